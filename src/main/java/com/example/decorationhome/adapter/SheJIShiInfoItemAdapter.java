@@ -1,0 +1,64 @@
+package com.example.decorationhome.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.example.decorationhome.R;
+import com.example.decorationhome.entity.TuKu;
+import com.hr.base.view.WebImageView;
+
+import java.util.List;
+
+public class SheJIShiInfoItemAdapter extends ArrayAdapter<TuKu>{
+	private Activity mContext;
+	private List<TuKu> data;
+	private ViewHolder holder;
+	/**
+	 * Layout id 0 is passed because getView inflates toubiao_tuku_item itself. This adapter also
+	 * fills the image strip built by RiZhiXiangQingAdapter.
+	 */
+	public SheJIShiInfoItemAdapter(Activity context, List<TuKu> iamgeAndTexts) {
+		super(context,0, iamgeAndTexts);
+		mContext = context;
+		data = iamgeAndTexts;
+	}
+	
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			LayoutInflater _inflater = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			holder = new ViewHolder();
+			convertView = _inflater.inflate(R.layout.toubiao_tuku_item, null);
+			holder.name = (TextView) convertView.findViewById(R.id.store_info);
+			holder.img = (WebImageView) convertView.findViewById(R.id.store_logo);
+			convertView.setTag(holder);
+
+		} else {
+			// Every row this adapter inflates carries a ViewHolder tag, so the cast holds for any
+			// convertView it gets back.
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		TuKu item = getItem(position);
+		System.out.println("line title:"+item.getName());
+		holder.name.setText(item.getName());
+		// load() gets R.drawable.xiaoguotu along with the URL, unlike TouBiaoTuKuItemAdapter on
+		// the same layout.
+		holder.img.load(item.getHeadurl(), R.drawable.xiaoguotu);
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		public TextView name;
+		WebImageView img;
+	}
+}

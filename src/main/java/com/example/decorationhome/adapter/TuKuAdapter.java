@@ -1,0 +1,64 @@
+package com.example.decorationhome.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.example.decorationhome.R;
+import com.example.decorationhome.entity.TuKu;
+import com.hr.base.view.WebImageView;
+
+import java.util.List;
+
+public class TuKuAdapter extends ArrayAdapter<TuKu> {
+	private Activity mContext;
+	private List<TuKu> data;
+	private ViewHolder holder;
+
+	/**
+	 * Layout id 0 is passed because getView inflates tukuadapter_item itself. getItem reads
+	 * straight from iamgeAndTexts.
+	 */
+	public TuKuAdapter(Activity context, List<TuKu> iamgeAndTexts) {
+		super(context, 0, iamgeAndTexts);
+		mContext = context;
+		data = iamgeAndTexts;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Views are looked up once per inflated row. Recycled rows reuse the ViewHolder kept in
+		// their tag.
+		if (convertView == null) {
+			LayoutInflater _inflater = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			holder = new ViewHolder();
+			convertView = _inflater.inflate(R.layout.tukuadapter_item, null);
+			holder.name = (TextView) convertView.findViewById(R.id.store_info);
+			holder.img = (WebImageView) convertView
+					.findViewById(R.id.store_logo);
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		TuKu item = getItem(position);
+		holder.name.setText(item.getName());
+		// Name and image are rebound on every call, so a recycled row shows only the current item.
+		holder.img.load(item.getHeadurl(), R.drawable.xiaoguotu);
+
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		public TextView name;
+		WebImageView img;
+	}
+}

@@ -1,0 +1,163 @@
+package com.example.decorationhome.order;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.example.decorationhome.R;
+import com.example.decorationhome.adapter.MyOrderAdapter;
+import com.example.decorationhome.api.OrderApi;
+import com.example.decorationhome.entity.Order;
+import com.example.decorationhome.util.ThreadPoolUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one category of the user's orders. Each onCreateView builds a new adapter over the data
+ * field, which outlives the view, and fetches again.
+ */
+public class OrderThree extends Fragment implements View.OnClickListener{
+
+	  //获取所有订单的条目
+		public static final int ALL_SUCCESS = 3;
+		public static final int ALL_FAIL = 4;
+		//判断是否请求成功
+		public static final int GET_SUCCESS = 1;
+		public static final int GET_FAIL = 0;
+		OrderApi api;
+		
+		MyOrderAdapter adapter;
+		List<Order> data=new ArrayList<Order>();
+		Handler myhanlder;
+		ListView listview;
+		
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			View rootView = inflater.inflate(R.layout.orderitem,
+					container, false); 
+			listview = (ListView) rootView.findViewById(R.id.listview);
+			
+			api = new OrderApi();
+			// Created on the main thread, so dispatchMessage runs there and may change data and
+			// call the adapter.
+			myhanlder=new MyHandler();
+			adapter=new MyOrderAdapter(getActivity(), data);
+			listview.setAdapter(adapter);
+			
+			
+			getList();
+			return rootView;
+		}
+		private void getList() {
+			ThreadPoolUtils.execute(new Runnable() {
+				
+				@Override
+				public void run() {
+					// Runs off the main thread. getActivity() must still be non-null at this
+					// point, and missing preferences pass null username and session to the
+					// request.
+					SharedPreferences p =getActivity().getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
+					String username = p.getString("username", null);
+					String user_session = p.getString("session", null);
+					JSONObject result = api.getMyOrderComment(username,user_session);
+					System.out.println("line 已经完成的订单："+result);
+					if(result!=null){
+						Message msg2=myhanlder.obtainMessage();
+						  msg2.what=ALL_SUCCESS;
+						  msg2.obj=result;
+						myhanlder.sendMessage(msg2);
+					}
+					else{
+						// No case handles ALL_FAIL, so the list stays as it was.
+						myhanlder.sendEmptyMessage(ALL_FAIL);
+					}
+				}
+			});
+		}
+		@Override
+		public void onClick(View arg0) {
+			
+		}
+		public class MyHandler extends Handler{
+
+			@SuppressLint("ShowToast") 
+			@Override
+			public void dispatchMessage(Message msg) {
+				switch (msg.what) {
+				case ALL_SUCCESS:
+					try {
+						// Cleared before the code check, so a code other than "0" or an empty
+						// array empties data without notifying the adapter.
+						data.clear();
+						   JSONObject jb = (JSONObject) msg.obj;
+				           if(jb.getString("code").equals("0")){
+				        	   JSONArray b = jb.getJSONArray("data");		
+				        	   if(b.length()>0){
+				        		   for(int i=0;i<b.length();i++){
+				   					//解析json数据
+				   					String id = b.getJSONObject(i).getString("id");
+				   					// A missing key throws JSONException, leaving only the earlier
+				   					// entries and skipping the notify.
+				   					String order_code = b.getJSONObject(i).getString("order_code");
+				   					String service_name = b.getJSONObject(i).getString("service_name");
+				   					String service_type = b.getJSONObject(i).getString("service_type");
+				   					String money = b.getJSONObject(i).getString("money");
+				   					String state = b.getJSONObject(i).getString("state");
+				   					Order item=new Order(id,order_code,service_name,service_type,money,state);
+				   					data.add(item);
+				   				}
+					   				if(data.size()>0){
+					   					adapter.notifyDataSetChanged();
+					   					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					   						@Override
+					   						public void onItemClick(AdapterView<?> arg0, View arg1, int p, long arg3) {
+					   							
+					   							Intent i=new Intent();
+					   							i.setClass(getActivity(),OrderZhaoBiaoInfo.class);
+					   							// Takes the row from data at tap time. The extra
+					   							// keys are what the opened activity receives.
+					   							i.putExtra("money", data.get(p).getMoney());
+					   							i.putExtra("dingdanhao", data.get(p).getOrder_code());
+					   							i.putExtra("id", data.get(p).getOrder_id());
+					   							i.putExtra("state", data.get(p).getState());
+					   							startActivity(i);
+					   							 
+					   						}
+					   					});
+					   					
+					   				}
+				        		   
+				                }
+				          
+				          }
+				        }catch (JSONException e) {
+							e.printStackTrace();
+						}
+					break;
+				
+				default:
+					break;
+				}
+			}
+			
+		}
+		
+		
+
+}
