@@ -7,7 +7,7 @@ import com.hr.base.utils.CrashLogUtils;
 import com.hr.base.utils.FileUtil;
 import com.hr.rong.App;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.nostra13.universalimageloader.cache.disc.naming.MD5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -65,7 +65,7 @@ public class DecorationhomeApp extends App {
 		// which is 3. Disc cache files are named by MD5.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
         .threadPriority(Thread.NORM_PRIORITY - 2)
-        .discCache(new UnlimitedDiscCache(new File(Constant.CACHE_DIR),new MD5FileNameGenerator()))
+        .discCache(new UnlimitedDiscCache(new File(Constant.CACHE_DIR),new Md5FileNameGenerator()))
         .denyCacheImageMultipleSizesInMemory()
         .discCacheFileCount(1000)
         .tasksProcessingOrder(QueueProcessingType.LIFO)

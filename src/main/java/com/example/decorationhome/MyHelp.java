@@ -7,12 +7,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.example.decorationhome.api.SysConfig;
+
 /**
  * Shows the help page in an embedded WebView.
  */
 public class MyHelp extends BaseActivity implements View.OnClickListener{
   WebView webView;
-  String url="http://203.0.113.10/zxt/weixin/app_info/app_info.jsp";
+  String url=SysConfig.SERVER_PATH + "weixin/app_info/app_info.jsp";
   TextView title;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

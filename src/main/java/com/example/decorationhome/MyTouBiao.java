@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.example.decorationhome.adapter.MyFuWuSZhaoBiaoListAdapter;
 import com.example.decorationhome.api.ZhaoBiaoApi;
 import com.example.decorationhome.entity.ZhaoBiao;
+import com.example.decorationhome.toubiao.ZhaoBiaoInfo;
 import com.example.decorationhome.util.ThreadPoolUtils;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class MyTouBiao extends BaseActivity implements View.OnClickListener{
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,
 									int arg2, long arg3) {
-								// State "1" opens FuWuShangZhaoBiaoInfo, "2" opens
+								// State "1" opens ZhaoBiaoInfo, "2" opens
 								// HasFuWuShangZhaoBiaoInfo, and "3" shows a tender-closed toast.
 								// Other states do nothing. The extras match the customer screen's
 								// keys.
@@ -128,7 +129,7 @@ public class MyTouBiao extends BaseActivity implements View.OnClickListener{
 								if(state.equals("1")){
 									System.out.println("line 服务商我要投标：11111");
 								Intent i=new Intent();
-								i.setClass(MyTouBiao.this, FuWuShangZhaoBiaoInfo.class);
+								i.setClass(MyTouBiao.this, ZhaoBiaoInfo.class);
 								i.putExtra("name", data.get(arg2).getName());
 								i.putExtra("money", data.get(arg2).getYusuan());
 								i.putExtra("mianji", data.get(arg2).getMianji());

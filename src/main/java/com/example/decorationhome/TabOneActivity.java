@@ -32,6 +32,7 @@ import com.example.decorationhome.toubiao.ZhaoBiaoMain;
 import com.example.decorationhome.util.ThreadPoolUtils;
 import com.example.decorationhome.view.LoopViewPager;
 import com.example.decorationhome.workizhi.WorkRiZhi;
+import com.example.decorationhome.yusuan.YuSuanFirst;
 import com.example.decorationhome.zhuangknow.ZhuangXiuKnowMan;
 import com.hr.base.view.WebImageView;
 
@@ -254,7 +255,7 @@ public class TabOneActivity extends FragmentActivity implements View.OnClickList
 			
 		case R.id.yusuanlay:
 			i= new Intent();
-			i.setClass(TabOneActivity.this, YuSuanMain.class);
+			i.setClass(TabOneActivity.this, YuSuanFirst.class);
 			
 			startActivity(i);
 			break;

@@ -27,7 +27,7 @@ public class TuKuApi extends BaseApi {
 	public JSONObject GetTuKu(String index) {
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			mpEntity.addPart("avo.index", new StringBody("" + index, Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.index", new StringBody("" + index, Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -42,7 +42,7 @@ public class TuKuApi extends BaseApi {
 	public JSONObject GetTuKu2(String index) {
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			mpEntity.addPart("avo.index", new StringBody("" + index, Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.index", new StringBody("" + index, Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class TuKuApi extends BaseApi {
 	public JSONObject GetTuKuItem(String index) {
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			mpEntity.addPart("avo.id", new StringBody("" + index, Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.id", new StringBody("" + index, Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -152,7 +152,7 @@ public class TuKuApi extends BaseApi {
 	public JSONObject GetItemKnow(String itemid) {
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			mpEntity.addPart("avo.id", new StringBody("" + itemid, Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.id", new StringBody("" + itemid, Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -15,15 +15,15 @@ public class ZhaoBiaoApi extends BaseApi{
 	
 	public JSONObject GetAllList(String index, String target) {
 		
-		String myurl = "http://203.0.113.10/zxt/api/getBidList.action";
+		String myurl = SysConfig.SERVER_PATH + "api/getBidList.action";
 		
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
 			//获取的页数 
-			mpEntity.addPart("avo.index",new StringBody(""+index,Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.index",new StringBody(""+index,Charset.forName("UTF-8")));
 			System.out.println("line 查询的对象：" + target);
 			if(target != null){
-				mpEntity.addPart("avo.target",new StringBody(target,Charset.forName("UTF_8")));
+				mpEntity.addPart("avo.target",new StringBody(target,Charset.forName("UTF-8")));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -45,12 +45,12 @@ public class ZhaoBiaoApi extends BaseApi{
 		
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			mpEntity.addPart("avo.order_by",new StringBody(""+order_by,Charset.forName("UTF_8")));
-			mpEntity.addPart("avo.index",new StringBody(""+index,Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.order_by",new StringBody(""+order_by,Charset.forName("UTF-8")));
+			mpEntity.addPart("avo.index",new StringBody(""+index,Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String myurl = "http://203.0.113.10/zxt/api/getSjsList.action";
+		String myurl = SysConfig.SERVER_PATH + "api/getSjsList.action";
 		
 		JSONObject body = PostJsonObject(myurl, mpEntity);
 		System.out.println("PAI中的结果" + body);
@@ -68,11 +68,11 @@ public class ZhaoBiaoApi extends BaseApi{
 		
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			mpEntity.addPart("avo.id",new StringBody(""+shsid,Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.id",new StringBody(""+shsid,Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String myurl = "http://203.0.113.10/zxt/api/getBidInfo.action";
+		String myurl = SysConfig.SERVER_PATH + "api/getBidInfo.action";
 		
 		JSONObject body = PostJsonObject(myurl, mpEntity);
 		System.out.println("PAI中的结果" + body);
@@ -85,11 +85,11 @@ public class ZhaoBiaoApi extends BaseApi{
 	public JSONObject GetFUwuList(String shsid) {
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			mpEntity.addPart("avo.id",new StringBody(""+shsid,Charset.forName("UTF_8")));
+			mpEntity.addPart("avo.id",new StringBody(""+shsid,Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String myurl = "http://203.0.113.10/zxt/api/getBidCompListByOrderId.action";
+		String myurl = SysConfig.SERVER_PATH + "api/getBidCompListByOrderId.action";
 		
 		JSONObject body = PostJsonObject(myurl, mpEntity);
 		System.out.println("PAI中的结果" + body);
@@ -136,7 +136,7 @@ public class ZhaoBiaoApi extends BaseApi{
 					}
 				}
 			}
-			String myurl = "http://203.0.113.10/zxt/api/saveBid.action";
+			String myurl = SysConfig.SERVER_PATH + "api/saveBid.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,7 +169,7 @@ public class ZhaoBiaoApi extends BaseApi{
 					}
 				}
 			}
-			String myurl = "http://203.0.113.10/zxt/api/saveOrderLog.action";
+			String myurl = SysConfig.SERVER_PATH + "api/saveOrderLog.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			params.add(new BasicNameValuePair("avo.id", orderid));
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
-			String myurl = "http://203.0.113.10/zxt/api/getOrderInfo.action";
+			String myurl = SysConfig.SERVER_PATH + "api/getOrderInfo.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,7 +207,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			params.add(new BasicNameValuePair("avo.id", orderid));
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
-			String myurl = "http://203.0.113.10/zxt/api/updateUserOverOrder.action";
+			String myurl = SysConfig.SERVER_PATH + "api/updateUserOverOrder.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
 			params.add(new BasicNameValuePair("avo.content", content));
-			String myurl = "http://203.0.113.10/zxt/api/saveBidComp.action";
+			String myurl = SysConfig.SERVER_PATH + "api/saveBidComp.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -240,7 +240,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			params.add(new BasicNameValuePair("avo.id", orderid));
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
-			String myurl = "http://203.0.113.10/zxt/api/updateBidOrderCancel.action";
+			String myurl = SysConfig.SERVER_PATH + "api/updateBidOrderCancel.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,7 +261,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
 			System.out.println("line 账号account：" + account);
-			String myurl = "http://203.0.113.10/zxt/api/getServiceBidCompList.action";
+			String myurl = SysConfig.SERVER_PATH + "api/getServiceBidCompList.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -281,7 +281,7 @@ public class ZhaoBiaoApi extends BaseApi{
 		try {
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
-			String myurl = "http://203.0.113.10/zxt/api/getUserBidList.action";
+			String myurl = SysConfig.SERVER_PATH + "api/getUserBidList.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,7 +301,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			System.out.println("line  账号account" + account);
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
-			String myurl = "http://203.0.113.10/zxt/api/getMyOrderGetOn.action";
+			String myurl = SysConfig.SERVER_PATH + "api/getMyOrderGetOn.action";
 			System.out.println("line url:" + myurl);
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
@@ -321,7 +321,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("avo.id", id));
 			params.add(new BasicNameValuePair("user_session", user_session));
-			String myurl = "http://203.0.113.10/zxt/api/getOrderLog.action";
+			String myurl = SysConfig.SERVER_PATH + "api/getOrderLog.action";
 			System.out.println("line url:" + myurl);
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
@@ -337,7 +337,7 @@ public class ZhaoBiaoApi extends BaseApi{
 			params.add(new BasicNameValuePair("avo.phone", tel));
 			params.add(new BasicNameValuePair("avo.account", account));
 			params.add(new BasicNameValuePair("user_session", user_session));
-			String myurl = "http://203.0.113.10/zxt/api/saveBidValiPhone.action";
+			String myurl = SysConfig.SERVER_PATH + "api/saveBidValiPhone.action";
 			body = PostSessionJsonObject(myurl, params);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.R;
+import com.example.decorationhome.api.SysConfig;
 import com.example.decorationhome.view.SLWebView;
 
 /**
@@ -46,7 +47,7 @@ public class CheckVerSion extends BaseActivity implements OnClickListener {
 		});
 		WebSettings settings=webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webView.setExitUrl(this, "http://203.0.113.10/zxt/weixin/index.jsp");
+		webView.setExitUrl(this, SysConfig.SERVER_PATH + "weixin/index.jsp");
 		webView.setWebChromeClient(new WebChromeClient(){
 
 			@Override

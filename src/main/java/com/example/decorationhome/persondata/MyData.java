@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.R;
 import com.example.decorationhome.api.PersonApi;
+import com.example.decorationhome.api.SysConfig;
 import com.example.decorationhome.util.ComMethod;
 import com.example.decorationhome.util.ThreadPoolUtils;
 import com.example.decorationhome.view.CustomProgressDialog;
@@ -535,7 +536,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				String myurl="http://203.0.113.10/zxt/api/upload/uploadImg.action";
+				String myurl=SysConfig.SERVER_PATH + "api/upload/uploadImg.action";
 				HttpPost httpPost = new HttpPost(myurl);
 				try
 				{

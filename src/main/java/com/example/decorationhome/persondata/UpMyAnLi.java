@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.R;
+import com.example.decorationhome.api.SysConfig;
 import com.example.decorationhome.api.TuKuApi;
 import com.example.decorationhome.util.ComMethod;
 import com.example.decorationhome.util.ImageComthod;
@@ -529,7 +530,7 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
-				String myurl = "http://203.0.113.10/zxt/api/upload/uploadImg.action";
+				String myurl = SysConfig.SERVER_PATH + "api/upload/uploadImg.action";
 				System.out.println("line i+++:" + postion);
 				HttpPost httpPost = new HttpPost(myurl);
 				try {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.ChooseArea;
 import com.example.decorationhome.R;
+import com.example.decorationhome.api.SysConfig;
 import com.example.decorationhome.api.ZhaoBiaoApi;
 import com.example.decorationhome.util.ComMethod;
 import com.example.decorationhome.util.ImageComthod;
@@ -522,7 +523,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 				
 				@Override
 				public void run() {		
-					String myurl="http://203.0.113.10/zxt/api/upload/uploadImg.action";
+					String myurl=SysConfig.SERVER_PATH + "api/upload/uploadImg.action";
 					System.out.println("line 图片集合长度："+imgpaths.size());
 					HttpPost httpPost=new HttpPost(myurl);
 					MultipartEntity mpEntity;

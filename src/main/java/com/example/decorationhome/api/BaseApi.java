@@ -1,0 +1,49 @@
+package com.example.decorationhome.api;
+
+import java.util.List;
+
+import org.apache.http.Consts;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * 接口的基类：POST请求，返回JSON，失败时返回null
+ */
+public class BaseApi {
+
+	public BaseApi() {
+	}
+
+	public JSONObject PostJsonObject(String url, MultipartEntity mpEntity) {
+		return Post(url, mpEntity);
+	}
+
+	public JSONObject PostSessionJsonObject(String url, List<NameValuePair> params) {
+		return Post(url, new UrlEncodedFormEntity(params, Consts.UTF_8));
+	}
+
+	private JSONObject Post(String url, HttpEntity entity) {
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(entity);
+			HttpResponse response = client.execute(httpPost);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return null;
+			}
+			return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.example.decorationhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+
+import com.google.gson.JsonObject;
+import com.hr.base.view.WebImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import zxt.server.ServerRunner;
+
+@RunWith(ServerRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherHoldsFourTabsAndHomeShowsTheServersBannersAndPhones() throws Exception {
+		TabHost host = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
+		Class<?>[] tabs = { TabOneActivity.class, TabTwoActivity.class, TabThreeActivity.class, TabFourActivity.class };
+		String[] tags = { "one", "two", "three", "four" };
+		for (int i = 0; i < 4; i++) {
+			Intent content = shadowOf(shadowOf(host).getSpecByTag(tags[i])).getContentAsIntent();
+			assertEquals(tabs[i].getName(), content.getComponent().getClassName());
+		}
+
+		final TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+		final SharedPreferences prefs = home.getSharedPreferences("USERDATA", 0);
+		final LinearLayout points = (LinearLayout) home.findViewById(R.id.point_group);
+		Screens.until(() -> points.getChildCount() == 3 && prefs.getString("KEFU2", null) != null);
+		assertEquals("027-88880001", prefs.getString("KEFU1", null));
+		assertEquals("027-88880002", prefs.getString("KEFU2", null));
+
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		View first = (View) pager.getAdapter().instantiateItem(pager, 0);
+		assertEquals(WebImageView.class, first.getClass());
+		first.performClick();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		JsonObject banner = ServerRunner.SERVER.data.getAsJsonArray("banners").get(0).getAsJsonObject();
+		assertEquals(HuoDongItem.class.getName(), opened.getComponent().getClassName());
+		assertEquals(banner.get("to_url").getAsString(), opened.getStringExtra("tourl"));
+		assertEquals(banner.get("title").getAsString(), opened.getStringExtra("title"));
+	}
+}
