@@ -30,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,7 +53,10 @@ public class ZxtServer {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** The crash logs received, in order. */
 	public final List<String> crashLogs = new CopyOnWriteArrayList<String>();
+	/** What users create, by kind ("tenders", "orders", ...): records of string fields. */
+	public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<String, List<JsonObject>>();
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	private final AtomicInteger ids = new AtomicInteger(1000);
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private HttpServer http;
 	private String base;
@@ -72,6 +76,11 @@ public class ZxtServer {
 			crashLogs.add(new String(u.get("file"), UTF_8));
 			return code("0");
 		});
+		AccountEndpoints.register(this);
+		CatalogueEndpoints.register(this);
+		ProviderEndpoints.register(this);
+		TenderEndpoints.register(this);
+		OrderEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -114,13 +123,35 @@ public class ZxtServer {
 		return base;
 	}
 
+	/** Adds a user: type "1" customer, "2" foreman, "3" supervisor, "4" designer; id, name and balance are filled in. */
 	public Map<String, String> addUser(String account, String password, String type) {
 		Map<String, String> user = new HashMap<String, String>();
 		user.put("account", account);
 		user.put("password", password);
 		user.put("type", type);
+		user.put("id", newId());
+		user.put("name", account);
+		user.put("money", "0");
+		user.put("rong_token", UUID.randomUUID().toString());
 		users.put(account, user);
 		return user;
+	}
+
+	/** The user with this id, or null. */
+	public Map<String, String> userById(String id) {
+		for (Map<String, String> user : users.values())
+			if (user.get("id").equals(id))
+				return user;
+		return null;
+	}
+
+	public List<JsonObject> records(String kind) {
+		return records.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<JsonObject>());
+	}
+
+	/** A new id, unique within this server. */
+	public String newId() {
+		return String.valueOf(ids.incrementAndGet());
 	}
 
 	/** Makes a new session token for the account, replacing its old one. */
