@@ -1,5 +1,17 @@
 package zxt.server;
 
+import static zxt.server.ZxtServer.code;
+import static zxt.server.ZxtServer.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Comparator;
+import java.util.Map;
+import java.util.function.Function;
+
 /** The endpoints of designers, foremen, supervisors, follows, applications and my cases. */
 final class ProviderEndpoints {
 
@@ -7,5 +19,207 @@ final class ProviderEndpoints {
 	}
 
 	static void register(ZxtServer server) {
+		list(server, "getSjsList.action", "4");
+		list(server, "getGzList.action", "2");
+		list(server, "getJlList.action", "3");
+		for (String name : new String[] { "getSjsById.action", "getGzById.action", "getJlById.action" })
+			put(server, name, (f, u) -> {
+				Map<String, String> p = server.userById(f.get("avo.id"));
+				if (p == null)
+					return code("22");
+				JsonObject o = profile(server, p);
+				o.add("cases", cases(server, p.get("account")));
+				return ok(o);
+			});
+		put(server, "getCommentList.action", (f, u) -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("result", "0");
+			o.add("data", comments(server, f.get("avo.id")));
+			return o;
+		});
+		put(server, "saveFollow.action", (f, u) -> {
+			if (!server.loggedIn(f) || server.userById(f.get("avo.id")) == null)
+				return code("11");
+			if (mine(server, "follows", f) != null)
+				return code("22");
+			server.records("follows").add(record(f, "account", "id"));
+			return code("0");
+		});
+		put(server, "delFollow.action", (f, u) -> code(server.records("follows").remove(mine(server, "follows", f)) ? "0" : "22"));
+		put(server, "getMyFollowList.action", (f, u) -> {
+			if (!server.loggedIn(f))
+				return code("10");
+			JsonArray data = new JsonArray();
+			for (JsonObject r : server.records("follows"))
+				if (r.get("account").getAsString().equals(f.get("avo.account")))
+					data.add(fields(server.userById(r.get("id").getAsString()), "name", "id", "type", "head_url"));
+			return ok(data);
+		});
+		apply(server, "saveSjsCheck.action", "1");
+		apply(server, "saveGzCheck.action", "2");
+		apply(server, "saveJlCheck.action", "3");
+		put(server, "getMyCaseList.action", (f, u) -> server.loggedIn(f) ? ok(cases(server, f.get("avo.account"))) : code("10"));
+		put(server, "saveMyCase.action", (f, u) -> {
+			JsonArray imgs = JsonParser.parseString(f.getOrDefault("avo.imgs", "{}")).getAsJsonObject().getAsJsonArray("imgs");
+			if (!server.loggedIn(f) || empty(f.get("avo.title")) || empty(f.get("avo.area")) || imgs == null || imgs.isEmpty())
+				return code("11");
+			JsonObject c = record(f, "account", "title", "style", "area");
+			c.addProperty("id", server.newId());
+			c.addProperty("img_url", imgs.get(0).getAsJsonObject().get("url").getAsString());
+			c.addProperty("imgs", imgs.toString());
+			server.records("provider_cases").add(c);
+			return code("0");
+		});
+		put(server, "getMyCaseById.action", (f, u) -> {
+			JsonObject c = mine(server, "provider_cases", f), data = new JsonObject();
+			if (c == null)
+				return code("22");
+			data.add("imgs", JsonParser.parseString(c.get("imgs").getAsString()));
+			return ok(data);
+		});
+		put(server, "delMyCase.action",
+				(f, u) -> code(server.records("provider_cases").remove(mine(server, "provider_cases", f)) ? "0" : "22"));
+	}
+
+	/**
+	 * Registers the seeded providers as users and their cases as records, once. The data file is read
+	 * only in start(), after register(), so every endpoint here calls this first.
+	 */
+	static synchronized void seed(ZxtServer server) {
+		JsonArray providers = server.data.getAsJsonArray("providers");
+		if (server.users.containsKey(providers.get(0).getAsJsonObject().get("account").getAsString()))
+			return;
+		for (JsonElement e : providers) {
+			JsonObject p = e.getAsJsonObject();
+			Map<String, String> user = server.addUser(p.get("account").getAsString(), p.get("password").getAsString(),
+					p.get("type").getAsString());
+			p.entrySet().forEach(f -> user.put(f.getKey(), f.getValue().getAsString()));
+		}
+		for (JsonElement e : server.data.getAsJsonArray("provider_cases")) {
+			JsonObject c = e.getAsJsonObject().deepCopy();
+			c.addProperty("id", server.newId());
+			c.addProperty("imgs", "[{\"url\":" + c.get("img_url") + ",\"content\":" + c.get("title") + ",\"position\":\"\"}]");
+			server.records("provider_cases").add(c);
+		}
+	}
+
+	private static void put(ZxtServer server, String name, ZxtServer.Handler handler) {
+		server.handlers.put(name, (f, u) -> {
+			seed(server);
+			return handler.handle(f, u);
+		});
+	}
+
+	/**
+	 * Providers of one user type, 10 a page, filtered by name, area, style and fee, sorted by
+	 * order_by: "1" rating, "2" cases, "3" work years for foremen and fee for the others, "5" fee.
+	 */
+	private static void list(ZxtServer server, String name, String type) {
+		put(server, name, (f, u) -> {
+			String by = f.getOrDefault("avo.order_by", "1"), lo = f.get("avo.money_start"), hi = f.get("avo.money_end");
+			String key = by.equals("1") ? "star" : by.equals("2") ? "case_num"
+					: by.equals("3") && type.equals("2") ? "work_year" : "fee";
+			int page = Integer.parseInt(f.getOrDefault("avo.index", "1"));
+			return ok(server.users.values().stream()
+					.filter(p -> type.equals(p.get("type"))
+							&& (empty(f.get("avo.search")) || p.get("name").contains(f.get("avo.search")))
+							&& matches(f, "avo.city_id", p.get("city_id")) && matches(f, "avo.style", p.get("style"))
+							&& (empty(lo) || num(p.get("fee")) >= num(lo)) && (empty(hi) || num(p.get("fee")) <= num(hi)))
+					.sorted(Comparator.comparingDouble((Map<String, String> p) -> key.equals("case_num")
+							? -cases(server, p.get("account")).size() : -num(p.get(key)))
+							.thenComparing(p -> p.get("id")))
+					.map(p -> profile(server, p))
+					.skip((page - 1) * 10L).limit(10).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+		});
+	}
+
+	/** A provider as the lists and profiles read it; "money" is a designer's fee, else the deposit. */
+	private static JsonObject profile(ZxtServer server, Map<String, String> p) {
+		JsonObject o = fields(p, "id", "account", "name", "head_url", "order_num", "work_year", "star", "style", "info",
+				"user_assess", "integral");
+		o.addProperty("money", p.getOrDefault(p.get("type").equals("4") ? "fee" : "money", ""));
+		o.addProperty("case_num", String.valueOf(cases(server, p.get("account")).size()));
+		o.addProperty("comment_num", String.valueOf(comments(server, p.get("id")).size()));
+		return o;
+	}
+
+	/** The cases of an account: id, title, img_url. */
+	private static JsonArray cases(ZxtServer server, String account) {
+		JsonArray a = new JsonArray();
+		for (JsonObject c : server.records("provider_cases"))
+			if (c.get("account").getAsString().equals(account))
+				a.add(fields(k -> c.get(k).getAsString(), "id", "title", "img_url"));
+		return a;
+	}
+
+	/** The seeded comments on a provider. */
+	private static JsonArray comments(ZxtServer server, String id) {
+		JsonArray a = new JsonArray();
+		for (JsonElement c : server.data.getAsJsonArray("provider_comments"))
+			if (c.getAsJsonObject().get("service_id").getAsString().equals(id))
+				a.add(c);
+		return a;
+	}
+
+	/** Applications: role "1" designer, "2" foreman, "3" supervisor, kept in the user's shenhe. */
+	private static void apply(ZxtServer server, String name, String role) {
+		put(server, name, (f, u) -> {
+			Map<String, String> user = server.loggedIn(f) ? server.users.get(f.get("avo.account")) : null;
+			if (user == null)
+				return code("30");
+			if (empty(f.get("avo.name")) || f.getOrDefault("avo.id_card", "").length() != 18 || empty(f.get("avo.work_year"))
+					|| role.equals("1") && empty(f.get("avo.style")))
+				return code("11");
+			if (!user.get("type").equals("1"))
+				return code("23");
+			if (!empty(user.get("shenhe")))
+				return code("22");
+			user.put("shenhe", role);
+			return code("0");
+		});
+	}
+
+	/** The logged-in account's record of this kind whose id is avo.id (a followed user, a case), or null. */
+	private static JsonObject mine(ZxtServer server, String kind, Map<String, String> f) {
+		if (server.loggedIn(f))
+			for (JsonObject r : server.records(kind))
+				if (r.get("account").getAsString().equals(f.get("avo.account")) && r.get("id").getAsString().equals(f.get("avo.id")))
+					return r;
+		return null;
+	}
+
+	/** A record of the form's avo.* fields under these names ("" when absent). */
+	private static JsonObject record(Map<String, String> f, String... names) {
+		JsonObject o = new JsonObject();
+		for (String n : names)
+			o.addProperty(n, f.getOrDefault("avo." + n, ""));
+		return o;
+	}
+
+	private static JsonObject fields(Map<String, String> m, String... names) {
+		return fields(n -> m.getOrDefault(n, ""), names);
+	}
+
+	private static JsonObject fields(Function<String, String> get, String... names) {
+		JsonObject o = new JsonObject();
+		for (String n : names)
+			o.addProperty(n, get.apply(n));
+		return o;
+	}
+
+	private static boolean matches(Map<String, String> f, String field, String value) {
+		return empty(f.get(field)) || f.get(field).equals(value);
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	private static double num(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 }

@@ -103,6 +103,7 @@ public class ZxtServer {
 		}
 		for (JsonElement p : data.getAsJsonArray("pages"))
 			files.put(p.getAsJsonObject().get("path").getAsString(), p.getAsJsonObject().get("html").getAsString().getBytes(UTF_8));
+		ProviderEndpoints.seed(this);
 		http.createContext("/zxt/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();

@@ -130,6 +130,13 @@ public class CodeLogin extends BaseActivity implements OnClickListener {
 					JSONObject jb = (JSONObject) msg.obj;
 					System.out.println("line 登录："+jb);
 					if (jb.getString("code").equals("0")) {
+						JSONObject data = jb.getJSONObject("data");
+						SharedPreferences.Editor editor = getSharedPreferences("USERDATA", 0).edit();
+						editor.putString("username", data.getString("account")).putString("session", data.getString("user_session"));
+						editor.putString("nickname", data.getString("name")).putString("sex", data.getString("sex"));
+						editor.putString("sign", data.getString("sign")).putString("type", data.getString("type"));
+						editor.putString("id", data.getString("id")).putString("headurl", data.getString("head_url"));
+						editor.putString("rongToken", data.getString("rong_token")).commit();
 						Toast.makeText(CodeLogin.this, "登录成功", 2000).show();
 						Intent i=new Intent();
 						i.setClass(CodeLogin.this, MainActivity.class);

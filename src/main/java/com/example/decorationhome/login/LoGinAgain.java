@@ -180,6 +180,7 @@ public class LoGinAgain extends BaseActivity implements View.OnClickListener {
 						editor.putString("type", type);
 						editor.putString("id", myid);
 						editor.putString("headurl", headurl);
+						editor.putString("rongToken", rongToken);
 						editor.commit();
 
 						if (!zhanghao.equals(ownzhanghao)) {

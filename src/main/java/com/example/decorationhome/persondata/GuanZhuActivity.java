@@ -105,7 +105,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 				System.out.println("取消关注"+result);
 				if(result!=null)
 				{
-					Message msg2 = GuanZhuActivity.myhandler.obtainMessage();
+					Message msg2 = GuanZhuActivity.handler.obtainMessage();
 					msg2.what=GuanZhuActivity.QUXIAO_SUCCESS;
 					msg2.obj=result;
 					GuanZhuActivity.handler.sendMessage(msg2);

@@ -145,7 +145,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 		}
 		if(mytype.equals("2"))
 		{
-			juesetex.setText("监理");
+			juesetex.setText("工长");
 		}
 		sexlay.setOnClickListener(new View.OnClickListener() {
 			
@@ -361,7 +361,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 			if(type.equals("0"))
 			{
 				System.out.println("line 000000000");
-				if(username!=null&&!"".equals(username))
+				if(nickname!=null&&!"".equals(nickname))
 				{
 					BaoCun();
 					prodialog=CustomProgressDialog.createDialog(MyData.this);

@@ -247,7 +247,7 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 		// Checks run in order of title, location and area. The first one that fails shows its
 		// toast and the method returns false. Style is not required.
 		boolean b = false;
-		if (biaoti == null) {
+		if ("".equals(biaoti)) {
 			Toast.makeText(this, "请填写标题", 2000).show();
 		} else {
 			// weizhi stays null until a location is picked from the dialog.
@@ -495,7 +495,7 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 					// The tag set when the thumbnail was added is read back here to find which
 					// path to drop.
 					int imgtag = (Integer) img.getTag();
-					if (imgpaths.size() > imgtag) {
+					if (imgpaths.size() >= imgtag) {
 						imgpaths.remove(imgtag - 1);
 						imglay.removeView(v);
 					}

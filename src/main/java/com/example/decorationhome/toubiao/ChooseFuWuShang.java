@@ -529,7 +529,7 @@ public class ChooseFuWuShang extends BaseActivity implements View.OnClickListene
 					Message message = handler.obtainMessage();
 					message.what = GUANZHU_SUCCESS;
 					message.obj = result;
-					myhandler.sendMessage(message);
+					handler.sendMessage(message);
 				} else {
 					handler.sendEmptyMessage(GUANZHU_FAIL);
 				}

@@ -154,7 +154,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						String newm,newd;
-						if(monthOfYear<10){
+						if(monthOfYear+1<10){
 							newm="0"+String.valueOf(monthOfYear+1);
 						}else{
 							newm=String.valueOf(monthOfYear+1);
@@ -490,7 +490,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 					// Removes entry tag-1, which relies on the tag set when the thumbnail was
 					// added. Other thumbnails keep their old tags after a removal.
 					int imgtag=(Integer) img.getTag();
-					if(imgpaths.size()>imgtag){
+					if(imgpaths.size()>=imgtag){
 						imgpaths.remove(imgtag-1);	
 						imglay.removeView(v);
 					}

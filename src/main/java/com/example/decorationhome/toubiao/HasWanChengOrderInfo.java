@@ -799,7 +799,7 @@ public class HasWanChengOrderInfo extends BaseActivity implements
 						// The refresh picks up state "3", which hides both buttons.
 						getOrderInfo(orderid);
 					} else {
-						Toast.makeText(HasWanChengOrderInfo.this, "支付失败", 2000)
+						Toast.makeText(HasWanChengOrderInfo.this, "修改状态失败", 2000)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -351,9 +351,9 @@ public class MyZhaoBiaoInfo extends BaseActivity implements
 										i.putExtra("jbid", fwdata.get(arg2)
 												.getJbid());
 										i.putExtra("orderid", orderid);
-										// The role code from the starting intent is passed on as
-										// "juese".
-										i.putExtra("juese", to);
+										// "juese" is the provider's user type (工长 2, 监理 3, 设计师 4),
+										// one above the tender's target code.
+										i.putExtra("juese", String.valueOf(Integer.parseInt(to) + 1));
 										startActivity(i);
 									}
 								});

@@ -99,7 +99,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 				break;
 			case R.id.fabubtn://发布
 				neirong = content.getText().toString();
-				if(imgs.size()!=0|| neirong!=null || !neirong.equals("") ){
+				if(imgs.size()!=0|| neirong!=null && !neirong.equals("") ){
 					
 					System.out.println("line 添加日志1111111111111111："+imgpaths.size());
 					if(imgpaths.size()>0){
@@ -163,7 +163,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 												FaBuXuQiu();
 											}
 									   }else{
-										   myhandler.sendEmptyMessage(UPIMG_FAIL);
+										   handler.sendEmptyMessage(UPIMG_FAIL);
 									   }
 								   }
 							   }else{
@@ -475,7 +475,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 							ImageView img = (ImageView)v;
 							imglay.removeView(img);
 							int imgtag = (Integer)img.getTag();
-							if(imgpaths.size()>imgtag){
+							if(imgpaths.size()>=imgtag){
 								imgpaths.remove((imgtag-1));
 								imglay.removeView(v);
 							}

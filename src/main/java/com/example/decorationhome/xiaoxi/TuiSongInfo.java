@@ -526,6 +526,7 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
     					String name = js.getString("name");
     					String bc_num = js.getString("bc_num");
     					String target = js.getString("target");
+    					to = String.valueOf(Integer.parseInt(target) + 1);// 服务商的用户类型，传给ChooseFuWuShang
     					
     					
     					// Only targets "1" to "3" have a label. Any other value leaves towhotex as

@@ -1,0 +1,125 @@
+package com.example.decorationhome;
+
+import static com.example.decorationhome.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.decorationhome.gongsi.GongSiList;
+import com.example.decorationhome.gongzhang.GongZhangMainList;
+import com.example.decorationhome.jianli.JianLiMainList;
+import com.example.decorationhome.login.LoGinAgain;
+import com.example.decorationhome.shejishi.SheJiShiMainList;
+import com.example.decorationhome.toubiao.FaBuZhaoBiao;
+import com.example.decorationhome.toubiao.ZhaoBiaoMain;
+import com.example.decorationhome.workizhi.WorkRiZhi;
+import com.example.decorationhome.yusuan.YuSuanFirst;
+import com.example.decorationhome.zhuangknow.ZhuangXiuKnowMan;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.hr.base.view.WebImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import zxt.server.ServerRunner;
+
+@RunWith(ServerRunner.class)
+public class HomeTest {
+
+	@Test
+	public void gridEntriesOpenTheirListsAndPublishAndWorkLogsAskToLogInFirst() throws Exception {
+		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+		until(() -> home.kefutel.equals(ServerRunner.SERVER.data.getAsJsonArray("phones").get(0).getAsJsonObject().get("phone").getAsString()));
+		int[] ids = { R.id.zhuangxiuzhishi, R.id.zhaogongsi, R.id.woyaotoubiao, R.id.zhaoshejishi, R.id.zhaogongzhanglay,
+				R.id.zhaojianlilay, R.id.yusuanlay };
+		Class<?>[] lists = { ZhuangXiuKnowMan.class, GongSiList.class, ZhaoBiaoMain.class, SheJiShiMainList.class,
+				GongZhangMainList.class, JianLiMainList.class, YuSuanFirst.class };
+		for (int i = 0; i < ids.length; i++) {
+			Intent opened = open(home, ids[i]);
+			assertEquals(lists[i].getName(), opened.getComponent().getClassName());
+			if (i >= 3 && i <= 5) {
+				assertEquals(home.kefutel, opened.getStringExtra("kefutel"));
+			}
+		}
+		for (int id : new int[] { R.id.yusuankais, R.id.workrizhi }) {
+			assertEquals(LoGinAgain.class.getName(), open(home, id).getComponent().getClassName());
+			assertEquals("该功能需要登录后才能使用", ShadowToast.getTextOfLatestToast());
+		}
+
+		Screens.logIn("1");
+		TabOneActivity in = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+		until(() -> in.islogin);
+		assertEquals(FaBuZhaoBiao.class.getName(), open(in, R.id.yusuankais).getComponent().getClassName());
+		assertEquals(WorkRiZhi.class.getName(), open(in, R.id.workrizhi).getComponent().getClassName());
+	}
+
+	@Test
+	public void anAreaPickedInChooseAreaIsShown() throws Exception {
+		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+		home.findViewById(R.id.lalsl).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(ChooseArea.class.getName(), pick.intent.getComponent().getClassName());
+		ChooseArea chooser = Robolectric.buildActivity(ChooseArea.class, pick.intent).setup().get();
+		ListView list = (ListView) chooser.findViewById(R.id.arealist);
+		JsonArray areas = ServerRunner.SERVER.data.getAsJsonArray("areas");
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == areas.size());
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertTrue(chooser.isFinishing());
+		JsonObject area = areas.get(2).getAsJsonObject();
+		Intent result = shadowOf(chooser).getResultIntent();
+		assertEquals(area.get("id").getAsString(), result.getStringExtra("id"));
+		shadowOf(home).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), result);
+		assertEquals(area.get("name").getAsString(), ((TextView) home.findViewById(R.id.areaname)).getText().toString());
+	}
+
+	@Test
+	public void aBannerOpensItsPageAndWithoutBannersTheBuiltInOnesShow() throws Exception {
+		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		until(() -> pager.getAdapter() != null);
+		((WebImageView) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		HuoDongItem page = Robolectric.buildActivity(HuoDongItem.class, opened).setup().get();
+		JsonObject banner = ServerRunner.SERVER.data.getAsJsonArray("banners").get(1).getAsJsonObject();
+		String url = banner.get("to_url").getAsString();
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.weburl)).getLastLoadedUrl());
+		assertEquals(banner.get("title").getAsString(), ((TextView) page.findViewById(R.id.share_top_textview)).getText().toString());
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains(banner.get("title").getAsString()));
+		}
+
+		JsonElement banners = ServerRunner.SERVER.data.remove("banners");
+		try {
+			ServerRunner.SERVER.data.add("banners", new JsonArray());
+			TabOneActivity plain = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+			LinearLayout points = (LinearLayout) plain.findViewById(R.id.point_group);
+			until(() -> points.getChildCount() == 3);
+			ViewPager builtIn = (ViewPager) plain.findViewById(R.id.viewpager);
+			assertEquals(3, builtIn.getAdapter().getCount());
+			assertFalse(builtIn.getAdapter().instantiateItem(builtIn, 0) instanceof WebImageView);
+		} finally {
+			ServerRunner.SERVER.data.add("banners", banners);
+		}
+	}
+
+	private static Intent open(TabOneActivity home, int id) {
+		home.findViewById(id).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+}

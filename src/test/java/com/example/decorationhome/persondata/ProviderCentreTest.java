@@ -1,0 +1,204 @@
+package com.example.decorationhome.persondata;
+
+import static com.example.decorationhome.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.decorationhome.BaseActivity;
+import com.example.decorationhome.R;
+import com.example.decorationhome.Screens;
+import com.example.decorationhome.TabFourActivity;
+import com.example.decorationhome.gongzhang.GongZhangInfo;
+import com.example.decorationhome.jianli.JianLiInfo;
+import com.example.decorationhome.shejishi.ShejiShiInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import zxt.server.ServerRunner;
+
+@RunWith(ServerRunner.class)
+public class ProviderCentreTest {
+
+	@Test
+	public void myFollowsOpenEachProfileByTypeAndUnfollow() throws Exception {
+		Map<String, String> me = Screens.logIn("1");
+		for (String id : new String[] { "503", "524", "545" }) {
+			JsonObject follow = new JsonObject();
+			follow.addProperty("account", me.get("account"));
+			follow.addProperty("id", id);
+			ServerRunner.SERVER.records("follows").add(follow);
+		}
+		GuanZhuActivity follows = (GuanZhuActivity) fromTabFour(R.id.guanzhulay, GuanZhuActivity.class).get();
+		ListView list = (ListView) follows.findViewById(R.id.xListView);
+		until(() -> list.getAdapter().getCount() == 3);
+		Class<?>[] screens = { ShejiShiInfo.class, GongZhangInfo.class, JianLiInfo.class };
+		for (int i = 0; i < 3; i++) {
+			list.performItemClick(null, i, i);
+			Intent open = shadowOf(follows).getNextStartedActivity();
+			assertEquals(screens[i].getName(), open.getComponent().getClassName());
+			assertEquals(follows.data.get(i).getId(), open.getStringExtra("id"));
+			assertEquals(follows.data.get(i).getName(), open.getStringExtra("name"));
+		}
+
+		// The unfollow reply goes to this screen's handler, whatever the shared one holds.
+		Field shared = BaseActivity.class.getDeclaredField("myhandler");
+		shared.setAccessible(true);
+		shared.set(null, null);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.cancle).performClick();
+		until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
+		assertEquals("545", follows.data.get(1).getId());
+
+		ServerRunner.SERVER.login(me.get("account")); // a login elsewhere ends this session
+		Robolectric.buildActivity(GuanZhuActivity.class).setup();
+		until(() -> "获取关注列表失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void applyingChecksEachFieldThenTheApplicationAwaitsReviewAndCodes22And23() throws Exception {
+		Map<String, String> me = Screens.logIn("1");
+		ShenQing apply = (ShenQing) fromTabFour(R.id.hongbaolay, ShenQing.class).get();
+		String[] toasts = { "请设置您的称谓", "请填写您的身份信息", "请填写您的身份证号码长度错误", "请填写您的工作年限", "请选择您擅长的风格" };
+		int[] fields = { R.id.name, R.id.shenfenzheng, R.id.shenfenzheng, R.id.workyear };
+		String[] values = { "张三", "42010619900101123", "420106199001011234", "5" };
+		for (int i = 0; i < toasts.length; i++) {
+			apply.findViewById(R.id.submit).performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			if (i < fields.length)
+				((EditText) apply.findViewById(fields[i])).setText(values[i]);
+		}
+		apply.findViewById(R.id.fenggelay).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("现代", ((TextView) apply.findViewById(R.id.fengge)).getText().toString());
+		apply.findViewById(R.id.submit).performClick();
+		until(() -> "申请设计师成功，请等待我们的审核".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", apply.getSharedPreferences("USERDATA", 0).getString("shenhe", null));
+		assertEquals("1", me.get("shenhe"));
+		assertTrue(apply.isFinishing());
+		TabFourActivity again = Robolectric.buildActivity(TabFourActivity.class).setup().get();
+		assertEquals("设计师审核中", ((TextView) again.findViewById(R.id.fuwushangtex)).getText().toString());
+
+		assertEquals("申请工长失败，用户有未完成的审核", submit(R.id.rad2));
+		Screens.logIn("2");
+		assertEquals("申请监理失败，非普通账户", submit(R.id.rad3));
+	}
+
+	@Test
+	public void uploadACaseWithPicturesThenOpenItAndDeleteIt() throws Exception {
+		Map<String, String> me = Screens.logIn("4");
+		ActivityController<? extends Activity> cases = fromTabFour(R.id.basedatalay, MyAnLi.class);
+		MyAnLi mine = (MyAnLi) cases.get();
+		mine.findViewById(R.id.rightbtn).performClick();
+		UpMyAnLi up = Robolectric.buildActivity(UpMyAnLi.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		String[] toasts = { "请填写标题", "请选择位置", "请填写面积", "请添加案例图片" };
+		Runnable[] fill = { () -> ((EditText) up.findViewById(R.id.name)).setText("阳光两居"), () -> {
+			up.findViewById(R.id.weizhi).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}, () -> ((EditText) up.findViewById(R.id.mianji)).setText("90") };
+		for (int i = 0; i < toasts.length; i++) {
+			up.findViewById(R.id.submit).performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			if (i < fill.length)
+				fill[i].run();
+		}
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		takePicture(up);
+		assertEquals("请检查SD卡是否可用！", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		takePicture(up);
+		takePicture(up);
+		LinearLayout photos = (LinearLayout) up.findViewById(R.id.add_photo_lay);
+		assertEquals(2, photos.getChildCount());
+		// Deleting the newest picture drops its path too, so one picture is uploaded.
+		photos.getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, photos.getChildCount());
+		up.findViewById(R.id.submit).performClick();
+		until(() -> "保存案例成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject saved = ServerRunner.SERVER.records("provider_cases").stream()
+				.filter(c -> c.get("account").getAsString().equals(me.get("account"))).findFirst().get();
+		assertEquals("阳光两居", saved.get("title").getAsString());
+		assertEquals("90", saved.get("area").getAsString());
+		assertEquals(1, JsonParser.parseString(saved.get("imgs").getAsString()).getAsJsonArray().size());
+
+		cases.pause().resume();
+		until(() -> mine.gridview.getAdapter() != null && mine.gridview.getAdapter().getCount() == 1);
+		mine.gridview.performItemClick(null, 0, 0);
+		MyAnliItem item = Robolectric.buildActivity(MyAnliItem.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		ListView pictures = (ListView) item.findViewById(R.id.listview);
+		until(() -> pictures.getAdapter() != null);
+		assertEquals(1, pictures.getAdapter().getCount());
+		assertEquals("阳光两居", ((TextView) item.findViewById(R.id.share_top_textview)).getText().toString());
+		item.findViewById(R.id.rightbtn).performClick();
+		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(item.isFinishing());
+		cases.pause().resume();
+		until(() -> mine.gridview.getAdapter().getCount() == 0);
+
+		// The deleted case is gone: opening it again fails.
+		Robolectric.buildActivity(MyAnliItem.class, new Intent().putExtra("id", saved.get("id").getAsString())).setup();
+		until(() -> "获取案例失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Picks the camera, which writes a picture where the screen asked, and hands the result back. */
+	private static void takePicture(UpMyAnLi up) throws Exception {
+		up.findViewById(R.id.product_add_photo_1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(up).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(file.toPath(), ServerRunner.SERVER.files.get("pic/head501.png"));
+		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	private static String submit(int role) throws Exception {
+		ShadowToast.reset();
+		ShenQing apply = Robolectric.buildActivity(ShenQing.class).setup().get();
+		apply.findViewById(role).performClick();
+		((EditText) apply.findViewById(R.id.name)).setText("李四");
+		((EditText) apply.findViewById(R.id.shenfenzheng)).setText("420106199001011234");
+		((EditText) apply.findViewById(R.id.workyear)).setText("3");
+		apply.findViewById(R.id.submit).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for TabFourActivity's login check, taps the entry and opens the screen it starts. */
+	private static ActivityController<? extends Activity> fromTabFour(int entry, Class<? extends Activity> screen) throws Exception {
+		TabFourActivity four = Robolectric.buildActivity(TabFourActivity.class).setup().get();
+		Field login = TabFourActivity.class.getDeclaredField("islogin");
+		login.setAccessible(true);
+		until(() -> login.getBoolean(four));
+		four.findViewById(entry).performClick();
+		Intent i = shadowOf(four).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, i).setup();
+	}
+}

@@ -1,0 +1,143 @@
+package com.example.decorationhome.workizhi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.decorationhome.R;
+import com.example.decorationhome.Screens;
+import com.example.decorationhome.TabOneActivity;
+import com.example.decorationhome.entity.WorkXiangQing;
+import com.example.decorationhome.login.LoGinAgain;
+import com.example.decorationhome.order.OrderTest;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import zxt.server.ServerRunner;
+import zxt.server.ZxtServer;
+
+@RunWith(ServerRunner.class)
+public class WorkLogTest {
+
+	/** Takes a 400×300 photo through the add button's camera choice. */
+	static void photo(AddWorkRiZhi add) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		add.findViewById(R.id.product_add_photo_1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	static void publish(AddWorkRiZhi add, String text, String toast) throws Exception {
+		((EditText) add.findViewById(R.id.yaoqiu)).setText(text);
+		ShadowToast.reset();
+		add.findViewById(R.id.fabubtn).performClick();
+		Screens.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static AddWorkRiZhi add(JsonObject order) {
+		return Robolectric.buildActivity(AddWorkRiZhi.class, new Intent().putExtra("orderid", order.get("id").getAsString())).setup().get();
+	}
+
+	static JsonObject lastLog() {
+		return ServerRunner.SERVER.records("logs").get(ServerRunner.SERVER.records("logs").size() - 1);
+	}
+
+	@Test
+	public void workLogsFromTheHomeTabListOrdersInProgressAndAddAnEntryWithAPicture() throws Exception {
+		Map<String, String> gz = Screens.logIn("2"), customer = ServerRunner.SERVER.addUser(Screens.newPhone(), "1", "1");
+		JsonObject going = OrderTest.order(customer, gz, "2");
+		OrderTest.order(customer, gz, "3");
+		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+		Screens.until(() -> ReflectionHelpers.<Boolean>getField(home, "islogin"));
+		home.findViewById(R.id.workrizhi).performClick();
+		WorkRiZhi orders = Robolectric.buildActivity(WorkRiZhi.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.worklist);
+		Screens.until(() -> list.getCount() == 1);
+		assertEquals("(共有1条订单):", ((TextView) orders.findViewById(R.id.num)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		ActivityController<WorkRiZhiInfo> info = Robolectric.buildActivity(WorkRiZhiInfo.class, shadowOf(orders).getNextStartedActivity()).setup();
+		info.get().findViewById(R.id.rightbtn).performClick();
+		AddWorkRiZhi add = Robolectric.buildActivity(AddWorkRiZhi.class, shadowOf(info.get()).getNextStartedActivity()).setup().get();
+		photo(add);
+		assertEquals(1, ((LinearLayout) add.findViewById(R.id.add_photo_lay)).getChildCount());
+		publish(add, "今天铺完地砖", "发布成功");
+		assertTrue(add.isFinishing());
+
+		info.pause().resume();
+		ListView entries = (ListView) info.get().findViewById(R.id.worklist);
+		Screens.until(() -> entries.getCount() == 1);
+		WorkXiangQing entry = (WorkXiangQing) entries.getItemAtPosition(0);
+		assertEquals("今天铺完地砖", entry.getContent());
+		assertEquals(gz.get("name"), entry.getFabu_name());
+		assertEquals(1, entry.getImgs().size());
+		String url = entry.getImgs().get(0);
+		assertTrue(ServerRunner.SERVER.files.containsKey(url.substring(ServerRunner.SERVER.url().length())));
+	}
+
+	@Test
+	public void addingALogChecksTheTextUploadsAndRemovedPictures() throws Exception {
+		TabOneActivity out = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+		out.findViewById(R.id.workrizhi).performClick();
+		assertEquals("该功能需要登录后才能使用", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoGinAgain.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+		Map<String, String> gz = Screens.logIn("2");
+		JsonObject going = OrderTest.order(ServerRunner.SERVER.addUser(Screens.newPhone(), "1", "1"), gz, "2");
+		int logs = ServerRunner.SERVER.records("logs").size();
+		publish(add(going), "", "日志内容不能为空");
+		assertEquals(logs, ServerRunner.SERVER.records("logs").size());
+
+		AddWorkRiZhi removed = add(going);
+		photo(removed);
+		((LinearLayout) removed.findViewById(R.id.add_photo_lay)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		publish(removed, "只留文字", "发布成功");
+		assertEquals("只留文字", lastLog().get("content").getAsString());
+		assertEquals("[]", lastLog().get("imgs").getAsString());
+
+		ZxtServer.Handler upload = ServerRunner.SERVER.handlers.get("upload/uploadImg.action");
+		ServerRunner.SERVER.handlers.put("upload/uploadImg.action", (f, u) -> ZxtServer.code("30"));
+		try {
+			AddWorkRiZhi failed = add(going);
+			photo(failed);
+			publish(failed, "图片传不上", "上传图片失败");
+		} finally {
+			ServerRunner.SERVER.handlers.put("upload/uploadImg.action", upload);
+		}
+
+		AddWorkRiZhi stale = add(going);
+		stale.getSharedPreferences("USERDATA", 0).edit().putString("session", "old").commit();
+		publish(stale, "会话已过期", "发布日志失败");
+		assertEquals("只留文字", lastLog().get("content").getAsString());
+	}
+}
