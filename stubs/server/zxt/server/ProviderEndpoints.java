@@ -19,11 +19,12 @@ final class ProviderEndpoints {
 	}
 
 	static void register(ZxtServer server) {
+		seed(server);
 		list(server, "getSjsList.action", "4");
 		list(server, "getGzList.action", "2");
 		list(server, "getJlList.action", "3");
 		for (String name : new String[] { "getSjsById.action", "getGzById.action", "getJlById.action" })
-			put(server, name, (f, u) -> {
+			server.handlers.put(name, (f, u) -> {
 				Map<String, String> p = server.userById(f.get("avo.id"));
 				if (p == null)
 					return code("22");
@@ -31,13 +32,13 @@ final class ProviderEndpoints {
 				o.add("cases", cases(server, p.get("account")));
 				return ok(o);
 			});
-		put(server, "getCommentList.action", (f, u) -> {
+		server.handlers.put("getCommentList.action", (f, u) -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("result", "0");
 			o.add("data", comments(server, f.get("avo.id")));
 			return o;
 		});
-		put(server, "saveFollow.action", (f, u) -> {
+		server.handlers.put("saveFollow.action", (f, u) -> {
 			if (!server.loggedIn(f) || server.userById(f.get("avo.id")) == null)
 				return code("11");
 			if (mine(server, "follows", f) != null)
@@ -45,8 +46,8 @@ final class ProviderEndpoints {
 			server.records("follows").add(record(f, "account", "id"));
 			return code("0");
 		});
-		put(server, "delFollow.action", (f, u) -> code(server.records("follows").remove(mine(server, "follows", f)) ? "0" : "22"));
-		put(server, "getMyFollowList.action", (f, u) -> {
+		server.handlers.put("delFollow.action", (f, u) -> code(server.records("follows").remove(mine(server, "follows", f)) ? "0" : "22"));
+		server.handlers.put("getMyFollowList.action", (f, u) -> {
 			if (!server.loggedIn(f))
 				return code("10");
 			JsonArray data = new JsonArray();
@@ -58,8 +59,8 @@ final class ProviderEndpoints {
 		apply(server, "saveSjsCheck.action", "1");
 		apply(server, "saveGzCheck.action", "2");
 		apply(server, "saveJlCheck.action", "3");
-		put(server, "getMyCaseList.action", (f, u) -> server.loggedIn(f) ? ok(cases(server, f.get("avo.account"))) : code("10"));
-		put(server, "saveMyCase.action", (f, u) -> {
+		server.handlers.put("getMyCaseList.action", (f, u) -> server.loggedIn(f) ? ok(cases(server, f.get("avo.account"))) : code("10"));
+		server.handlers.put("saveMyCase.action", (f, u) -> {
 			JsonArray imgs = JsonParser.parseString(f.getOrDefault("avo.imgs", "{}")).getAsJsonObject().getAsJsonArray("imgs");
 			if (!server.loggedIn(f) || empty(f.get("avo.title")) || empty(f.get("avo.area")) || imgs == null || imgs.isEmpty())
 				return code("11");
@@ -70,26 +71,20 @@ final class ProviderEndpoints {
 			server.records("provider_cases").add(c);
 			return code("0");
 		});
-		put(server, "getMyCaseById.action", (f, u) -> {
+		server.handlers.put("getMyCaseById.action", (f, u) -> {
 			JsonObject c = mine(server, "provider_cases", f), data = new JsonObject();
 			if (c == null)
 				return code("22");
 			data.add("imgs", JsonParser.parseString(c.get("imgs").getAsString()));
 			return ok(data);
 		});
-		put(server, "delMyCase.action",
+		server.handlers.put("delMyCase.action",
 				(f, u) -> code(server.records("provider_cases").remove(mine(server, "provider_cases", f)) ? "0" : "22"));
 	}
 
-	/**
-	 * Registers the seeded providers as users and their cases as records, once. The data file is read
-	 * only in start(), after register(), so every endpoint here calls this first.
-	 */
-	static synchronized void seed(ZxtServer server) {
-		JsonArray providers = server.data.getAsJsonArray("providers");
-		if (server.users.containsKey(providers.get(0).getAsJsonObject().get("account").getAsString()))
-			return;
-		for (JsonElement e : providers) {
+	/** Registers the seeded providers as users and their cases as records. */
+	private static void seed(ZxtServer server) {
+		for (JsonElement e : server.data.getAsJsonArray("providers")) {
 			JsonObject p = e.getAsJsonObject();
 			Map<String, String> user = server.addUser(p.get("account").getAsString(), p.get("password").getAsString(),
 					p.get("type").getAsString());
@@ -103,19 +98,12 @@ final class ProviderEndpoints {
 		}
 	}
 
-	private static void put(ZxtServer server, String name, ZxtServer.Handler handler) {
-		server.handlers.put(name, (f, u) -> {
-			seed(server);
-			return handler.handle(f, u);
-		});
-	}
-
 	/**
 	 * Providers of one user type, 10 a page, filtered by name, area, style and fee, sorted by
 	 * order_by: "1" rating, "2" cases, "3" work years for foremen and fee for the others, "5" fee.
 	 */
 	private static void list(ZxtServer server, String name, String type) {
-		put(server, name, (f, u) -> {
+		server.handlers.put(name, (f, u) -> {
 			String by = f.getOrDefault("avo.order_by", "1"), lo = f.get("avo.money_start"), hi = f.get("avo.money_end");
 			String key = by.equals("1") ? "star" : by.equals("2") ? "case_num"
 					: by.equals("3") && type.equals("2") ? "work_year" : "fee";
@@ -163,7 +151,7 @@ final class ProviderEndpoints {
 
 	/** Applications: role "1" designer, "2" foreman, "3" supervisor, kept in the user's shenhe. */
 	private static void apply(ZxtServer server, String name, String role) {
-		put(server, name, (f, u) -> {
+		server.handlers.put(name, (f, u) -> {
 			Map<String, String> user = server.loggedIn(f) ? server.users.get(f.get("avo.account")) : null;
 			if (user == null)
 				return code("30");

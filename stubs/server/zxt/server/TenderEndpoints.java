@@ -12,11 +12,8 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * The endpoints of tenders, bids, choosing a provider, deposits, recharge and withdrawal. Tenders start from the data
@@ -25,16 +22,18 @@ import java.util.WeakHashMap;
  */
 final class TenderEndpoints {
 
-	private static final Set<ZxtServer> SEEDED = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ZxtServer, Boolean>()));
-
 	private TenderEndpoints() {
 	}
 
 	static void register(ZxtServer s) {
+		for (JsonElement e : s.data.getAsJsonArray("tenders")) {
+			e.getAsJsonObject().addProperty("imgs", e.getAsJsonObject().get("imgs").toString());
+			s.records("tenders").add(e.getAsJsonObject());
+		}
 		s.handlers.put("getBidList.action", (f, u) -> {
 			List<JsonObject> open = new ArrayList<JsonObject>();
 			String target = f.getOrDefault("avo.target", "");
-			for (JsonObject t : tenders(s))
+			for (JsonObject t : s.records("tenders"))
 				if (str(t, "bid_state").equals("1") && (target.isEmpty() || target.equals(str(t, "target"))))
 					open.add(0, t);
 			int from = Math.min(open.size(), Integer.parseInt(f.getOrDefault("avo.index", "1")) * 10 - 10);
@@ -44,7 +43,7 @@ final class TenderEndpoints {
 			return ok(rows);
 		});
 		s.handlers.put("getBidInfo.action", (f, u) -> {
-			JsonObject t = find(tenders(s), "id", f.get("avo.id"));
+			JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
 			if (t == null)
 				return code("22");
 			JsonObject d = row(s, t);
@@ -98,12 +97,12 @@ final class TenderEndpoints {
 				if (!url.isEmpty())
 					imgs.add(obj("url", url));
 			t.addProperty("imgs", imgs.toString());
-			tenders(s).add(t);
+			s.records("tenders").add(t);
 			return code("0");
 		});
 		s.handlers.put("saveBidComp.action", (f, u) -> {
 			Map<String, String> me = me(s, f);
-			JsonObject t = find(tenders(s), "id", f.get("avo.id"));
+			JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
 			if (me == null)
 				return code("10");
 			if (t == null || !str(t, "bid_state").equals("1") || str(t, "end_time").compareTo(today()) < 0)
@@ -156,7 +155,7 @@ final class TenderEndpoints {
 		s.handlers.put("getUserBidList.action", (f, u) -> {
 			Map<String, String> me = me(s, f);
 			JsonArray rows = new JsonArray();
-			for (JsonObject t : tenders(s))
+			for (JsonObject t : s.records("tenders"))
 				if (me != null && me.get("account").equals(str(t, "account")))
 					rows.add(row(s, t));
 			return me == null ? code("10") : ok(reverse(rows));
@@ -166,7 +165,7 @@ final class TenderEndpoints {
 			JsonArray rows = new JsonArray();
 			for (JsonObject b : s.records("bids"))
 				if (me != null && me.get("account").equals(str(b, "account"))) {
-					JsonObject r = row(s, find(tenders(s), "id", str(b, "bid_id"))), o = order(s, str(b, "bid_id"));
+					JsonObject r = row(s, find(s.records("tenders"), "id", str(b, "bid_id"))), o = order(s, str(b, "bid_id"));
 					// The chosen provider sees the tender still open, with the customer's choice, until the customer has
 					// paid the deposit; then it is complete ("2") and he pays his own.
 					if (o != null && me.get("id").equals(str(o, "service_id")) && str(o, "bail").equals("1"))
@@ -230,20 +229,6 @@ final class TenderEndpoints {
 		});
 	}
 
-	/** The tenders, starting with the data file's on first use (the file is read after the endpoints are registered). */
-	static List<JsonObject> tenders(ZxtServer s) {
-		List<JsonObject> tenders = s.records("tenders");
-		if (SEEDED.add(s) && s.data.has("tenders")) {
-			List<JsonObject> seed = new ArrayList<JsonObject>();
-			for (JsonElement e : s.data.getAsJsonArray("tenders")) {
-				seed.add(e.getAsJsonObject());
-				e.getAsJsonObject().addProperty("imgs", e.getAsJsonObject().get("imgs").toString());
-			}
-			tenders.addAll(0, seed);
-		}
-		return tenders;
-	}
-
 	/** A tender as the lists show it. */
 	private static JsonObject row(ZxtServer s, JsonObject t) {
 		JsonObject r = fields(t, "id", "name", "money", "area", "create_time", "end_time", "target", "bid_state", "order_code", "service_id");
@@ -262,7 +247,7 @@ final class TenderEndpoints {
 
 	/** The logged-in user's own tender named by avo.id, or null. */
 	private static JsonObject mine(ZxtServer s, Map<String, String> f) {
-		JsonObject t = find(tenders(s), "id", f.get("avo.id"));
+		JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
 		return t != null && s.loggedIn(f) && f.get("avo.account").equals(str(t, "account")) ? t : null;
 	}
 

@@ -76,11 +76,6 @@ public class ZxtServer {
 			crashLogs.add(new String(u.get("file"), UTF_8));
 			return code("0");
 		});
-		AccountEndpoints.register(this);
-		CatalogueEndpoints.register(this);
-		ProviderEndpoints.register(this);
-		TenderEndpoints.register(this);
-		OrderEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -103,7 +98,11 @@ public class ZxtServer {
 		}
 		for (JsonElement p : data.getAsJsonArray("pages"))
 			files.put(p.getAsJsonObject().get("path").getAsString(), p.getAsJsonObject().get("html").getAsString().getBytes(UTF_8));
-		ProviderEndpoints.seed(this);
+		AccountEndpoints.register(this);
+		CatalogueEndpoints.register(this);
+		ProviderEndpoints.register(this);
+		TenderEndpoints.register(this);
+		OrderEndpoints.register(this);
 		http.createContext("/zxt/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
