@@ -1,9 +1,9 @@
-package pay.stub;
-
-/**
- * Stands in for the payment service, which this build does not have. A payment answers unpaid,
+/*
+ * Stand-in for the payment service, which this build does not have: a payment answers unpaid,
  * unless a test has set it paid with setPaid.
  */
+package pay.stub;
+
 public class BillingStandIn {
 	private static boolean paid;
 
@@ -12,7 +12,7 @@ public class BillingStandIn {
 		paid = p;
 	}
 
-	/** Pays the amount; true when paid. */
+	/** True when a test has set it paid. */
 	public static boolean pay(String amount) {
 		return paid;
 	}

@@ -1,7 +1,11 @@
+// Stands in for the backend's account and personal-centre endpoints (part of ZxtServer).
 package zxt.server;
 
 import static zxt.server.ZxtServer.code;
+import static zxt.server.ZxtServer.fields;
+import static zxt.server.ZxtServer.form;
 import static zxt.server.ZxtServer.ok;
+import static zxt.server.ZxtServer.row;
 
 import com.google.gson.JsonObject;
 
@@ -10,7 +14,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The endpoints of accounts and the personal centre. */
 final class AccountEndpoints {
 
 	private AccountEndpoints() {
@@ -46,10 +49,9 @@ final class AccountEndpoints {
 			String c = server.users.containsKey(acc(f)) ? check(server, spent, f) : "10";
 			if (!c.equals("0"))
 				return described(c);
-			JsonObject data = new JsonObject();
-			data.addProperty("session", UUID.randomUUID().toString());
-			resets.put(acc(f), data.get("session").getAsString());
-			return ok(data);
+			String token = UUID.randomUUID().toString();
+			resets.put(acc(f), token);
+			return ok(row("session", token));
 		});
 		server.handlers.put("updateNewPwd.action", (f, u) -> {
 			if (f.get("user_session") == null || !f.get("user_session").equals(resets.get(acc(f))))
@@ -60,22 +62,15 @@ final class AccountEndpoints {
 			server.users.get(acc(f)).put("password", f.get("avo.password"));
 			return code("0");
 		});
-		server.handlers.put("getMyNum.action", (f, u) -> {
-			if (!server.loggedIn(f))
-				return code("10");
-			JsonObject data = new JsonObject();
-			data.addProperty("gz_num", String.valueOf(count(server, "follows", acc(f))));
-			data.addProperty("sc_num", String.valueOf(count(server, "collects", acc(f))));
-			data.addProperty("money", server.users.get(acc(f)).get("money"));
-			return ok(data);
+		server.putLoggedIn("getMyNum.action", (f, u) -> {
+			String gz = String.valueOf(server.where("follows", "account", acc(f)).size());
+			String sc = String.valueOf(server.where("collects", "account", acc(f)).size());
+			return ok(row("gz_num", gz, "sc_num", sc, "money", server.users.get(acc(f)).get("money")));
 		});
 		server.handlers.put("saveFeedback.action", (f, u) -> {
 			if (!server.loggedIn(f) || f.getOrDefault("avo.content", "").length() < 20)
 				return code("11");
-			JsonObject r = new JsonObject();
-			r.addProperty("account", acc(f));
-			r.addProperty("content", f.get("avo.content"));
-			server.records("feedback").add(r);
+			server.records("feedback").add(form(f, "account", "content"));
 			return code("0");
 		});
 		server.handlers.put("updatePwd.action", (f, u) -> {
@@ -84,9 +79,7 @@ final class AccountEndpoints {
 			server.users.get(acc(f)).put("password", f.get("avo.password"));
 			return code("0");
 		});
-		server.handlers.put("updateUserInfo.action", (f, u) -> {
-			if (!server.loggedIn(f))
-				return code("10");
+		server.putLoggedIn("updateUserInfo.action", (f, u) -> {
 			Map<String, String> user = server.users.get(acc(f));
 			String name = f.getOrDefault("avo.name", "");
 			if (name.isEmpty() || server.users.values().stream().anyMatch(o -> o != user && name.equals(o.get("name"))))
@@ -119,10 +112,8 @@ final class AccountEndpoints {
 
 	/** A new session for the user, with the fields the login screens store. */
 	private static JsonObject login(ZxtServer server, Map<String, String> user) {
-		JsonObject data = new JsonObject();
+		JsonObject data = fields(user, "account", "name", "sex", "sign", "type", "head_url", "id", "rong_token");
 		data.addProperty("user_session", server.login(user.get("account")));
-		for (String k : new String[] { "account", "name", "sex", "sign", "type", "head_url", "id", "rong_token" })
-			data.addProperty(k, user.getOrDefault(k, ""));
 		return ok(data);
 	}
 
@@ -131,9 +122,5 @@ final class AccountEndpoints {
 		JsonObject o = code(c);
 		o.addProperty("description", c);
 		return o;
-	}
-
-	private static long count(ZxtServer server, String kind, String account) {
-		return server.records(kind).stream().filter(r -> account.equals(r.get("account").getAsString())).count();
 	}
 }

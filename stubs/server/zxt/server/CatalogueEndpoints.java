@@ -1,7 +1,14 @@
+// Stands in for the backend's area, gallery, case, knowledge, favourite, budget and company endpoints
+// (part of ZxtServer).
 package zxt.server;
 
 import static zxt.server.ZxtServer.code;
+import static zxt.server.ZxtServer.fields;
+import static zxt.server.ZxtServer.find;
 import static zxt.server.ZxtServer.ok;
+import static zxt.server.ZxtServer.page;
+import static zxt.server.ZxtServer.row;
+import static zxt.server.ZxtServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -11,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The endpoints of home, gallery, cases, knowledge, favourites, budget and companies. */
 final class CatalogueEndpoints {
 
 	/** Rows per page of the case list and the picture list; the knowledge list pages by 10, as its screen expects. */
@@ -23,17 +29,17 @@ final class CatalogueEndpoints {
 	static void register(ZxtServer server) {
 		server.handlers.put("getAreaList.action", (f, u) -> ok(server.data.get("areas")));
 		server.handlers.put("getInfoCaseList.action", (f, u) -> ok(page(pick(server.data.getAsJsonArray("cases"),
-				"id", "name", "img_url", "style", "love"), f.get("avo.index"), PAGE)));
+				"id", "name", "img_url", "style", "love"), f, PAGE)));
 		server.handlers.put("getInfoImgList.action", (f, u) -> {
 			// Each picture of the gallery is a picture of a case, sent with the id of its case.
 			JsonArray all = new JsonArray();
 			for (JsonElement c : server.data.getAsJsonArray("cases"))
 				for (JsonElement img : c.getAsJsonObject().getAsJsonArray("imgs"))
 					all.add(row("id", c.getAsJsonObject().get("id").getAsString(), "url", img.getAsJsonObject().get("url").getAsString()));
-			return ok(page(all, f.get("avo.index"), PAGE));
+			return ok(page(all, f, PAGE));
 		});
 		server.handlers.put("getInfoCaseById.action", (f, u) -> {
-			JsonObject c = find(server.data.getAsJsonArray("cases"), f.get("avo.id"));
+			JsonObject c = find(server.data.getAsJsonArray("cases"), "id", f.get("avo.id"));
 			if (c == null)
 				return code("22");
 			JsonObject d = row("name", c.get("name").getAsString());
@@ -41,7 +47,7 @@ final class CatalogueEndpoints {
 			return ok(d);
 		});
 		server.handlers.put("saveCaseLove.action", (f, u) -> {
-			JsonObject c = find(server.data.getAsJsonArray("cases"), f.get("avo.id"));
+			JsonObject c = find(server.data.getAsJsonArray("cases"), "id", f.get("avo.id"));
 			if (!server.loggedIn(f) || c == null)
 				return code(c == null ? "22" : "10");
 			synchronized (c) {
@@ -51,9 +57,7 @@ final class CatalogueEndpoints {
 		});
 		server.handlers.put("saveCaseCollect.action", (f, u) -> code(collect(server, f, "cases", false)));
 		server.handlers.put("delCaseCollect.action", (f, u) -> code(collect(server, f, "cases", true)));
-		server.handlers.put("getMyCollectCase.action", (f, u) -> {
-			if (!server.loggedIn(f))
-				return code("10");
+		server.putLoggedIn("getMyCollectCase.action", (f, u) -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject c : collected(server, f, "cases"))
 				out.add(row("id", c.get("id").getAsString(), "title", c.get("name").getAsString(), "img_url", c.get("img_url").getAsString()));
@@ -65,27 +69,25 @@ final class CatalogueEndpoints {
 			for (JsonElement a : server.data.getAsJsonArray("articles"))
 				if (a.getAsJsonObject().get("type_id").getAsString().equals(f.get("avo.type_id")))
 					all.add(a);
-			return ok(page(pick(all, "title", "id", "first_content", "icon_url"), f.get("avo.index"), 10));
+			return ok(page(pick(all, "title", "id", "first_content", "icon_url"), f, 10));
 		});
 		server.handlers.put("getZxzsById.action", (f, u) -> {
-			JsonObject a = find(server.data.getAsJsonArray("articles"), f.get("avo.id"));
+			JsonObject a = find(server.data.getAsJsonArray("articles"), "id", f.get("avo.id"));
 			if (a == null)
 				return row("code", "22", "description", "文章不存在");
-			return ok(pick(a, "first_content", "content", "title"));
+			return ok(fields(a, "first_content", "content", "title"));
 		});
 		server.handlers.put("saveZxzsCollect.action", (f, u) -> code(collect(server, f, "articles", false)));
 		server.handlers.put("delZxzsCollect.action", (f, u) -> row("result", collect(server, f, "articles", true)));
-		server.handlers.put("getMyCollectZxzs.action", (f, u) -> {
-			if (!server.loggedIn(f))
-				return code("10");
+		server.putLoggedIn("getMyCollectZxzs.action", (f, u) -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject a : collected(server, f, "articles"))
-				out.add(pick(a, "first_content", "id", "title", "icon_url"));
+				out.add(fields(a, "first_content", "id", "title", "icon_url"));
 			return ok(out);
 		});
 		server.handlers.put("getBudgetList.action", (f, u) -> ok(pick(server.data.getAsJsonArray("budgets"), "id", "name")));
 		server.handlers.put("getBudgetItemList.action", (f, u) -> {
-			JsonObject b = find(server.data.getAsJsonArray("budgets"), f.get("avo.id"));
+			JsonObject b = find(server.data.getAsJsonArray("budgets"), "id", f.get("avo.id"));
 			return b == null ? code("22") : ok(b.get("items"));
 		});
 		server.handlers.put("getCompanyList.action", (f, u) -> ok(server.data.get("companies")));
@@ -102,7 +104,7 @@ final class CatalogueEndpoints {
 		JsonObject fav = row("account", f.get("avo.account"), "kind", kind, "id", f.get("avo.id"));
 		List<JsonObject> all = server.records("collects");
 		synchronized (all) {
-			if (find(server.data.getAsJsonArray(kind), f.get("avo.id")) == null || remove && !all.remove(fav))
+			if (find(server.data.getAsJsonArray(kind), "id", f.get("avo.id")) == null || remove && !all.remove(fav))
 				return "22";
 			if (!remove && !all.contains(fav))
 				all.add(fav);
@@ -113,47 +115,17 @@ final class CatalogueEndpoints {
 	/** The catalogue entries of this kind among the favourites of avo.account. */
 	private static List<JsonObject> collected(ZxtServer server, Map<String, String> f, String kind) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject fav : server.records("collects"))
-			if (fav.get("account").getAsString().equals(f.get("avo.account")) && fav.get("kind").getAsString().equals(kind))
-				out.add(find(server.data.getAsJsonArray(kind), fav.get("id").getAsString()));
+		for (JsonObject fav : server.where("collects", "account", f.get("avo.account")))
+			if (str(fav, "kind").equals(kind))
+				out.add(find(server.data.getAsJsonArray(kind), "id", str(fav, "id")));
 		return out;
 	}
 
-	/** Page index (from "1") of the rows, size rows a page; empty past the end. */
-	private static JsonArray page(JsonArray all, String index, int size) {
-		JsonArray out = new JsonArray();
-		for (int i = (Integer.parseInt(index) - 1) * size, end = i + size; i >= 0 && i < end && i < all.size(); i++)
-			out.add(all.get(i));
-		return out;
-	}
-
-	private static JsonObject find(JsonArray all, String id) {
-		for (JsonElement e : all)
-			if (e.getAsJsonObject().get("id").getAsString().equals(id))
-				return e.getAsJsonObject();
-		return null;
-	}
-
-	/** A copy of the entry with just these fields. */
-	private static JsonObject pick(JsonObject e, String... keys) {
-		JsonObject o = new JsonObject();
-		for (String k : keys)
-			o.add(k, e.get(k));
-		return o;
-	}
-
+	/** Copies of the entries with just these fields. */
 	private static JsonArray pick(JsonArray all, String... keys) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : all)
-			out.add(pick(e.getAsJsonObject(), keys));
+			out.add(fields(e.getAsJsonObject(), keys));
 		return out;
-	}
-
-	/** An object of string fields, given as name, value, name, value, ... */
-	private static JsonObject row(String... pairs) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < pairs.length; i += 2)
-			o.addProperty(pairs[i], pairs[i + 1]);
-		return o;
 	}
 }

@@ -1,7 +1,14 @@
+// Stands in for the backend's designer, foreman, supervisor, follow, application and my-case endpoints
+// (part of ZxtServer).
 package zxt.server;
 
 import static zxt.server.ZxtServer.code;
+import static zxt.server.ZxtServer.fields;
+import static zxt.server.ZxtServer.form;
 import static zxt.server.ZxtServer.ok;
+import static zxt.server.ZxtServer.page;
+import static zxt.server.ZxtServer.row;
+import static zxt.server.ZxtServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -10,9 +17,7 @@ import com.google.gson.JsonParser;
 
 import java.util.Comparator;
 import java.util.Map;
-import java.util.function.Function;
 
-/** The endpoints of designers, foremen, supervisors, follows, applications and my cases. */
 final class ProviderEndpoints {
 
 	private ProviderEndpoints() {
@@ -33,38 +38,34 @@ final class ProviderEndpoints {
 				return ok(o);
 			});
 		server.handlers.put("getCommentList.action", (f, u) -> {
-			JsonObject o = new JsonObject();
-			o.addProperty("result", "0");
+			JsonObject o = row("result", "0");
 			o.add("data", comments(server, f.get("avo.id")));
 			return o;
 		});
 		server.handlers.put("saveFollow.action", (f, u) -> {
 			if (!server.loggedIn(f) || server.userById(f.get("avo.id")) == null)
 				return code("11");
-			if (mine(server, "follows", f) != null)
+			if (server.mine("follows", f) != null)
 				return code("22");
-			server.records("follows").add(record(f, "account", "id"));
+			server.records("follows").add(form(f, "account", "id"));
 			return code("0");
 		});
-		server.handlers.put("delFollow.action", (f, u) -> code(server.records("follows").remove(mine(server, "follows", f)) ? "0" : "22"));
-		server.handlers.put("getMyFollowList.action", (f, u) -> {
-			if (!server.loggedIn(f))
-				return code("10");
+		server.handlers.put("delFollow.action", (f, u) -> code(server.records("follows").remove(server.mine("follows", f)) ? "0" : "22"));
+		server.putLoggedIn("getMyFollowList.action", (f, u) -> {
 			JsonArray data = new JsonArray();
-			for (JsonObject r : server.records("follows"))
-				if (r.get("account").getAsString().equals(f.get("avo.account")))
-					data.add(fields(server.userById(r.get("id").getAsString()), "name", "id", "type", "head_url"));
+			for (JsonObject r : server.where("follows", "account", f.get("avo.account")))
+				data.add(fields(server.userById(str(r, "id")), "name", "id", "type", "head_url"));
 			return ok(data);
 		});
 		apply(server, "saveSjsCheck.action", "1");
 		apply(server, "saveGzCheck.action", "2");
 		apply(server, "saveJlCheck.action", "3");
-		server.handlers.put("getMyCaseList.action", (f, u) -> server.loggedIn(f) ? ok(cases(server, f.get("avo.account"))) : code("10"));
+		server.putLoggedIn("getMyCaseList.action", (f, u) -> ok(cases(server, f.get("avo.account"))));
 		server.handlers.put("saveMyCase.action", (f, u) -> {
 			JsonArray imgs = JsonParser.parseString(f.getOrDefault("avo.imgs", "{}")).getAsJsonObject().getAsJsonArray("imgs");
 			if (!server.loggedIn(f) || empty(f.get("avo.title")) || empty(f.get("avo.area")) || imgs == null || imgs.isEmpty())
 				return code("11");
-			JsonObject c = record(f, "account", "title", "style", "area");
+			JsonObject c = form(f, "account", "title", "style", "area");
 			c.addProperty("id", server.newId());
 			c.addProperty("img_url", imgs.get(0).getAsJsonObject().get("url").getAsString());
 			c.addProperty("imgs", imgs.toString());
@@ -72,14 +73,14 @@ final class ProviderEndpoints {
 			return code("0");
 		});
 		server.handlers.put("getMyCaseById.action", (f, u) -> {
-			JsonObject c = mine(server, "provider_cases", f), data = new JsonObject();
+			JsonObject c = server.mine("provider_cases", f), data = new JsonObject();
 			if (c == null)
 				return code("22");
 			data.add("imgs", JsonParser.parseString(c.get("imgs").getAsString()));
 			return ok(data);
 		});
 		server.handlers.put("delMyCase.action",
-				(f, u) -> code(server.records("provider_cases").remove(mine(server, "provider_cases", f)) ? "0" : "22"));
+				(f, u) -> code(server.records("provider_cases").remove(server.mine("provider_cases", f)) ? "0" : "22"));
 	}
 
 	/** Registers the seeded providers as users and their cases as records. */
@@ -107,8 +108,7 @@ final class ProviderEndpoints {
 			String by = f.getOrDefault("avo.order_by", "1"), lo = f.get("avo.money_start"), hi = f.get("avo.money_end");
 			String key = by.equals("1") ? "star" : by.equals("2") ? "case_num"
 					: by.equals("3") && type.equals("2") ? "work_year" : "fee";
-			int page = Integer.parseInt(f.getOrDefault("avo.index", "1"));
-			return ok(server.users.values().stream()
+			return ok(page(server.users.values().stream()
 					.filter(p -> type.equals(p.get("type"))
 							&& (empty(f.get("avo.search")) || p.get("name").contains(f.get("avo.search")))
 							&& matches(f, "avo.city_id", p.get("city_id")) && matches(f, "avo.style", p.get("style"))
@@ -116,12 +116,11 @@ final class ProviderEndpoints {
 					.sorted(Comparator.comparingDouble((Map<String, String> p) -> key.equals("case_num")
 							? -cases(server, p.get("account")).size() : -num(p.get(key)))
 							.thenComparing(p -> p.get("id")))
-					.map(p -> profile(server, p))
-					.skip((page - 1) * 10L).limit(10).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+					.map(p -> profile(server, p)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll), f, 10));
 		});
 	}
 
-	/** A provider as the lists and profiles read it; "money" is a designer's fee, else the deposit. */
+	/** A provider as the lists and profiles read it; "money" is a designer's fee, else the balance (shown as deposit). */
 	private static JsonObject profile(ZxtServer server, Map<String, String> p) {
 		JsonObject o = fields(p, "id", "account", "name", "head_url", "order_num", "work_year", "star", "style", "info",
 				"user_assess", "integral");
@@ -134,9 +133,8 @@ final class ProviderEndpoints {
 	/** The cases of an account: id, title, img_url. */
 	private static JsonArray cases(ZxtServer server, String account) {
 		JsonArray a = new JsonArray();
-		for (JsonObject c : server.records("provider_cases"))
-			if (c.get("account").getAsString().equals(account))
-				a.add(fields(k -> c.get(k).getAsString(), "id", "title", "img_url"));
+		for (JsonObject c : server.where("provider_cases", "account", account))
+			a.add(fields(c, "id", "title", "img_url"));
 		return a;
 	}
 
@@ -149,50 +147,25 @@ final class ProviderEndpoints {
 		return a;
 	}
 
-	/** Applications: role "1" designer, "2" foreman, "3" supervisor, kept in the user's shenhe. */
+	/**
+	 * Applications: role "1" designer, "2" foreman, "3" supervisor, kept in the user's shenhe. A user who is no
+	 * customer gets 23, or 30 from the foreman screen, which tests no 23.
+	 */
 	private static void apply(ZxtServer server, String name, String role) {
 		server.handlers.put(name, (f, u) -> {
-			Map<String, String> user = server.loggedIn(f) ? server.users.get(f.get("avo.account")) : null;
+			Map<String, String> user = server.user(f);
 			if (user == null)
 				return code("30");
 			if (empty(f.get("avo.name")) || f.getOrDefault("avo.id_card", "").length() != 18 || empty(f.get("avo.work_year"))
 					|| role.equals("1") && empty(f.get("avo.style")))
 				return code("11");
 			if (!user.get("type").equals("1"))
-				return code("23");
+				return code(role.equals("2") ? "30" : "23");
 			if (!empty(user.get("shenhe")))
 				return code("22");
 			user.put("shenhe", role);
 			return code("0");
 		});
-	}
-
-	/** The logged-in account's record of this kind whose id is avo.id (a followed user, a case), or null. */
-	private static JsonObject mine(ZxtServer server, String kind, Map<String, String> f) {
-		if (server.loggedIn(f))
-			for (JsonObject r : server.records(kind))
-				if (r.get("account").getAsString().equals(f.get("avo.account")) && r.get("id").getAsString().equals(f.get("avo.id")))
-					return r;
-		return null;
-	}
-
-	/** A record of the form's avo.* fields under these names ("" when absent). */
-	private static JsonObject record(Map<String, String> f, String... names) {
-		JsonObject o = new JsonObject();
-		for (String n : names)
-			o.addProperty(n, f.getOrDefault("avo." + n, ""));
-		return o;
-	}
-
-	private static JsonObject fields(Map<String, String> m, String... names) {
-		return fields(n -> m.getOrDefault(n, ""), names);
-	}
-
-	private static JsonObject fields(Function<String, String> get, String... names) {
-		JsonObject o = new JsonObject();
-		for (String n : names)
-			o.addProperty(n, get.apply(n));
-		return o;
 	}
 
 	private static boolean matches(Map<String, String> f, String field, String value) {

@@ -2,7 +2,14 @@
 package zxt.server;
 
 import static zxt.server.ZxtServer.code;
+import static zxt.server.ZxtServer.fields;
+import static zxt.server.ZxtServer.find;
+import static zxt.server.ZxtServer.form;
 import static zxt.server.ZxtServer.ok;
+import static zxt.server.ZxtServer.page;
+import static zxt.server.ZxtServer.row;
+import static zxt.server.ZxtServer.str;
+import static zxt.server.ZxtServer.urls;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -12,13 +19,13 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The endpoints of tenders, bids, choosing a provider, deposits, recharge and withdrawal. Tenders start from the data
- * file's "tenders"; orders are made when a customer chooses a bid (order state "1", bail "1"), and are in force (state
- * "2") once both sides have paid their deposit (bail "4").
+ * Tenders start from the data file's "tenders"; orders are made when a customer chooses a bid (order state "1", bail
+ * "1"), and are in force (state "2") once both sides have paid their deposit (bail "4").
  */
 final class TenderEndpoints {
 
@@ -31,22 +38,18 @@ final class TenderEndpoints {
 			s.records("tenders").add(e.getAsJsonObject());
 		}
 		s.handlers.put("getBidList.action", (f, u) -> {
-			List<JsonObject> open = new ArrayList<JsonObject>();
-			String target = f.getOrDefault("avo.target", "");
-			for (JsonObject t : s.records("tenders"))
-				if (str(t, "bid_state").equals("1") && (target.isEmpty() || target.equals(str(t, "target"))))
-					open.add(0, t);
-			int from = Math.min(open.size(), Integer.parseInt(f.getOrDefault("avo.index", "1")) * 10 - 10);
 			JsonArray rows = new JsonArray();
-			for (JsonObject t : open.subList(from, Math.min(open.size(), from + 10)))
-				rows.add(row(s, t));
-			return ok(rows);
+			String target = f.getOrDefault("avo.target", "");
+			for (JsonObject t : newest(s.records("tenders")))
+				if (str(t, "bid_state").equals("1") && (target.isEmpty() || target.equals(str(t, "target"))))
+					rows.add(tender(s, t));
+			return ok(page(rows, f, 10));
 		});
 		s.handlers.put("getBidInfo.action", (f, u) -> {
 			JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
 			if (t == null)
 				return code("22");
-			JsonObject d = row(s, t);
+			JsonObject d = tender(s, t);
 			Map<String, String> owner = s.users.get(str(t, "account"));
 			d.addProperty("content", str(t, "content"));
 			d.addProperty("user_id", owner == null ? "" : owner.get("id"));
@@ -55,15 +58,14 @@ final class TenderEndpoints {
 		});
 		s.handlers.put("getBidCompListByOrderId.action", (f, u) -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject b : s.records("bids"))
-				if (str(b, "bid_id").equals(f.get("avo.id"))) {
-					Map<String, String> p = s.userById(str(b, "service_id"));
-					JsonObject r = fields(b, "id", "content", "create_time");
-					r.addProperty("user_id", str(b, "service_id"));
-					r.addProperty("name", p.get("name"));
-					r.addProperty("head_url", p.getOrDefault("head_url", ""));
-					rows.add(r);
-				}
+			for (JsonObject b : s.where("bids", "bid_id", f.get("avo.id"))) {
+				Map<String, String> p = s.userById(str(b, "service_id"));
+				JsonObject r = fields(b, "id", "content", "create_time");
+				r.addProperty("user_id", str(b, "service_id"));
+				r.addProperty("name", p.get("name"));
+				r.addProperty("head_url", p.getOrDefault("head_url", ""));
+				rows.add(r);
+			}
 			return ok(rows);
 		});
 		s.handlers.put("saveBidValiPhone.action", (f, u) -> {
@@ -82,47 +84,33 @@ final class TenderEndpoints {
 					: f.getOrDefault("avo.content", "").isEmpty() ? "18" : !f.getOrDefault("avo.code", "").equals(s.lastCode(f.get("avo.phone"))) ? "111" : null;
 			if (error != null)
 				return code(error);
-			JsonObject t = new JsonObject();
+			JsonObject t = form(f, "name", "money", "area", "content", "account");
 			t.addProperty("id", s.newId());
-			for (String k : new String[] { "name", "money", "area", "content", "city", "phone", "account" })
-				t.addProperty(k, f.getOrDefault("avo." + k, ""));
 			t.addProperty("target", f.getOrDefault("avo.type", ""));
 			t.addProperty("create_time", today());
 			t.addProperty("end_time", end);
 			t.addProperty("bid_state", "1");
 			t.addProperty("order_code", "ZB" + today().replace("-", "") + str(t, "id"));
 			t.addProperty("service_id", "");
-			JsonArray imgs = new JsonArray();
-			for (String url : f.getOrDefault("avo.url", "").split(","))
-				if (!url.isEmpty())
-					imgs.add(obj("url", url));
-			t.addProperty("imgs", imgs.toString());
+			t.addProperty("imgs", urls(f.getOrDefault("avo.url", "")));
 			s.records("tenders").add(t);
 			return code("0");
 		});
-		s.handlers.put("saveBidComp.action", (f, u) -> {
-			Map<String, String> me = me(s, f);
+		s.putLoggedIn("saveBidComp.action", (f, u) -> {
+			Map<String, String> me = s.users.get(f.get("avo.account"));
 			JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
-			if (me == null)
-				return code("10");
 			if (t == null || !str(t, "bid_state").equals("1") || str(t, "end_time").compareTo(today()) < 0)
 				return code("23");
 			if (!me.get("type").equals(String.valueOf(Integer.parseInt(str(t, "target")) + 1)) || me.get("account").equals(str(t, "account")))
 				return code("24");
-			for (JsonObject b : s.records("bids"))
-				if (str(b, "bid_id").equals(str(t, "id")) && str(b, "account").equals(me.get("account")))
-					return code("25");
-			JsonObject b = obj("id", s.newId());
-			b.addProperty("bid_id", str(t, "id"));
-			b.addProperty("account", me.get("account"));
-			b.addProperty("service_id", me.get("id"));
-			b.addProperty("content", f.getOrDefault("avo.content", ""));
-			b.addProperty("create_time", today());
-			s.records("bids").add(b);
+			if (find(s.where("bids", "bid_id", str(t, "id")), "account", me.get("account")) != null)
+				return code("25");
+			s.records("bids").add(row("id", s.newId(), "bid_id", str(t, "id"), "account", me.get("account"),
+					"service_id", me.get("id"), "content", f.getOrDefault("avo.content", ""), "create_time", today()));
 			return code("0");
 		});
 		s.handlers.put("updateBidOrderCancel.action", (f, u) -> {
-			JsonObject t = mine(s, f);
+			JsonObject t = s.mine("tenders", f);
 			if (t == null)
 				return code("22");
 			String state = str(t, "bid_state");
@@ -134,7 +122,7 @@ final class TenderEndpoints {
 			return code("0");
 		});
 		s.handlers.put("updateBidChoose.action", (f, u) -> {
-			JsonObject t = mine(s, f), b = find(s.records("bids"), "id", f.get("avo.bid_id"));
+			JsonObject t = s.mine("tenders", f), b = find(s.records("bids"), "id", f.get("avo.bid_id"));
 			if (t == null)
 				return code("22");
 			if (!str(t, "bid_state").equals("1"))
@@ -152,31 +140,28 @@ final class TenderEndpoints {
 			s.records("orders").add(o);
 			return code("0");
 		});
-		s.handlers.put("getUserBidList.action", (f, u) -> {
-			Map<String, String> me = me(s, f);
+		s.putLoggedIn("getUserBidList.action", (f, u) -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject t : s.records("tenders"))
-				if (me != null && me.get("account").equals(str(t, "account")))
-					rows.add(row(s, t));
-			return me == null ? code("10") : ok(reverse(rows));
+			for (JsonObject t : newest(s.where("tenders", "account", f.get("avo.account"))))
+				rows.add(tender(s, t));
+			return ok(rows);
 		});
-		s.handlers.put("getServiceBidCompList.action", (f, u) -> {
-			Map<String, String> me = me(s, f);
+		s.putLoggedIn("getServiceBidCompList.action", (f, u) -> {
+			String id = s.users.get(f.get("avo.account")).get("id");
 			JsonArray rows = new JsonArray();
-			for (JsonObject b : s.records("bids"))
-				if (me != null && me.get("account").equals(str(b, "account"))) {
-					JsonObject r = row(s, find(s.records("tenders"), "id", str(b, "bid_id"))), o = order(s, str(b, "bid_id"));
-					// The chosen provider sees the tender still open, with the customer's choice, until the customer has
-					// paid the deposit; then it is complete ("2") and he pays his own.
-					if (o != null && me.get("id").equals(str(o, "service_id")) && str(o, "bail").equals("1"))
-						r.addProperty("bid_state", "1");
-					rows.add(r);
-				}
-			return me == null ? code("10") : ok(reverse(rows));
+			for (JsonObject b : newest(s.where("bids", "account", f.get("avo.account")))) {
+				JsonObject r = tender(s, find(s.records("tenders"), "id", str(b, "bid_id"))), o = s.order(str(b, "bid_id"));
+				// The chosen provider sees the tender still open, with the customer's choice, until the customer has
+				// paid the deposit; then it is complete ("2") and he pays his own.
+				if (o != null && id.equals(str(o, "service_id")) && str(o, "bail").equals("1"))
+					r.addProperty("bid_state", "1");
+				rows.add(r);
+			}
+			return ok(rows);
 		});
 		s.handlers.put("saveOrderBail.action", (f, u) -> {
-			Map<String, String> me = me(s, f);
-			JsonObject o = order(s, f.get("avo.id"));
+			Map<String, String> me = s.user(f);
+			JsonObject o = s.order(f.get("avo.id"));
 			BigDecimal pay = number(f.get("avo.money"));
 			if (me == null || o == null || pay == null)
 				return code("22");
@@ -196,23 +181,23 @@ final class TenderEndpoints {
 			return code("0");
 		});
 		s.handlers.put("updateUserOverOrder.action", (f, u) -> {
-			Map<String, String> me = me(s, f);
-			JsonObject o = order(s, f.get("avo.id"));
+			Map<String, String> me = s.user(f);
+			JsonObject o = s.order(f.get("avo.id"));
 			if (me == null || o == null || !me.get("account").equals(str(o, "account")) || !str(o, "state").equals("2"))
 				return code("23");
 			o.addProperty("state", "3");
 			return code("0");
 		});
 		s.handlers.put("saveRecharge.action", (f, u) -> {
-			Map<String, String> me = me(s, f);
+			Map<String, String> me = s.user(f);
 			BigDecimal pay = number(f.get("avo.money"));
 			if (me == null || pay == null)
 				return code("11");
 			me.put("money", new BigDecimal(me.get("money")).add(pay).stripTrailingZeros().toPlainString());
-			return ok(obj("money", me.get("money")));
+			return ok(row("money", me.get("money")));
 		});
 		s.handlers.put("saveWithdraw.action", (f, u) -> {
-			Map<String, String> me = me(s, f);
+			Map<String, String> me = s.user(f);
 			BigDecimal out = number(f.get("avo.money"));
 			if (me == null || out == null || f.getOrDefault("avo.name", "").isEmpty() || f.getOrDefault("avo.pay_account", "").isEmpty())
 				return code("11");
@@ -220,9 +205,8 @@ final class TenderEndpoints {
 			if (money.compareTo(out) < 0)
 				return code("12");
 			me.put("money", money.subtract(out).stripTrailingZeros().toPlainString());
-			JsonObject w = obj("id", s.newId());
-			for (String k : new String[] { "account", "name", "pay_account", "money", "remark" })
-				w.addProperty(k, f.getOrDefault("avo." + k, ""));
+			JsonObject w = form(f, "account", "name", "pay_account", "money", "remark");
+			w.addProperty("id", s.newId());
 			w.addProperty("create_time", today());
 			s.records("withdrawals").add(w);
 			return code("0");
@@ -230,60 +214,17 @@ final class TenderEndpoints {
 	}
 
 	/** A tender as the lists show it. */
-	private static JsonObject row(ZxtServer s, JsonObject t) {
+	private static JsonObject tender(ZxtServer s, JsonObject t) {
 		JsonObject r = fields(t, "id", "name", "money", "area", "create_time", "end_time", "target", "bid_state", "order_code", "service_id");
-		int bids = 0;
-		for (JsonObject b : s.records("bids"))
-			bids += str(b, "bid_id").equals(str(t, "id")) ? 1 : 0;
-		r.addProperty("bc_num", String.valueOf(bids));
+		r.addProperty("bc_num", String.valueOf(s.where("bids", "bid_id", str(t, "id")).size()));
 		return r;
 	}
 
-	/** The order of a tender, found by the tender's id or the order's own. */
-	private static JsonObject order(ZxtServer s, String id) {
-		JsonObject o = find(s.records("orders"), "bid_id", id);
-		return o != null ? o : find(s.records("orders"), "id", id);
-	}
-
-	/** The logged-in user's own tender named by avo.id, or null. */
-	private static JsonObject mine(ZxtServer s, Map<String, String> f) {
-		JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
-		return t != null && s.loggedIn(f) && f.get("avo.account").equals(str(t, "account")) ? t : null;
-	}
-
-	private static Map<String, String> me(ZxtServer s, Map<String, String> f) {
-		return s.loggedIn(f) ? s.users.get(f.get("avo.account")) : null;
-	}
-
-	private static JsonObject find(List<JsonObject> list, String key, String value) {
-		for (JsonObject o : list)
-			if (str(o, key).equals(value))
-				return o;
-		return null;
-	}
-
-	private static JsonObject fields(JsonObject from, String... keys) {
-		JsonObject o = new JsonObject();
-		for (String k : keys)
-			o.addProperty(k, str(from, k));
-		return o;
-	}
-
-	private static JsonObject obj(String key, String value) {
-		JsonObject o = new JsonObject();
-		o.addProperty(key, value);
-		return o;
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) ? o.get(key).getAsString() : "";
-	}
-
-	private static JsonArray reverse(JsonArray rows) {
-		JsonArray r = new JsonArray();
-		for (int i = rows.size() - 1; i >= 0; i--)
-			r.add(rows.get(i));
-		return r;
+	/** The records, newest first. */
+	private static List<JsonObject> newest(List<JsonObject> records) {
+		List<JsonObject> out = new ArrayList<JsonObject>(records);
+		Collections.reverse(out);
+		return out;
 	}
 
 	/** A positive amount, or null. */

@@ -7,6 +7,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +63,7 @@ public class ZxtServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private HttpServer http;
 	private String base;
-	/** The catalogue: one array per kind, "{base}" in the file replaced by url(). */
+	/** The catalogue: one entry per kind, "{base}" in the file replaced by url(). */
 	public JsonObject data;
 
 	public ZxtServer() {
@@ -167,6 +170,36 @@ public class ZxtServer {
 		return token != null && form.get("avo.account") != null && token.equals(sessions.get(form.get("avo.account")));
 	}
 
+	/** The form's user when its session is current, else null. */
+	public Map<String, String> user(Map<String, String> form) {
+		return loggedIn(form) ? users.get(form.get("avo.account")) : null;
+	}
+
+	/** Registers an endpoint that answers code 10 unless the session is the account's current one. */
+	public void putLoggedIn(String name, Handler h) {
+		handlers.put(name, (f, u) -> loggedIn(f) ? h.handle(f, u) : code("10"));
+	}
+
+	/** The records of this kind whose field key is value. */
+	public List<JsonObject> where(String kind, String key, String value) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject r : records(kind))
+			if (str(r, key).equals(value))
+				out.add(r);
+		return out;
+	}
+
+	/** The logged-in account's record of this kind whose id is avo.id (a follow, a case, a tender), or null. */
+	public JsonObject mine(String kind, Map<String, String> form) {
+		return loggedIn(form) ? find(where(kind, "account", form.get("avo.account")), "id", form.get("avo.id")) : null;
+	}
+
+	/** The order of a tender, found by the tender's id or the order's own. */
+	public JsonObject order(String id) {
+		JsonObject o = find(records("orders"), "bid_id", id);
+		return o != null ? o : find(records("orders"), "id", id);
+	}
+
 	/** Sends a new random 6-digit code to the phone (printed on stdout). */
 	public String sendSms(String phone) {
 		String code = String.format("%06d", (int) (Math.random() * 1000000));
@@ -189,6 +222,67 @@ public class ZxtServer {
 		JsonObject o = code("0");
 		o.add("data", data);
 		return o;
+	}
+
+	/** The field as a string, "" when absent. */
+	public static String str(JsonObject o, String key) {
+		return o.has(key) ? o.get(key).getAsString() : "";
+	}
+
+	/** The first of the records whose field key is value, or null. */
+	public static JsonObject find(Iterable<? extends JsonElement> all, String key, String value) {
+		for (JsonElement e : all)
+			if (str(e.getAsJsonObject(), key).equals(value))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/** An object of string fields, given as name, value, name, value, ... */
+	public static JsonObject row(String... pairs) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < pairs.length; i += 2)
+			o.addProperty(pairs[i], pairs[i + 1]);
+		return o;
+	}
+
+	/** A copy of these fields of a record ("" when absent). */
+	public static JsonObject fields(JsonObject o, String... keys) {
+		return fields(k -> str(o, k), keys);
+	}
+
+	/** A copy of these fields of a user ("" when absent). */
+	public static JsonObject fields(Map<String, String> user, String... keys) {
+		return fields(k -> user.getOrDefault(k, ""), keys);
+	}
+
+	/** A record of the form's avo.* fields under these names ("" when absent). */
+	public static JsonObject form(Map<String, String> form, String... keys) {
+		return fields(k -> form.getOrDefault("avo." + k, ""), keys);
+	}
+
+	private static JsonObject fields(Function<String, String> get, String... keys) {
+		JsonObject o = new JsonObject();
+		for (String k : keys)
+			o.addProperty(k, get.apply(k));
+		return o;
+	}
+
+	/** Page avo.index (from "1") of the rows, size rows a page; empty past the end. */
+	public static JsonArray page(JsonArray all, Map<String, String> form, int size) {
+		JsonArray out = new JsonArray();
+		int from = (Integer.parseInt(form.getOrDefault("avo.index", "1")) - 1) * size;
+		for (int i = from; i >= 0 && i < from + size && i < all.size(); i++)
+			out.add(all.get(i));
+		return out;
+	}
+
+	/** The JSON text of an array of {url} from a list of urls ",u1,u2". */
+	public static String urls(String list) {
+		JsonArray out = new JsonArray();
+		for (String url : list.split(","))
+			if (!url.isEmpty())
+				out.add(row("url", url));
+		return out.toString();
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

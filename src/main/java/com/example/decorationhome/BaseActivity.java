@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * 所有界面的基类
+ * 界面的基类
  */
 public class BaseActivity extends FragmentActivity {
 

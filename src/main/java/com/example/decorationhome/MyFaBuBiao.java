@@ -81,11 +81,10 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 		super.onResume();
 		if(type.equals("1")){
 			title.setText("我的招标");
-			// The request runs on a pool thread. SHUAXIN empties the list meanwhile. The success
-			// branch clears data again before refilling it, so rows never appear twice whichever
-			// message is handled first.
-			toubiao();
+			// SHUAXIN empties the list before the request starts on a pool thread, so the reply
+			// is always handled after it. The success branch clears data again before refilling it.
 			handler.sendEmptyMessage(SHUAXIN);
+			toubiao();
 		    // The dialog is created and shown only on the first resume. Later resumes reload
 		    // without showing it again. Both the success and the fail branch dismiss it.
 		    if (prodialog == null) {

@@ -1,5 +1,6 @@
 package com.example.decorationhome;
 
+import static com.example.decorationhome.Screens.tap;
 import static com.example.decorationhome.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,11 +78,5 @@ public class CaseTest {
 	private static TuItemActivity open(String id, String from) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), TuItemActivity.class).putExtra("id", id).putExtra("from", from);
 		return Robolectric.buildActivity(TuItemActivity.class, i).setup().get();
-	}
-
-	private static void tap(TuItemActivity item, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		item.findViewById(id).performClick();
-		until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

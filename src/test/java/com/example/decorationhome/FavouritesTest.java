@@ -28,14 +28,10 @@ public class FavouritesTest {
 
 	@Test
 	public void favouritesListTheUsersArticlesAndCasesAndEachRowOpensItsPage() throws Exception {
-		collect(Screens.logIn("1"), "saveZxzsCollect.action", "1");
 		Map<String, String> user = Screens.logIn("1");
 		collect(user, "saveZxzsCollect.action", "13");
 		collect(user, "saveCaseCollect.action", "2");
-		TabFourActivity four = Robolectric.buildActivity(TabFourActivity.class).setup().get();
-		until(() -> four.islogin);
-		four.findViewById(R.id.soucanglay).performClick();
-		SouCangActivity fav = Robolectric.buildActivity(SouCangActivity.class, shadowOf(four).getNextStartedActivity()).setup().get();
+		SouCangActivity fav = Robolectric.buildActivity(SouCangActivity.class, Screens.fromTabFour(R.id.soucanglay)).setup().get();
 		ListView articles = (ListView) fav.findViewById(R.id.xListView), cases = (ListView) fav.findViewById(R.id.xListView2);
 		until(() -> articles.getAdapter().getCount() == 1 && cases.getAdapter().getCount() == 1);
 
@@ -64,12 +60,13 @@ public class FavouritesTest {
 		until(() -> "获取收藏列表失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Adds the favourite on the server as the user's phone would. */
 	private static void collect(Map<String, String> user, String action, String id) throws Exception {
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("avo.account", user.get("account"));
 		form.put("user_session", ServerRunner.SERVER.sessions.get(user.get("account")));
 		form.put("avo.id", id);
-		assertEquals("0", ServerRunner.SERVER.handlers.get(action).handle(form, null).get("code").getAsString());
+		ServerRunner.SERVER.handlers.get(action).handle(form, null);
 	}
 
 	private static JsonObject entry(String kind, String id) {

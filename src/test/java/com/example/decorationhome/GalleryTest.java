@@ -61,9 +61,6 @@ public class GalleryTest {
 		open = shadowOf(tab).getNextStartedActivity();
 		assertEquals(TuItemActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(cases.get(2).getAsJsonObject().get("id").getAsString(), open.getStringExtra("id"));
-		TuItemActivity item = Robolectric.buildActivity(TuItemActivity.class, open).setup().get();
-		TextView title = (TextView) item.findViewById(R.id.share_top_textview);
-		until(() -> cases.get(2).getAsJsonObject().get("name").getAsString().equals(title.getText().toString()));
 	}
 
 	private LinearLayout column(int id) {

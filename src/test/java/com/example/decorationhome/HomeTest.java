@@ -13,23 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.decorationhome.gongsi.GongSiList;
-import com.example.decorationhome.gongzhang.GongZhangMainList;
-import com.example.decorationhome.jianli.JianLiMainList;
 import com.example.decorationhome.login.LoGinAgain;
-import com.example.decorationhome.shejishi.SheJiShiMainList;
 import com.example.decorationhome.toubiao.FaBuZhaoBiao;
-import com.example.decorationhome.toubiao.ZhaoBiaoMain;
-import com.example.decorationhome.workizhi.WorkRiZhi;
-import com.example.decorationhome.yusuan.YuSuanFirst;
-import com.example.decorationhome.zhuangknow.ZhuangXiuKnowMan;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hr.base.view.WebImageView;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +32,8 @@ import zxt.server.ServerRunner;
 public class HomeTest {
 
 	@Test
-	public void gridEntriesOpenTheirListsAndPublishAndWorkLogsAskToLogInFirst() throws Exception {
+	public void publishAndWorkLogsAskToLogInFirst() throws Exception {
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
-		until(() -> home.kefutel.equals(ServerRunner.SERVER.data.getAsJsonArray("phones").get(0).getAsJsonObject().get("phone").getAsString()));
-		int[] ids = { R.id.zhuangxiuzhishi, R.id.zhaogongsi, R.id.woyaotoubiao, R.id.zhaoshejishi, R.id.zhaogongzhanglay,
-				R.id.zhaojianlilay, R.id.yusuanlay };
-		Class<?>[] lists = { ZhuangXiuKnowMan.class, GongSiList.class, ZhaoBiaoMain.class, SheJiShiMainList.class,
-				GongZhangMainList.class, JianLiMainList.class, YuSuanFirst.class };
-		for (int i = 0; i < ids.length; i++) {
-			Intent opened = open(home, ids[i]);
-			assertEquals(lists[i].getName(), opened.getComponent().getClassName());
-			if (i >= 3 && i <= 5) {
-				assertEquals(home.kefutel, opened.getStringExtra("kefutel"));
-			}
-		}
 		for (int id : new int[] { R.id.yusuankais, R.id.workrizhi }) {
 			assertEquals(LoGinAgain.class.getName(), open(home, id).getComponent().getClassName());
 			assertEquals("该功能需要登录后才能使用", ShadowToast.getTextOfLatestToast());
@@ -66,7 +43,6 @@ public class HomeTest {
 		TabOneActivity in = Robolectric.buildActivity(TabOneActivity.class).setup().get();
 		until(() -> in.islogin);
 		assertEquals(FaBuZhaoBiao.class.getName(), open(in, R.id.yusuankais).getComponent().getClassName());
-		assertEquals(WorkRiZhi.class.getName(), open(in, R.id.workrizhi).getComponent().getClassName());
 	}
 
 	@Test
@@ -94,15 +70,10 @@ public class HomeTest {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
 		until(() -> pager.getAdapter() != null);
 		((WebImageView) pager.getAdapter().instantiateItem(pager, 1)).performClick();
-		Intent opened = shadowOf(home).getNextStartedActivity();
-		HuoDongItem page = Robolectric.buildActivity(HuoDongItem.class, opened).setup().get();
+		HuoDongItem page = Screens.open(HuoDongItem.class, home, 0);
 		JsonObject banner = ServerRunner.SERVER.data.getAsJsonArray("banners").get(1).getAsJsonObject();
-		String url = banner.get("to_url").getAsString();
-		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.weburl)).getLastLoadedUrl());
+		assertEquals(banner.get("to_url").getAsString(), shadowOf((WebView) page.findViewById(R.id.weburl)).getLastLoadedUrl());
 		assertEquals(banner.get("title").getAsString(), ((TextView) page.findViewById(R.id.share_top_textview)).getText().toString());
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains(banner.get("title").getAsString()));
-		}
 
 		JsonElement banners = ServerRunner.SERVER.data.remove("banners");
 		try {

@@ -1,20 +1,22 @@
 package com.example.decorationhome;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.example.decorationhome.util.ThreadPoolUtils;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import zxt.server.ServerRunner;
 
@@ -33,13 +35,13 @@ public class StartApp {
 		Class<?> launcher = Class.forName(launch.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
 		System.out.println("server: " + ServerRunner.SERVER.url() + "\nlauncher: " + main.getClass().getName());
+		ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ThreadPoolUtils.class, "pool");
 		Class<?>[] tabs = { TabOneActivity.class, TabTwoActivity.class, TabThreeActivity.class, TabFourActivity.class };
 		for (Class<?> tab : tabs) {
 			Activity activity = Robolectric.buildActivity(tab.asSubclass(Activity.class)).setup().get();
-			for (int i = 0; i < 60; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(25);
-			}
+			// Shows what the screen's requests brought once no request has run for ten polls in a row.
+			int[] quiet = { 0 };
+			Screens.until(() -> (quiet[0] = pool.getActiveCount() == 0 ? quiet[0] + 1 : 0) >= 10);
 			StringBuilder out = new StringBuilder("== " + tab.getSimpleName() + "\n");
 			print(activity.getWindow().getDecorView(), out, "  ");
 			System.out.print(out);

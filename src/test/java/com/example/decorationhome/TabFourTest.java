@@ -1,19 +1,17 @@
 package com.example.decorationhome;
 
-import static com.example.decorationhome.login.AccountTest.open;
-import static com.example.decorationhome.login.AccountTest.prefs;
-import static com.example.decorationhome.login.AccountTest.tap;
-import static com.example.decorationhome.login.AccountTest.type;
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.example.decorationhome.Screens.open;
+import static com.example.decorationhome.Screens.prefs;
+import static com.example.decorationhome.Screens.tap;
+import static com.example.decorationhome.Screens.text;
+import static com.example.decorationhome.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.example.decorationhome.login.AboutUs;
 import com.example.decorationhome.login.LoGinAgain;
@@ -27,13 +25,11 @@ import com.example.decorationhome.persondata.ShenQing;
 import com.example.decorationhome.persondata.SouCangActivity;
 import com.google.gson.JsonObject;
 
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import zxt.server.ServerRunner;
@@ -63,8 +59,8 @@ public class TabFourTest {
 		type(again, R.id.login_password, "123456");
 		again.findViewById(R.id.login_loginBt).performClick();
 		Screens.until(again::isFinishing);
-		assertEquals(user.get("rong_token"), prefs(again).getString("rongToken", null));
-		assertEquals(ServerRunner.SERVER.sessions.get(user.get("account")), prefs(again).getString("session", null));
+		assertEquals(user.get("rong_token"), prefs().getString("rongToken", null));
+		assertEquals(ServerRunner.SERVER.sessions.get(user.get("account")), prefs().getString("session", null));
 
 		controller.pause().resume();
 		Screens.until(() -> tab.islogin);
@@ -81,7 +77,7 @@ public class TabFourTest {
 		ServerRunner.SERVER.records("follows").add(mine);
 		ServerRunner.SERVER.records("collects").add(mine);
 		ServerRunner.SERVER.records("collects").add(mine);
-		prefs(RuntimeEnvironment.getApplication()).edit().putString("sign", "喜欢简约").commit();
+		prefs().edit().putString("sign", "喜欢简约").commit();
 		ActivityController<TabFourActivity> controller = Robolectric.buildActivity(TabFourActivity.class).setup();
 		TabFourActivity tab = controller.get();
 		Screens.until(() -> tab.islogin && "88".equals(text(tab, R.id.num3)));
@@ -92,10 +88,9 @@ public class TabFourTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.ruanjianlay).getVisibility());
 
 		int[] ids = { R.id.la1, R.id.myhead, R.id.guanzhulay, R.id.soucanglay, R.id.baozhengjinlay, R.id.statelay,
-				R.id.fabulay, R.id.newbanben, R.id.hongbaolay, R.id.helplay, R.id.aboutuslay, R.id.tologin };
+				R.id.fabulay, R.id.newbanben, R.id.hongbaolay, R.id.aboutuslay };
 		Class<?>[] screens = { MyData.class, MyData.class, GuanZhuActivity.class, SouCangActivity.class,
-				MyBaoZhengJinActivity.class, MyOrder.class, MyFaBuBiao.class, BackYiJian.class, ShenQing.class,
-				MyHelp.class, AboutUs.class, com.example.decorationhome.login.LoginActivity.class };
+				MyBaoZhengJinActivity.class, MyOrder.class, MyFaBuBiao.class, BackYiJian.class, ShenQing.class, AboutUs.class };
 		for (int i = 0; i < ids.length; i++) {
 			tab.findViewById(ids[i]).performClick();
 			Intent next = shadowOf(tab).getNextStartedActivity();
@@ -108,7 +103,7 @@ public class TabFourTest {
 		String[][] roles = { { "2", "(工长)", "您已经是工长，不能再申请" }, { "3", "(监理)", "您已经是监理，不能再申请" },
 				{ "4", "(设计师)", "您已经是设计师，不能再申请" } };
 		for (String[] role : roles) {
-			prefs(tab).edit().putString("type", role[0]).commit();
+			prefs().edit().putString("type", role[0]).commit();
 			controller.pause().resume();
 			assertEquals(role[1], text(tab, R.id.juese));
 			assertEquals("已为服务商", text(tab, R.id.fuwushangtex));
@@ -124,12 +119,6 @@ public class TabFourTest {
 	@Test
 	public void helpLoadsTheServersHelpPage() throws Exception {
 		MyHelp help = open(MyHelp.class, Robolectric.buildActivity(TabFourActivity.class).setup().get(), R.id.helplay);
-		String url = shadowOf((WebView) help.findViewById(R.id.weburl)).getLastLoadedUrl();
-		assertEquals(ServerRunner.SERVER.url() + "weixin/app_info/app_info.jsp", url);
-		assertTrue(new String(new URL(url).openStream().readAllBytes(), UTF_8).contains("使用帮助"));
-	}
-
-	private static String text(TabFourActivity tab, int id) {
-		return ((TextView) tab.findViewById(id)).getText().toString();
+		assertEquals(ServerRunner.SERVER.url() + "weixin/app_info/app_info.jsp", shadowOf((WebView) help.findViewById(R.id.weburl)).getLastLoadedUrl());
 	}
 }

@@ -1,13 +1,11 @@
 package com.example.decorationhome.entity;
 
 public class LunBoTu {
-	private String id;
 	private String img_url;
 	private String to_url;
 	private String title;
 
 	public LunBoTu(String id, String img_url, String to_url, String title) {
-		this.id = id;
 		this.img_url = img_url;
 		this.to_url = to_url;
 		this.title = title;

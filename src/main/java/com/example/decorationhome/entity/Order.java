@@ -4,7 +4,6 @@ public class Order {
 	private String order_id;
 	private String order_code;
 	private String ser_name;
-	private String ser_type;
 	private String money;
 	private String state;
 
@@ -12,7 +11,6 @@ public class Order {
 		this.order_id = order_id;
 		this.order_code = order_code;
 		this.ser_name = ser_name;
-		this.ser_type = ser_type;
 		this.money = money;
 		this.state = state;
 	}

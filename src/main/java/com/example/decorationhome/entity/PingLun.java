@@ -1,13 +1,11 @@
 package com.example.decorationhome.entity;
 
 public class PingLun {
-	private String id;
 	private String name;
 	private String headurl;
 	private String pinglun;
 
 	public PingLun(String id, String name, String headurl, String pinglun) {
-		this.id = id;
 		this.name = name;
 		this.headurl = headurl;
 		this.pinglun = pinglun;

@@ -2,19 +2,15 @@ package com.example.decorationhome.entity;
 
 public class RiZhi {
 	private String order_id;
-	private String state;
 	private String order_code;
 	private String money;
 	private String ser_name;
-	private String ser_type;
 
 	public RiZhi(String order_id, String state, String order_code, String money, String ser_name, String ser_type) {
 		this.order_id = order_id;
-		this.state = state;
 		this.order_code = order_code;
 		this.money = money;
 		this.ser_name = ser_name;
-		this.ser_type = ser_type;
 	}
 
 	public String getOrder_id() {

@@ -4,14 +4,12 @@ public class TuKu {
 	private String id;
 	private String name;
 	private String headurl;
-	private String style;
 	private String commentnum;
 
 	public TuKu(String id, String name, String headurl, String style, String commentnum) {
 		this.id = id;
 		this.name = name;
 		this.headurl = headurl;
-		this.style = style;
 		this.commentnum = commentnum;
 	}
 

@@ -3,19 +3,15 @@ package com.example.decorationhome.entity;
 import java.util.List;
 
 public class WorkXiangQing {
-	private String id;
 	private String fabu_name;
 	private String head_url;
-	private String type;
 	private String content;
 	private String create_time;
 	private List<String> imgs;
 
 	public WorkXiangQing(String id, String fabu_name, String head_url, String type, String content, String create_time, List<String> imgs) {
-		this.id = id;
 		this.fabu_name = fabu_name;
 		this.head_url = head_url;
-		this.type = type;
 		this.content = content;
 		this.create_time = create_time;
 		this.imgs = imgs;

@@ -1,12 +1,10 @@
 package com.example.decorationhome.entity;
 
 public class YuSuanXiangQing {
-	private String id;
 	private String name;
 	private String price;
 
 	public YuSuanXiangQing(String id, String name, String price) {
-		this.id = id;
 		this.name = name;
 		this.price = price;
 	}

@@ -78,7 +78,7 @@ public class GoZhiFu extends BaseActivity implements View.OnClickListener {
 			try {
 				JSONObject jb = (JSONObject) msg.obj;
 				if (jb != null && jb.getString("code").equals("0")) {
-					// 保存新的余额，保证金页面在onResume中重新读取
+					// 保存新的余额，打开充值的页面在onResume中重新读取
 					getSharedPreferences("USERDATA", 0).edit()
 							.putString("money", jb.getJSONObject("data").getString("money")).commit();
 					Toast.makeText(GoZhiFu.this, "充值成功", 2000).show();

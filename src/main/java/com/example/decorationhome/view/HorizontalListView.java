@@ -21,16 +21,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mDataChanged = true;
 			requestLayout();
 		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
 	};
-
-	public HorizontalListView(Context context) {
-		this(context, null);
-	}
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -31,10 +31,6 @@ public class PullToRefreshView extends LinearLayout {
 	private boolean mRefreshing;
 	private float mDistance;
 
-	public PullToRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

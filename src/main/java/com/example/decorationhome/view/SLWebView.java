@@ -2,17 +2,12 @@ package com.example.decorationhome.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 //打开到指定地址时关闭所在界面的WebView，其它地址在本控件内打开
 public class SLWebView extends WebView {
-
-	public SLWebView(Context context) {
-		super(context);
-	}
 
 	public SLWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,14 +24,6 @@ public class SLWebView extends WebView {
 					view.loadUrl(url);
 				}
 				return true;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (url.startsWith(exitUrl)) {
-					view.stopLoading();
-					activity.finish();
-				}
 			}
 		});
 	}

@@ -31,10 +31,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float mPulled;
 	private float mDistance;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDistance = 60 * getResources().getDisplayMetrics().density;

@@ -4,9 +4,6 @@ import android.content.Context;
 
 public class DemoApi {
 
-	protected Context context;
-
 	public DemoApi(Context context) {
-		this.context = context;
 	}
 }

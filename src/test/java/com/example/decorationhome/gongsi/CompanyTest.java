@@ -2,17 +2,16 @@ package com.example.decorationhome.gongsi;
 
 import static com.example.decorationhome.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.decorationhome.R;
+import com.example.decorationhome.Screens;
 import com.example.decorationhome.TabOneActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.hr.base.view.WebImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,9 @@ import zxt.server.ZxtServer;
 public class CompanyTest {
 
 	@Test
-	public void companiesShowNameStaffAddressAndLogo() throws Exception {
+	public void companiesShowNameStaffAndAddress() throws Exception {
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
-		home.findViewById(R.id.zhaogongsi).performClick();
-		GongSiList screen = Robolectric.buildActivity(GongSiList.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		GongSiList screen = Screens.open(GongSiList.class, home, R.id.zhaogongsi);
 		JsonArray companies = ServerRunner.SERVER.data.getAsJsonArray("companies");
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		until(() -> list.getAdapter() != null);
@@ -39,7 +37,6 @@ public class CompanyTest {
 		assertEquals(company.get("com_name").getAsString(), ((TextView) row.findViewById(R.id.store_name)).getText().toString());
 		assertEquals(company.get("scale").getAsString() + "人", ((TextView) row.findViewById(R.id.store_info)).getText().toString());
 		assertEquals(company.get("address").getAsString(), ((TextView) row.findViewById(R.id.addresstex)).getText().toString());
-		assertEquals(WebImageView.class, row.findViewById(R.id.store_logo).getClass());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.example.decorationhome.jianli;
 
+import static com.example.decorationhome.Screens.text;
 import static com.example.decorationhome.Screens.until;
+import static com.example.decorationhome.shejishi.DesignerTest.assertSorted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,17 +28,16 @@ import com.example.decorationhome.util.ShowBigPicActivity;
 import com.example.decorationhome.view.HorizontalListView;
 import com.example.decorationhome.view.XListView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import zxt.server.ServerRunner;
 
@@ -148,8 +149,7 @@ public class ForemanSupervisorTest {
 	private static Activity fromHome(int entry, Class<? extends Activity> screen) throws Exception {
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
 		until(() -> home.getSharedPreferences("USERDATA", 0).getString("KEFU1", null) != null);
-		home.findViewById(entry).performClick();
-		Activity list = Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+		Activity list = Screens.open(screen, home, entry);
 		until(() -> rows(list).size() == 10);
 		return list;
 	}
@@ -164,7 +164,8 @@ public class ForemanSupervisorTest {
 		assertEquals("027-88880001", i.getStringExtra("kefutel"));
 		Activity info = Robolectric.buildActivity(screen, i).setup().get();
 		ListView comments = (ListView) info.findViewById(R.id.pinglunlist);
-		until(() -> comments.getAdapter() != null && (Boolean) field(info, "islogin") && ((Fuwushang) field(info, "objFuwushang")).name != null);
+		until(() -> comments.getAdapter() != null && ReflectionHelpers.<Boolean>getField(info, "islogin")
+				&& ReflectionHelpers.<Fuwushang>getField(info, "objFuwushang").name != null);
 		return info;
 	}
 
@@ -190,23 +191,7 @@ public class ForemanSupervisorTest {
 		shadowOf(list).receiveResult(si, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static List<SheJiShi> rows(Activity list) throws Exception {
-		return (List<SheJiShi>) field(list, "data");
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static void assertSorted(List<SheJiShi> rows, Function<SheJiShi, String> key) {
-		for (int i = 1; i < rows.size(); i++)
-			assertTrue(Double.parseDouble(key.apply(rows.get(i - 1))) >= Double.parseDouble(key.apply(rows.get(i))));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static List<SheJiShi> rows(Activity list) {
+		return ReflectionHelpers.getField(list, "data");
 	}
 }

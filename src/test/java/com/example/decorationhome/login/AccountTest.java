@@ -1,11 +1,13 @@
 package com.example.decorationhome.login;
 
+import static com.example.decorationhome.Screens.open;
+import static com.example.decorationhome.Screens.prefs;
+import static com.example.decorationhome.Screens.tap;
+import static com.example.decorationhome.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import zxt.server.ServerRunner;
 import zxt.server.ZxtServer;
@@ -64,8 +66,8 @@ public class AccountTest {
 		type(reg, R.id.code, SERVER.lastCode(phone));
 		tap(reg, R.id.login_loginBt, "注册成功");
 		assertTrue(reg.isFinishing());
-		assertEquals(phone, prefs(reg).getString("username", null));
-		assertEquals("123456", prefs(reg).getString("password", null));
+		assertEquals(phone, prefs().getString("username", null));
+		assertEquals("123456", prefs().getString("password", null));
 		assertEquals("123456", SERVER.users.get(phone).get("password"));
 
 		RegActivity again = open(RegActivity.class, login, R.id.rightbtn);
@@ -75,6 +77,8 @@ public class AccountTest {
 
 	@Test
 	public void logInStoresTheUserConnectsChatAndOpensTheMainScreen() throws Exception {
+		// The chat stand-in keeps its status across tests: start disconnected, so only this login can connect it.
+		ReflectionHelpers.setField(RongIM.getInstance().getRongIMClient(), "status", ConnectionStatus.DISCONNECTED);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		tap(login, R.id.login_loginBt, "登录账号不能为空");
 		String phone = Screens.newPhone();
@@ -88,8 +92,8 @@ public class AccountTest {
 		login.findViewById(R.id.login_loginBt).performClick();
 		Screens.until(login::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertStored(login, user);
-		assertEquals("123456", prefs(login).getString("password", null));
+		assertStored(user);
+		assertEquals("123456", prefs().getString("password", null));
 		assertEquals(ConnectionStatus.CONNECTED, RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus());
 	}
 
@@ -108,7 +112,7 @@ public class AccountTest {
 		type(code, R.id.code, SERVER.lastCode(phone));
 		tap(code, R.id.login_loginBt, "登录成功");
 		assertEquals(MainActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
-		assertStored(code, user);
+		assertStored(user);
 	}
 
 	@Test
@@ -133,7 +137,7 @@ public class AccountTest {
 		type(set, R.id.pwd2, "111111");
 		tap(set, R.id.login_loginBt, "设置新密码成功");
 		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("111111", prefs(set).getString("password", null));
+		assertEquals("111111", prefs().getString("password", null));
 		assertEquals("111111", SERVER.users.get(phone).get("password"));
 	}
 
@@ -164,33 +168,9 @@ public class AccountTest {
 		assertTrue(update.isFinishing());
 	}
 
-	/** Taps the view (id 0: none) and builds the screen it started. */
-	public static <T extends Activity> T open(Class<T> type, Activity from, int id) {
-		if (id != 0)
-			from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	public static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Taps the view and waits for the toast. */
-	public static void tap(Activity a, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		Screens.until(() -> ShadowToast.showedToast(toast));
-	}
-
-	public static SharedPreferences prefs(Context a) {
-		return a.getSharedPreferences("USERDATA", 0);
-	}
-
 	/** USERDATA holds what the login screens store for the user and the session the server gave. */
-	public static void assertStored(Activity a, Map<String, String> user) {
-		SharedPreferences p = prefs(a);
+	private static void assertStored(Map<String, String> user) {
+		SharedPreferences p = prefs();
 		assertEquals(user.get("account"), p.getString("username", null));
 		assertEquals(SERVER.sessions.get(user.get("account")), p.getString("session", null));
 		for (String[] k : new String[][] { { "nickname", "name" }, { "type", "type" }, { "id", "id" }, { "rongToken", "rong_token" } })

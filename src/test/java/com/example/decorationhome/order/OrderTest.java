@@ -1,5 +1,7 @@
 package com.example.decorationhome.order;
 
+import static com.example.decorationhome.Screens.tap;
+import static com.example.decorationhome.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +13,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
-import com.example.decorationhome.TabFourActivity;
 import com.example.decorationhome.entity.Order;
 import com.example.decorationhome.persondata.MyBaoZhengJinActivity;
 import com.example.decorationhome.persondata.MyOrder;
@@ -29,7 +29,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import zxt.server.ServerRunner;
@@ -74,20 +73,12 @@ public class OrderTest {
 		return d;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void myOrdersListEachStateAndARowOpensItsDetail() throws Exception {
 		Map<String, String> me = Screens.logIn("1"), gz = user("2");
 		JsonObject going = order(me, gz, "2"), done = order(me, gz, "3"), cancelled = order(me, gz, "6");
-		order(user("1"), gz, "2");
-		TabFourActivity four = Robolectric.buildActivity(TabFourActivity.class).setup().get();
-		four.getSharedPreferences("USERDATA", 0).edit().putString("KEFU1", "027-1").commit();
-		Screens.until(() -> ReflectionHelpers.<Boolean>getField(four, "islogin"));
-		four.findViewById(R.id.statelay).performClick();
-		MyOrder my = Robolectric.buildActivity(MyOrder.class, shadowOf(four).getNextStartedActivity()).setup().get();
+		Screens.prefs().edit().putString("KEFU1", "027-1").commit();
+		MyOrder my = Robolectric.buildActivity(MyOrder.class, Screens.fromTabFour(R.id.statelay)).setup().get();
 		List<Fragment> tabs = ReflectionHelpers.getField(my, "fragments");
 		int[] rads = { R.id.rad1, R.id.rad2, R.id.rad3, R.id.rad4 };
 		JsonObject[][] want = { { going, done, cancelled }, { going }, { done }, { cancelled } };
@@ -148,12 +139,6 @@ public class OrderTest {
 		return c;
 	}
 
-	static void submit(Activity a, String toast) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(R.id.submit).performClick();
-		Screens.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	static final int[] FIELDS = { R.id.zonghe, R.id.zhiliang, R.id.shoufei, R.id.shigong, R.id.fuwu, R.id.jishixing };
 	static final String[] MAX = { "5", "50", "20", "10", "10", "10" };
 
@@ -169,21 +154,21 @@ public class OrderTest {
 		for (int i = 0; i < FIELDS.length; i++) {
 			EditText field = (EditText) c.findViewById(FIELDS[i]);
 			field.setText("");
-			submit(c, empty[i]);
+			tap(c, R.id.submit, empty[i]);
 			field.setText(MAX[i] + ".5");
-			submit(c, range[i]);
+			tap(c, R.id.submit, range[i]);
 			field.setText(MAX[i]);
 		}
 		((EditText) c.findViewById(R.id.context)).setText("很好很好");
-		submit(c, "评论内容不得少于6个字！");
+		tap(c, R.id.submit, "评论内容不得少于6个字！");
 		assertTrue(ServerRunner.SERVER.records("reviews").stream().noneMatch(r -> r.get("order_id").getAsString().equals(id(done))));
 
-		submit(review(id(order(me, gz, "2"))), "订单未完成，评论失败");
-		submit(review(id(order(user("1"), gz, "3"))), "订单不存在或该订单不属于该用户");
+		tap(review(id(order(me, gz, "2"))), R.id.submit, "订单未完成，评论失败");
+		tap(review(id(order(user("1"), gz, "3"))), R.id.submit, "订单不存在或该订单不属于该用户");
 		OrderComment ok = review(id(done));
-		submit(ok, "评论成功");
+		tap(ok, R.id.submit, "评论成功");
 		assertTrue(ok.isFinishing());
-		submit(review(id(done)), "已经评论过了");
+		tap(review(id(done)), R.id.submit, "已经评论过了");
 		OrderZhaoBiaoInfo d = detail(new Intent().putExtra("id", id(done)).putExtra("state", "3"));
 		assertEquals("做工很细致的", text(d, R.id.comcontent));
 	}

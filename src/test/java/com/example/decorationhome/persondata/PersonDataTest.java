@@ -1,9 +1,10 @@
 package com.example.decorationhome.persondata;
 
-import static com.example.decorationhome.login.AccountTest.open;
-import static com.example.decorationhome.login.AccountTest.prefs;
-import static com.example.decorationhome.login.AccountTest.tap;
-import static com.example.decorationhome.login.AccountTest.type;
+import static com.example.decorationhome.Screens.open;
+import static com.example.decorationhome.Screens.prefs;
+import static com.example.decorationhome.Screens.tap;
+import static com.example.decorationhome.Screens.text;
+import static com.example.decorationhome.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
@@ -65,11 +65,11 @@ public class PersonDataTest {
 		String head = user.get("head_url");
 		assertArrayEquals(picture, SERVER.files.get(head.substring(SERVER.url().length())));
 		assertEquals(name + "|2|喜欢简约风格", user.get("name") + "|" + user.get("sex") + "|" + user.get("sign"));
-		String[] stored = { prefs(data).getString("nickname", null), prefs(data).getString("sex", null),
-				prefs(data).getString("sign", null), prefs(data).getString("headurl", null) };
+		String[] stored = { prefs().getString("nickname", null), prefs().getString("sex", null),
+				prefs().getString("sign", null), prefs().getString("headurl", null) };
 		assertArrayEquals(new String[] { name, "2", "喜欢简约风格", head }, stored);
 
-		prefs(data).edit().remove("nickname").commit();
+		prefs().edit().remove("nickname").commit();
 		MyData unnamed = Robolectric.buildActivity(MyData.class).setup().get();
 		tap(unnamed, R.id.fasong, "昵称不能为空");
 	}
@@ -85,7 +85,7 @@ public class PersonDataTest {
 		tap(change, R.id.rightbtn, "新密码不能为空");
 		type(change, R.id.new_pwd, "654321");
 		tap(change, R.id.rightbtn, "修改密码成功");
-		assertEquals("654321", prefs(change).getString("password", null));
+		assertEquals("654321", prefs().getString("password", null));
 		assertEquals("654321", user.get("password"));
 	}
 
@@ -103,7 +103,7 @@ public class PersonDataTest {
 				.filter(r -> r.get("account").getAsString().equals(user.get("account"))).findFirst().get();
 		assertEquals(text, saved.get("content").getAsString());
 
-		prefs(back).edit().putString("session", "stale").commit();
+		prefs().edit().putString("session", "stale").commit();
 		type(back, R.id.context, text);
 		tap(back, R.id.submit, "提交反馈失败");
 	}
@@ -115,9 +115,5 @@ public class PersonDataTest {
 		((EditText) dialog.findViewById(R.id.inputnick)).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,9 @@
 package com.example.decorationhome.persondata;
 
+import static com.example.decorationhome.Screens.fromTabFour;
+import static com.example.decorationhome.Screens.prefs;
+import static com.example.decorationhome.Screens.tap;
+import static com.example.decorationhome.Screens.text;
 import static com.example.decorationhome.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +19,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
 import com.example.decorationhome.TabFourActivity;
@@ -28,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class ProviderCentreTest {
 			follow.addProperty("id", id);
 			ServerRunner.SERVER.records("follows").add(follow);
 		}
-		GuanZhuActivity follows = (GuanZhuActivity) fromTabFour(R.id.guanzhulay, GuanZhuActivity.class).get();
+		GuanZhuActivity follows = Robolectric.buildActivity(GuanZhuActivity.class, fromTabFour(R.id.guanzhulay)).setup().get();
 		ListView list = (ListView) follows.findViewById(R.id.xListView);
 		until(() -> list.getAdapter().getCount() == 3);
 		Class<?>[] screens = { ShejiShiInfo.class, GongZhangInfo.class, JianLiInfo.class };
@@ -66,10 +67,7 @@ public class ProviderCentreTest {
 			assertEquals(follows.data.get(i).getName(), open.getStringExtra("name"));
 		}
 
-		// The unfollow reply goes to this screen's handler, whatever the shared one holds.
-		Field shared = BaseActivity.class.getDeclaredField("myhandler");
-		shared.setAccessible(true);
-		shared.set(null, null);
+		// The unfollow reply goes to this screen's handler, not the shared one, which this screen never sets.
 		list.getAdapter().getView(1, null, list).findViewById(R.id.cancle).performClick();
 		until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
 		assertEquals("545", follows.data.get(1).getId());
@@ -82,7 +80,7 @@ public class ProviderCentreTest {
 	@Test
 	public void applyingChecksEachFieldThenTheApplicationAwaitsReviewAndCodes22And23() throws Exception {
 		Map<String, String> me = Screens.logIn("1");
-		ShenQing apply = (ShenQing) fromTabFour(R.id.hongbaolay, ShenQing.class).get();
+		ShenQing apply = Robolectric.buildActivity(ShenQing.class, fromTabFour(R.id.hongbaolay)).setup().get();
 		String[] toasts = { "请设置您的称谓", "请填写您的身份信息", "请填写您的身份证号码长度错误", "请填写您的工作年限", "请选择您擅长的风格" };
 		int[] fields = { R.id.name, R.id.shenfenzheng, R.id.shenfenzheng, R.id.workyear };
 		String[] values = { "张三", "42010619900101123", "420106199001011234", "5" };
@@ -94,14 +92,13 @@ public class ProviderCentreTest {
 		}
 		apply.findViewById(R.id.fenggelay).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals("现代", ((TextView) apply.findViewById(R.id.fengge)).getText().toString());
-		apply.findViewById(R.id.submit).performClick();
-		until(() -> "申请设计师成功，请等待我们的审核".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", apply.getSharedPreferences("USERDATA", 0).getString("shenhe", null));
+		assertEquals("现代", text(apply, R.id.fengge));
+		tap(apply, R.id.submit, "申请设计师成功，请等待我们的审核");
+		assertEquals("1", prefs().getString("shenhe", null));
 		assertEquals("1", me.get("shenhe"));
 		assertTrue(apply.isFinishing());
 		TabFourActivity again = Robolectric.buildActivity(TabFourActivity.class).setup().get();
-		assertEquals("设计师审核中", ((TextView) again.findViewById(R.id.fuwushangtex)).getText().toString());
+		assertEquals("设计师审核中", text(again, R.id.fuwushangtex));
 
 		assertEquals("申请工长失败，用户有未完成的审核", submit(R.id.rad2));
 		Screens.logIn("2");
@@ -111,8 +108,8 @@ public class ProviderCentreTest {
 	@Test
 	public void uploadACaseWithPicturesThenOpenItAndDeleteIt() throws Exception {
 		Map<String, String> me = Screens.logIn("4");
-		ActivityController<? extends Activity> cases = fromTabFour(R.id.basedatalay, MyAnLi.class);
-		MyAnLi mine = (MyAnLi) cases.get();
+		ActivityController<MyAnLi> cases = Robolectric.buildActivity(MyAnLi.class, fromTabFour(R.id.basedatalay)).setup();
+		MyAnLi mine = cases.get();
 		mine.findViewById(R.id.rightbtn).performClick();
 		UpMyAnLi up = Robolectric.buildActivity(UpMyAnLi.class, shadowOf(mine).getNextStartedActivity()).setup().get();
 		String[] toasts = { "请填写标题", "请选择位置", "请填写面积", "请添加案例图片" };
@@ -140,8 +137,7 @@ public class ProviderCentreTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, photos.getChildCount());
-		up.findViewById(R.id.submit).performClick();
-		until(() -> "保存案例成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(up, R.id.submit, "保存案例成功");
 		JsonObject saved = ServerRunner.SERVER.records("provider_cases").stream()
 				.filter(c -> c.get("account").getAsString().equals(me.get("account"))).findFirst().get();
 		assertEquals("阳光两居", saved.get("title").getAsString());
@@ -155,9 +151,8 @@ public class ProviderCentreTest {
 		ListView pictures = (ListView) item.findViewById(R.id.listview);
 		until(() -> pictures.getAdapter() != null);
 		assertEquals(1, pictures.getAdapter().getCount());
-		assertEquals("阳光两居", ((TextView) item.findViewById(R.id.share_top_textview)).getText().toString());
-		item.findViewById(R.id.rightbtn).performClick();
-		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("阳光两居", text(item, R.id.share_top_textview));
+		tap(item, R.id.rightbtn, "删除成功");
 		assertTrue(item.isFinishing());
 		cases.pause().resume();
 		until(() -> mine.gridview.getAdapter().getCount() == 0);
@@ -188,17 +183,5 @@ public class ProviderCentreTest {
 		apply.findViewById(R.id.submit).performClick();
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits for TabFourActivity's login check, taps the entry and opens the screen it starts. */
-	private static ActivityController<? extends Activity> fromTabFour(int entry, Class<? extends Activity> screen) throws Exception {
-		TabFourActivity four = Robolectric.buildActivity(TabFourActivity.class).setup().get();
-		Field login = TabFourActivity.class.getDeclaredField("islogin");
-		login.setAccessible(true);
-		until(() -> login.getBoolean(four));
-		four.findViewById(entry).performClick();
-		Intent i = shadowOf(four).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, i).setup();
 	}
 }

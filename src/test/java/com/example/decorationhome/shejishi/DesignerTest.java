@@ -1,5 +1,6 @@
 package com.example.decorationhome.shejishi;
 
+import static com.example.decorationhome.Screens.text;
 import static com.example.decorationhome.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,8 +43,7 @@ public class DesignerTest {
 	public void homeOpensTheDesignersByRatingAndARowOpensTheProfile() throws Exception {
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
 		until(() -> home.getSharedPreferences("USERDATA", 0).getString("KEFU1", null) != null);
-		home.findViewById(R.id.zhaoshejishi).performClick();
-		SheJiShiMainList list = Robolectric.buildActivity(SheJiShiMainList.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		SheJiShiMainList list = Screens.open(SheJiShiMainList.class, home, R.id.zhaoshejishi);
 		until(() -> list.data.size() == 10);
 		assertSorted(list.data, SheJiShi::getStar);
 		assertEquals("孙蔓", list.data.get(0).getName()); // 5.0, the best rated designer
@@ -81,7 +81,7 @@ public class DesignerTest {
 		pick(filter, R.id.diqulay, ShaiXuanArea.class, 0);
 		pick(filter, R.id.fenggelay, ShaiXuanFengGe.class, 0);
 		pick(filter, R.id.feiyongley, ShaiXuanFeiYong.class, 0);
-		assertEquals("江岸区", ((TextView) filter.findViewById(R.id.areaname)).getText().toString());
+		assertEquals("江岸区", text(filter, R.id.areaname));
 		filter.findViewById(R.id.sure).performClick();
 		shadowOf(list).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		until(() -> list.data.size() == 1);
@@ -180,12 +180,9 @@ public class DesignerTest {
 		shadowOf(filter).receiveResult(i, Activity.RESULT_OK, shadowOf(a).getResultIntent());
 	}
 
-	private static void assertSorted(List<SheJiShi> rows, Function<SheJiShi, String> key) {
+	/** The rows are in descending order of the key. */
+	public static void assertSorted(List<SheJiShi> rows, Function<SheJiShi, String> key) {
 		for (int i = 1; i < rows.size(); i++)
 			assertTrue(Double.parseDouble(key.apply(rows.get(i - 1))) >= Double.parseDouble(key.apply(rows.get(i))));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

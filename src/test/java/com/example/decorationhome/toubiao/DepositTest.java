@@ -1,5 +1,6 @@
 package com.example.decorationhome.toubiao;
 
+import static com.example.decorationhome.Screens.*;
 import static com.example.decorationhome.toubiao.Tenders.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.example.decorationhome.persondata.ShenQingTiXian;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,7 +81,7 @@ public class DepositTest {
 
 		use(me);
 		HasWanChengOrderInfo done = open(HasWanChengOrderInfo.class, intent);
-		until(() -> done.findViewById(R.id.toubiao).getVisibility() == View.VISIBLE);
+		until(() -> text(done, R.id.jin_state).equals("订单进行中") && done.findViewById(R.id.toubiao).getVisibility() == View.VISIBLE);
 		SERVER.login(me[0]);
 		finish(done, "修改状态失败");
 		use(new String[] { me[0], SERVER.sessions.get(me[0]), me[2], me[3] });
@@ -150,10 +150,6 @@ public class DepositTest {
 	private static void balance(String[] u, String money) {
 		SERVER.users.get(u[0]).put("money", money);
 		prefs().edit().putString("money", money).commit();
-	}
-
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", 0);
 	}
 
 	private static String message() {

@@ -1,5 +1,6 @@
 package com.example.decorationhome.toubiao;
 
+import static com.example.decorationhome.Screens.*;
 import static com.example.decorationhome.toubiao.Tenders.*;
 import static org.junit.Assert.assertEquals;
 

@@ -1,5 +1,6 @@
 package com.example.decorationhome.toubiao;
 
+import static com.example.decorationhome.Screens.*;
 import static com.example.decorationhome.toubiao.Tenders.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,22 +20,6 @@ import zxt.server.ServerRunner;
 
 @RunWith(ServerRunner.class)
 public class MyTendersTest {
-
-	@Test
-	public void myOpenTenderShowsItsBidsDialsThePlatformAndOpensABidder() throws Exception {
-		String[] me = use(user("1")), foreman = user("2");
-		bid(foreman, publish(me, "1", "80000"));
-		MyFaBuBiao list = open(MyFaBuBiao.class, fromTabFour(R.id.fabulay));
-		ListView rows = list.findViewById(R.id.listview);
-		until(() -> rows.getAdapter().getCount() == 1);
-		MyZhaoBiaoInfo info = open(MyZhaoBiaoInfo.class, row(list, rows, 0));
-		until(() -> text(info, R.id.tttt).equals("(共有1个服务商投标,请尽快选择服务商)"));
-		info.findViewById(R.id.toubiao).performClick();
-		assertEquals("tel:027-88880001", shadowOf(info).getNextStartedActivity().getDataString());
-		Intent provider = row(info, (ListView) info.findViewById(R.id.fuwulist), 0);
-		assertEquals(ChooseFuWuShang.class.getName() + foreman[2] + "2", provider.getComponent().getClassName()
-				+ provider.getStringExtra("id") + provider.getStringExtra("juese"));
-	}
 
 	@Test
 	public void cancelsMyOpenTenderAndShowsWhyNot() throws Exception {
@@ -57,15 +42,22 @@ public class MyTendersTest {
 	}
 
 	@Test
-	public void choosesABidderAfterHisProfileFollowsAndChatsWithHim() throws Exception {
+	public void myOpenTenderShowsItsBidsDialsThePlatformAndChoosesABidderAfterHisProfile() throws Exception {
 		String[] me = use(user("1")), foreman = user("2");
 		SERVER.users.get(foreman[0]).put("work_year", "8");
 		SERVER.users.get(foreman[0]).put("info", "十年施工经验");
-		String tender = publish(me, "1", "80000"), bid = bid(foreman, tender);
-		MyZhaoBiaoInfo info = open(MyZhaoBiaoInfo.class, screen(MyZhaoBiaoInfo.class, me));
-		ListView bids = info.findViewById(R.id.fuwulist);
-		until(() -> bids.getAdapter() != null);
-		Intent intent = row(info, bids, 0);
+		String tender = publish(me, "1", "80000");
+		bid(foreman, tender);
+		MyFaBuBiao list = open(MyFaBuBiao.class, fromTabFour(R.id.fabulay));
+		ListView rows = list.findViewById(R.id.listview);
+		until(() -> rows.getAdapter().getCount() == 1);
+		MyZhaoBiaoInfo info = open(MyZhaoBiaoInfo.class, row(list, rows, 0));
+		until(() -> text(info, R.id.tttt).equals("(共有1个服务商投标,请尽快选择服务商)"));
+		info.findViewById(R.id.toubiao).performClick();
+		assertEquals("tel:027-88880001", shadowOf(info).getNextStartedActivity().getDataString());
+		Intent intent = row(info, (ListView) info.findViewById(R.id.fuwulist), 0);
+		assertEquals(ChooseFuWuShang.class.getName() + foreman[2] + "2", intent.getComponent().getClassName()
+				+ intent.getStringExtra("id") + intent.getStringExtra("juese"));
 		ChooseFuWuShang choose = open(ChooseFuWuShang.class, intent);
 		until(() -> text(choose, R.id.info).equals("十年施工经验"));
 		assertEquals("工作年限：8年", text(choose, R.id.dd) + text(choose, R.id.store_info));

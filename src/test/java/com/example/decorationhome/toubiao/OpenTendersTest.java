@@ -1,5 +1,6 @@
 package com.example.decorationhome.toubiao;
 
+import static com.example.decorationhome.Screens.*;
 import static com.example.decorationhome.toubiao.Tenders.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.decorationhome.R;
+import com.example.decorationhome.TabOneActivity;
 import com.example.decorationhome.entity.ZhaoBiao;
 import com.example.decorationhome.login.LoGinAgain;
 import com.example.decorationhome.util.ShowBigPicActivity;
@@ -31,7 +33,7 @@ public class OpenTendersTest {
 
 	@Test
 	public void listsOpenTendersByPagesFiltersRefreshesAndOpensOne() throws Exception {
-		ZhaoBiaoMain main = open(ZhaoBiaoMain.class, null);
+		ZhaoBiaoMain main = open(ZhaoBiaoMain.class, open(TabOneActivity.class, null), R.id.woyaotoubiao);
 		List<ZhaoBiao> rows = ReflectionHelpers.getField(main, "data");
 		until(() -> rows.size() == 10);
 		main.onLoadMore();

@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.decorationhome.Screens;
-import com.example.decorationhome.TabFourActivity;
 import com.example.decorationhome.api.SheJiShiApi;
 import com.example.decorationhome.api.ZhaoBiaoApi;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Sets up tenders, bids and choices on the server through the app's API classes, as other users' phones would. */
 public final class Tenders {
@@ -45,7 +41,7 @@ public final class Tenders {
 
 	/** Makes the user the one logged in on this phone, with USERDATA as the login screen writes it. */
 	public static String[] use(String[] u) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", 0).edit().putString("username", u[0])
+		Screens.prefs().edit().putString("username", u[0])
 				.putString("session", u[1]).putString("id", u[2]).putString("type", u[3])
 				.putString("rongToken", SERVER.users.get(u[0]).get("rong_token")).putString("KEFU1", "027-88880001").commit();
 		return u;
@@ -90,18 +86,6 @@ public final class Tenders {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Taps an entry of the personal centre once it knows the login and the balance; returns the screen it started. */
-	public static Intent fromTabFour(int entry) throws Exception {
-		TabFourActivity four = open(TabFourActivity.class, null);
-		until(() -> ReflectionHelpers.<Boolean>getField(four, "islogin") && ReflectionHelpers.getField(four, "money") != null);
-		four.findViewById(entry).performClick();
-		return shadowOf(four).getNextStartedActivity();
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Runs the action and waits for the toast it leads to. */
 	public static void toast(String text, Runnable action) throws Exception {
 		ShadowToast.reset();
@@ -128,9 +112,5 @@ public final class Tenders {
 	public static Intent row(Activity a, ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	public static void until(Callable<Boolean> condition) throws Exception {
-		Screens.until(condition);
 	}
 }

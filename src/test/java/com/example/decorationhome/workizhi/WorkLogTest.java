@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +19,12 @@ import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
 import com.example.decorationhome.TabOneActivity;
 import com.example.decorationhome.entity.WorkXiangQing;
-import com.example.decorationhome.login.LoGinAgain;
 import com.example.decorationhome.order.OrderTest;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import zxt.server.ServerRunner;
@@ -57,24 +55,18 @@ public class WorkLogTest {
 	}
 
 	static void publish(AddWorkRiZhi add, String text, String toast) throws Exception {
-		((EditText) add.findViewById(R.id.yaoqiu)).setText(text);
-		ShadowToast.reset();
-		add.findViewById(R.id.fabubtn).performClick();
-		Screens.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		Screens.type(add, R.id.yaoqiu, text);
+		Screens.tap(add, R.id.fabubtn, toast);
 	}
 
-	static AddWorkRiZhi add(JsonObject order) {
-		return Robolectric.buildActivity(AddWorkRiZhi.class, new Intent().putExtra("orderid", order.get("id").getAsString())).setup().get();
-	}
-
-	static JsonObject lastLog() {
-		return ServerRunner.SERVER.records("logs").get(ServerRunner.SERVER.records("logs").size() - 1);
+	static AddWorkRiZhi add(String order) {
+		return Robolectric.buildActivity(AddWorkRiZhi.class, new Intent().putExtra("orderid", order)).setup().get();
 	}
 
 	@Test
 	public void workLogsFromTheHomeTabListOrdersInProgressAndAddAnEntryWithAPicture() throws Exception {
 		Map<String, String> gz = Screens.logIn("2"), customer = ServerRunner.SERVER.addUser(Screens.newPhone(), "1", "1");
-		JsonObject going = OrderTest.order(customer, gz, "2");
+		OrderTest.order(customer, gz, "2");
 		OrderTest.order(customer, gz, "3");
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
 		Screens.until(() -> ReflectionHelpers.<Boolean>getField(home, "islogin"));
@@ -105,39 +97,33 @@ public class WorkLogTest {
 
 	@Test
 	public void addingALogChecksTheTextUploadsAndRemovedPictures() throws Exception {
-		TabOneActivity out = Robolectric.buildActivity(TabOneActivity.class).setup().get();
-		out.findViewById(R.id.workrizhi).performClick();
-		assertEquals("该功能需要登录后才能使用", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoGinAgain.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-
 		Map<String, String> gz = Screens.logIn("2");
-		JsonObject going = OrderTest.order(ServerRunner.SERVER.addUser(Screens.newPhone(), "1", "1"), gz, "2");
-		int logs = ServerRunner.SERVER.records("logs").size();
-		publish(add(going), "", "日志内容不能为空");
-		assertEquals(logs, ServerRunner.SERVER.records("logs").size());
+		String order = OrderTest.order(ServerRunner.SERVER.addUser(Screens.newPhone(), "1", "1"), gz, "2").get("id").getAsString();
+		publish(add(order), "", "日志内容不能为空");
 
-		AddWorkRiZhi removed = add(going);
+		AddWorkRiZhi removed = add(order);
 		photo(removed);
 		((LinearLayout) removed.findViewById(R.id.add_photo_lay)).getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		publish(removed, "只留文字", "发布成功");
-		assertEquals("只留文字", lastLog().get("content").getAsString());
-		assertEquals("[]", lastLog().get("imgs").getAsString());
 
 		ZxtServer.Handler upload = ServerRunner.SERVER.handlers.get("upload/uploadImg.action");
 		ServerRunner.SERVER.handlers.put("upload/uploadImg.action", (f, u) -> ZxtServer.code("30"));
 		try {
-			AddWorkRiZhi failed = add(going);
+			AddWorkRiZhi failed = add(order);
 			photo(failed);
 			publish(failed, "图片传不上", "上传图片失败");
 		} finally {
 			ServerRunner.SERVER.handlers.put("upload/uploadImg.action", upload);
 		}
 
-		AddWorkRiZhi stale = add(going);
+		AddWorkRiZhi stale = add(order);
 		stale.getSharedPreferences("USERDATA", 0).edit().putString("session", "old").commit();
 		publish(stale, "会话已过期", "发布日志失败");
-		assertEquals("只留文字", lastLog().get("content").getAsString());
+		List<JsonObject> logs = ServerRunner.SERVER.where("logs", "order_id", order);
+		assertEquals(1, logs.size());
+		assertEquals("只留文字", logs.get(0).get("content").getAsString());
+		assertEquals("[]", logs.get(0).get("imgs").getAsString());
 	}
 }

@@ -1,8 +1,8 @@
 package com.example.decorationhome.xiaoxi;
 
+import static com.example.decorationhome.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static com.example.decorationhome.toubiao.Tenders.text;
 import static zxt.server.ServerRunner.SERVER;
 
 import android.content.Intent;
@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.example.decorationhome.MainActivity;
 import com.example.decorationhome.R;
+import com.example.decorationhome.Screens;
 import com.example.decorationhome.toubiao.ChooseFuWuShang;
 import com.example.decorationhome.toubiao.Tenders;
 
@@ -36,7 +37,7 @@ public class PushedTenderTest {
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"order_id\":\"" + tender + "\"}");
 		TuiSongInfo info = Tenders.open(TuiSongInfo.class, push);
 		assertEquals("请您及时处理订单消息", ShadowToast.getTextOfLatestToast());
-		Tenders.until(() -> text(info, R.id.tttt).equals("(共有1个服务商投标,请尽快选择服务商)") && text(info, R.id.towho).equals("设计师"));
+		Screens.until(() -> text(info, R.id.tttt).equals("(共有1个服务商投标,请尽快选择服务商)") && text(info, R.id.towho).equals("设计师"));
 		assertEquals("测试需求 全屋装修 1 您的招标有新的投标", text(info, R.id.name) + " " + text(info, R.id.info) + " "
 				+ text(info, R.id.toubiaonum) + " " + text(info, R.id.ordernum));
 		assertEquals(1, ((AdapterView<?>) info.findViewById(R.id.hoslistview)).getAdapter().getCount());

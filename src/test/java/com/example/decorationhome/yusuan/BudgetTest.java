@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.decorationhome.R;
+import com.example.decorationhome.Screens;
 import com.example.decorationhome.TabOneActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,8 +27,7 @@ public class BudgetTest {
 	@Test
 	public void budgetCategoriesOpenTheirItemsWithPrices() throws Exception {
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
-		home.findViewById(R.id.yusuanlay).performClick();
-		YuSuanFirst first = Robolectric.buildActivity(YuSuanFirst.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		YuSuanFirst first = Screens.open(YuSuanFirst.class, home, R.id.yusuanlay);
 		JsonArray budgets = ServerRunner.SERVER.data.getAsJsonArray("budgets");
 		ListView list = (ListView) first.findViewById(R.id.worklist);
 		until(() -> list.getAdapter() != null);

@@ -1,5 +1,6 @@
 package com.example.decorationhome.zhuangknow;
 
+import static com.example.decorationhome.Screens.tap;
 import static com.example.decorationhome.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,7 @@ public class KnowledgeTest {
 	public void categoriesAreTabsOfPagedArticlesAndAnArticleIsShownCollectedAndRemovedFromFavourites() throws Exception {
 		Screens.logIn("1");
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
-		home.findViewById(R.id.zhuangxiuzhishi).performClick();
-		ZhuangXiuKnowMan know = Robolectric.buildActivity(ZhuangXiuKnowMan.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ZhuangXiuKnowMan know = Screens.open(ZhuangXiuKnowMan.class, home, R.id.zhuangxiuzhishi);
 		JsonArray types = ServerRunner.SERVER.data.getAsJsonArray("knowledge_types");
 		LinearLayout bar = (LinearLayout) know.findViewById(R.id.fenleilay);
 		until(() -> bar.getChildCount() == 1 && know.adapter.getCount() == 10);
@@ -68,16 +68,16 @@ public class KnowledgeTest {
 		TextView title = (TextView) item.findViewById(R.id.store_name);
 		until(() -> item.islogin && article.get("title").getAsString().equals(title.getText().toString()));
 		assertEquals(article.get("content").getAsString(), shadowOf((WebView) item.findViewById(R.id.weburl)).getLastLoadDataWithBaseURL().data);
-		tap(item, "收藏成功");
+		tap(item, R.id.rightbtn, "收藏成功");
 
 		// Opened from favourites, the right button removes it; a second removal finds nothing to remove.
 		ZhuangXiuItem fav = open(article.get("id").getAsString(), "2");
 		until(() -> fav.islogin);
-		tap(fav, "取消收藏成功");
+		tap(fav, R.id.rightbtn, "取消收藏成功");
 		assertTrue(fav.isFinishing());
 		ZhuangXiuItem again = open(article.get("id").getAsString(), "2");
 		until(() -> again.islogin);
-		tap(again, "取消收藏失败");
+		tap(again, R.id.rightbtn, "取消收藏失败");
 	}
 
 	@Test
@@ -105,11 +105,5 @@ public class KnowledgeTest {
 	private static ZhuangXiuItem open(String id, String form) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhuangXiuItem.class).putExtra("itemid", id).putExtra("form", form);
 		return Robolectric.buildActivity(ZhuangXiuItem.class, i).setup().get();
-	}
-
-	private static void tap(ZhuangXiuItem item, String toast) throws Exception {
-		ShadowToast.reset();
-		item.findViewById(R.id.rightbtn).performClick();
-		until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
