@@ -189,21 +189,18 @@ public class GongZhangMainList extends BaseActivity implements
 			// 筛选
 			city_id = datata.getStringExtra("areaid");
 			cateid=datata.getStringExtra("cateid");
-			if (city_id != null && !city_id.equals("")) {
-				data.clear();
-				adapter.notifyDataSetChanged();
-				getList(type, 1 + "");
-			}
-			
 			if(cateid!=null||"".equals(cateid)){
 				if(cateid.equals("1")){
 					type="2";
-					getList(type, 1 + "");
 				}
 				if(cateid.equals("3")){
 					type="3";
-					getList(type, 1 + "");
 				}
+			}
+			if (city_id != null && !city_id.equals("") || "1".equals(cateid) || "3".equals(cateid)) {
+				data.clear();
+				adapter.notifyDataSetChanged();
+				getList(type, 1 + "");
 			}
 			
 			break;

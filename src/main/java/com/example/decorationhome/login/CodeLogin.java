@@ -136,7 +136,7 @@ public class CodeLogin extends BaseActivity implements OnClickListener {
 						editor.putString("nickname", data.getString("name")).putString("sex", data.getString("sex"));
 						editor.putString("sign", data.getString("sign")).putString("type", data.getString("type"));
 						editor.putString("id", data.getString("id")).putString("headurl", data.getString("head_url"));
-						editor.putString("rongToken", data.getString("rong_token")).commit();
+						editor.putString("rongToken", data.getString("rong_token")).remove("password").commit();
 						Toast.makeText(CodeLogin.this, "登录成功", 2000).show();
 						Intent i=new Intent();
 						i.setClass(CodeLogin.this, MainActivity.class);

@@ -161,6 +161,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 									public void onItemClick(
 											AdapterView<?> parent, View view,
 											int position, long id) {
+										String kefutel = getSharedPreferences("USERDATA", MODE_PRIVATE).getString("KEFU1", "");
 										if(data.get(position).getStyle().equals("4"))
 										{
 											System.out.println("line 设计师id："+data.get(position).getId());
@@ -169,6 +170,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 											i.putExtra("id", data.get(position).getId());
 											i.putExtra("name", data.get(position).getName());
 											i.putExtra("head_url", data.get(position).getHeadurl());
+											i.putExtra("kefutel", kefutel);
 											startActivity(i);
 										}
 										if(data.get(position).getStyle().equals("3"))
@@ -178,6 +180,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 											i.putExtra("id", data.get(position).getId());
 											i.putExtra("name", data.get(position).getName());
 											i.putExtra("head_url", data.get(position).getHeadurl());
+											i.putExtra("kefutel", kefutel);
 											startActivity(i);
 										}
 										if(data.get(position).getStyle().equals("2"))
@@ -187,6 +190,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 											i.putExtra("id", data.get(position).getId());
 											i.putExtra("name", data.get(position).getName());
 											i.putExtra("head_url", data.get(position).getHeadurl());
+											i.putExtra("kefutel", kefutel);
 											startActivity(i);
 										}
 										

@@ -343,8 +343,7 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 				imglay.addView(mg);
 
 				// The id equals the child count just after adding, so it is a 1-based position in
-				// imglay at the time of insertion. The delete listener subtracts 1 from this tag
-				// to index imgpaths.
+				// imglay at the time of insertion.
 				final int id = imglay.getChildCount();
 				mg.setTag(id);
 				imglay.setTag(id);
@@ -491,10 +490,9 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 				public void onClick(DialogInterface arg0, int arg1) {
 					arg0.dismiss();
 					ImageView img = (ImageView) v;
+					// The thumbnail's current position in imglay tells which path to drop.
+					int imgtag = imglay.indexOfChild(img) + 1;
 					imglay.removeView(img);
-					// The tag set when the thumbnail was added is read back here to find which
-					// path to drop.
-					int imgtag = (Integer) img.getTag();
 					if (imgpaths.size() >= imgtag) {
 						imgpaths.remove(imgtag - 1);
 						imglay.removeView(v);

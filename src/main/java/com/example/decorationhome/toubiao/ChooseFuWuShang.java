@@ -100,8 +100,8 @@ public class ChooseFuWuShang extends BaseActivity implements View.OnClickListene
 		System.out.println("line 选中的服务商id:" + fuid);
 		System.out.println("line 选中的服务商角色:" + juese);
 		// The role extra picks both the request and the label of the second info line. "2" loads
-		// through getGongZhang; "3" and "4" load through getInfo, and "4" labels the line as
-		// style. A null or other role loads nothing beyond name and logo.
+		// through getGongZhang, "3" through getJianLi and "4" through getInfo, and "4" labels the
+		// line as style. A null or other role loads nothing beyond name and logo.
 		if ("".equals("") && juese!=null) {
 			if (juese.equals("2")) {
 				tishitex.setText("工作年限：");
@@ -109,7 +109,7 @@ public class ChooseFuWuShang extends BaseActivity implements View.OnClickListene
 			}
 			if (juese.equals("3")) {
 				tishitex.setText("工作年限：");
-				getInfo(fuid);
+				getJianLi(fuid);
 			}
 			if (juese.equals("4")) {
 				tishitex.setText("擅长风格：");

@@ -344,8 +344,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 		 mg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		 mg.setImageBitmap(newbitmap);
 		 imglay.addView(mg);
-		 // The tag is the child count just after adding this view. The delete listener reads it as
-		 // a one-based position into imgpaths.
+		 // The tag is the child count just after adding this view.
 		 int id=imglay.getChildCount();
 		 mg.setTag(id);
 		 imglay.setTag(id);
@@ -486,10 +485,9 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					ImageView img=(ImageView)v;
+					// Removes the entry at the thumbnail's current position in imglay.
+					int imgtag=imglay.indexOfChild(img)+1;
 					imglay.removeView(img);
-					// Removes entry tag-1, which relies on the tag set when the thumbnail was
-					// added. Other thumbnails keep their old tags after a removal.
-					int imgtag=(Integer) img.getTag();
 					if(imgpaths.size()>=imgtag){
 						imgpaths.remove(imgtag-1);	
 						imglay.removeView(v);
@@ -617,6 +615,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 				 // waits for the last one. Without images, the user confirms first and then
 				 // publishing starts directly.
 				 if(imgpaths.size()>0){
+					 imgs.clear();
 					 for(int i=0;i<imgpaths.size();i++){
 						 System.out.println("line 图片"+imgpaths.size());
 						 prodialog=CustomProgressDialog.createDialog(FaBuZhaoBiao.this);

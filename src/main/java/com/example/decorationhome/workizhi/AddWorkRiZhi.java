@@ -473,8 +473,8 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							ImageView img = (ImageView)v;
+							int imgtag = imglay.indexOfChild(img)+1;
 							imglay.removeView(img);
-							int imgtag = (Integer)img.getTag();
 							if(imgpaths.size()>=imgtag){
 								imgpaths.remove((imgtag-1));
 								imglay.removeView(v);

@@ -97,6 +97,14 @@ public class ForemanSupervisorTest {
 		until(() -> rows(gz).size() > 10);
 		search(gz, "高");
 		until(() -> rows(gz).size() == 1 && rows(gz).get(0).getName().equals("高山"));
+		// The filter's area 江岸区 and work-years order empty the list and load it once, in that order.
+		gz.findViewById(R.id.la4).performClick();
+		shadowOf(gz).receiveResult(shadowOf(gz).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("areaid", "1").putExtra("cateid", "3"));
+		until(() -> rows(gz).size() >= 4);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("15", "9", "6", "3"), rows(gz).stream().map(SheJiShi::getWorkyear).collect(Collectors.toList()));
 
 		JianLiMainList jl = Robolectric.buildActivity(JianLiMainList.class, new Intent()).setup().get();
 		until(() -> rows(jl).size() == 10);

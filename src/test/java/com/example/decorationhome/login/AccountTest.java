@@ -99,6 +99,7 @@ public class AccountTest {
 
 	@Test
 	public void codeLoginStoresTheUser() throws Exception {
+		Screens.logIn("1"); // the last account logged in with its password
 		CodeLogin code = open(CodeLogin.class, Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.codelogin);
 		type(code, R.id.login_userName, "1380013");
 		tap(code, R.id.getcode, "请输入有效的登录账号");
@@ -113,6 +114,7 @@ public class AccountTest {
 		tap(code, R.id.login_loginBt, "登录成功");
 		assertEquals(MainActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
 		assertStored(user);
+		assertEquals(null, prefs().getString("password", null));
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class ProviderCentreTest {
 			follow.addProperty("id", id);
 			ServerRunner.SERVER.records("follows").add(follow);
 		}
+		prefs().edit().putString("KEFU1", "027-88880001").commit(); // the service phone the home tab saves
 		GuanZhuActivity follows = Robolectric.buildActivity(GuanZhuActivity.class, fromTabFour(R.id.guanzhulay)).setup().get();
 		ListView list = (ListView) follows.findViewById(R.id.xListView);
 		until(() -> list.getAdapter().getCount() == 3);
@@ -65,6 +66,7 @@ public class ProviderCentreTest {
 			assertEquals(screens[i].getName(), open.getComponent().getClassName());
 			assertEquals(follows.data.get(i).getId(), open.getStringExtra("id"));
 			assertEquals(follows.data.get(i).getName(), open.getStringExtra("name"));
+			assertEquals("027-88880001", open.getStringExtra("kefutel"));
 		}
 
 		// The unfollow reply goes to this screen's handler, not the shared one, which this screen never sets.
@@ -130,12 +132,15 @@ public class ProviderCentreTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		takePicture(up);
 		takePicture(up);
+		takePicture(up);
 		LinearLayout photos = (LinearLayout) up.findViewById(R.id.add_photo_lay);
-		assertEquals(2, photos.getChildCount());
-		// Deleting the newest picture drops its path too, so one picture is uploaded.
-		photos.getChildAt(1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, photos.getChildCount());
+		// Deleting the first picture, then the last one shown, drops their paths too, so one picture is uploaded.
+		for (int shown : new int[] { 0, 1 }) {
+			photos.getChildAt(shown).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(1, photos.getChildCount());
 		tap(up, R.id.submit, "保存案例成功");
 		JsonObject saved = ServerRunner.SERVER.records("provider_cases").stream()

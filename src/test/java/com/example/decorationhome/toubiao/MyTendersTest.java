@@ -80,6 +80,17 @@ public class MyTendersTest {
 		API.CanCle(other, me[0], me[1]);
 		pick(new Intent(intent).putExtra("orderid", other), "招标已经结束");
 		pick(new Intent(intent).putExtra("orderid", publish(user("1"), "1", "80000")), "招标订单不存在");
+
+		// A supervisor's profile (juese "3") shows his work years too.
+		String[] supervisor = user("3");
+		SERVER.users.get(supervisor[0]).put("work_year", "12");
+		bid(supervisor, publish(me, "2", "20000"));
+		MyZhaoBiaoInfo watched = open(MyZhaoBiaoInfo.class, screen(MyZhaoBiaoInfo.class, me));
+		ListView bids = watched.findViewById(R.id.fuwulist);
+		until(() -> bids.getAdapter() != null && bids.getCount() == 1);
+		ChooseFuWuShang profile = open(ChooseFuWuShang.class, row(watched, bids, 0));
+		until(() -> text(profile, R.id.store_info).equals("12年"));
+		assertEquals("工作年限：", text(profile, R.id.dd));
 	}
 
 	private static void cancel(MyZhaoBiaoInfo info, String toast) throws Exception {

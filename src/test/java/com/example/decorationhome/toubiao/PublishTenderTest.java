@@ -59,6 +59,8 @@ public class PublishTenderTest {
 		addPicture();
 		fill("李先生", com.example.decorationhome.Screens.newPhone(), "96", "150000", "全屋翻新");
 		toast("验证码发送成功，注意查收", tap(fabu.findViewById(R.id.getcode)));
+		set(R.id.telcode, "abc");
+		toast("发布失败,验证码有误", tap(fabu.findViewById(R.id.fabubtn)));
 		set(R.id.telcode, SERVER.lastCode(text(R.id.tel)));
 		toast("发布需求成功", tap(fabu.findViewById(R.id.fabubtn)));
 		assertEquals(ZhaoBiaoMain.class.getName(), shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
@@ -104,11 +106,14 @@ public class PublishTenderTest {
 		toast("验证码发送失败，注账号信息错误", tap(code));
 		toast("发布失败,账号参数错误", () -> { publish.performClick(); confirm().run(); });
 
-		// The newest picture, once deleted, is no longer uploaded: publishing asks to confirm as without pictures.
+		// Two pictures, the first deleted and then the other, are no longer uploaded: publishing asks to confirm as without pictures.
+		addPicture();
 		addPicture();
 		LinearLayout pictures = fabu.findViewById(R.id.add_photo_lay);
-		pictures.getChildAt(0).performClick();
-		confirm().run();
+		for (int i = 0; i < 2; i++) {
+			pictures.getChildAt(0).performClick();
+			confirm().run();
+		}
 		assertEquals(0, pictures.getChildCount());
 		publish.performClick();
 		assertEquals("确定发布", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -103,9 +103,12 @@ public class WorkLogTest {
 
 		AddWorkRiZhi removed = add(order);
 		photo(removed);
-		((LinearLayout) removed.findViewById(R.id.add_photo_lay)).getChildAt(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		photo(removed);
+		for (int i = 0; i < 2; i++) { // the first picture, then the other
+			((LinearLayout) removed.findViewById(R.id.add_photo_lay)).getChildAt(0).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		publish(removed, "只留文字", "发布成功");
 
 		ZxtServer.Handler upload = ServerRunner.SERVER.handlers.get("upload/uploadImg.action");
