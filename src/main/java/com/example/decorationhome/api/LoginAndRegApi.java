@@ -1,13 +1,8 @@
 package com.example.decorationhome.api;
 
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -20,123 +15,71 @@ public class LoginAndRegApi extends BaseApi {
 	 * 检查登录状态
 	 */
 	public JSONObject CheckLogin(String account, String user_session) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("avo.account", account));
-		params.add(new BasicNameValuePair("user_session", user_session));
-		return PostSessionJsonObject(SysConfig.BASE_PATH + "checkLogin.action", params);
+		return PostSessionJsonObject(SysConfig.BASE_PATH + "checkLogin.action", session(account, user_session));
 	}
 
 	/**
 	 * 获取版本信息
 	 */
 	public JSONObject GetVerson() {
-		return PostJsonObject(SysConfig.BASE_PATH + "getVersion.action", new MultipartEntity());
+		return PostFields("getVersion.action");
 	}
 
 	/**
 	 * 登录
 	 */
 	public JSONObject UserLogin(String account, String pwd) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.account", new StringBody("" + account, Charset.forName("UTF-8")));
-			mpEntity.addPart("avo.password", new StringBody("" + pwd, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "userLogin.action", mpEntity);
+		return PostFields("userLogin.action", "avo.account", account, "avo.password", pwd);
 	}
 
 	/**
 	 * 发送注册验证码
 	 */
 	public JSONObject SendCode(String phone) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.account", new StringBody("" + phone, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "sendRegCode.action", mpEntity);
+		return PostFields("sendRegCode.action", "avo.account", phone);
 	}
 
 	/**
 	 * 注册
 	 */
 	public JSONObject UserRegter(String phone, String pwd, String code) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.account", new StringBody("" + phone, Charset.forName("UTF-8")));
-			mpEntity.addPart("avo.password", new StringBody("" + pwd, Charset.forName("UTF-8")));
-			mpEntity.addPart("avo.code", new StringBody("" + code, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "userReg.action", mpEntity);
+		return PostFields("userReg.action", "avo.account", phone, "avo.password", pwd, "avo.code", code);
 	}
 
 	/**
 	 * 发送短信登录验证码
 	 */
 	public JSONObject SendLoginCode(String account) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.account", new StringBody("" + account, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "sendLoginCode.action", mpEntity);
+		return PostFields("sendLoginCode.action", "avo.account", account);
 	}
 
 	/**
 	 * 短信验证码登录
 	 */
 	public JSONObject UserCodeLogin(String account, String code) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.account", new StringBody("" + account, Charset.forName("UTF-8")));
-			mpEntity.addPart("avo.code", new StringBody("" + code, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "userCodeLogin.action", mpEntity);
+		return PostFields("userCodeLogin.action", "avo.account", account, "avo.code", code);
 	}
 
 	/**
 	 * 找回密码：发送验证码
 	 */
 	public JSONObject FindPwdSendLoginCode(String account) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.account", new StringBody("" + account, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "sendFindPwdCode.action", mpEntity);
+		return PostFields("sendFindPwdCode.action", "avo.account", account);
 	}
 
 	/**
 	 * 找回密码：校验验证码
 	 */
 	public JSONObject FindPwdUserCode(String account, String code) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.account", new StringBody("" + account, Charset.forName("UTF-8")));
-			mpEntity.addPart("avo.code", new StringBody("" + code, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "checkFindPwdCode.action", mpEntity);
+		return PostFields("checkFindPwdCode.action", "avo.account", account, "avo.code", code);
 	}
 
 	/**
 	 * 设置新密码
 	 */
 	public JSONObject SetNewPwd(String account, String newpassword, String user_session) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("avo.account", account));
+		List<NameValuePair> params = session(account, user_session);
 		params.add(new BasicNameValuePair("avo.password", newpassword));
-		params.add(new BasicNameValuePair("user_session", user_session));
 		return PostSessionJsonObject(SysConfig.BASE_PATH + "updateNewPwd.action", params);
 	}
 }

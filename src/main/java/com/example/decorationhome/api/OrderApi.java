@@ -1,6 +1,5 @@
 package com.example.decorationhome.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -16,10 +15,8 @@ public class OrderApi extends BaseApi {
 	 * 支付保证金
 	 */
 	public JSONObject ZhiFuBaoZHengJin(String orderid, String user_session, String account, String money) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = session(account, user_session);
 		params.add(new BasicNameValuePair("avo.id", orderid));
-		params.add(new BasicNameValuePair("avo.account", account));
-		params.add(new BasicNameValuePair("user_session", user_session));
 		params.add(new BasicNameValuePair("avo.money", money));
 		return PostSessionJsonObject(SysConfig.BASE_PATH + "saveOrderBail.action", params);
 	}
@@ -56,17 +53,12 @@ public class OrderApi extends BaseApi {
 	 * 充值
 	 */
 	public JSONObject ChongZhi(String account, String user_session, String money) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("avo.account", account));
-		params.add(new BasicNameValuePair("user_session", user_session));
+		List<NameValuePair> params = session(account, user_session);
 		params.add(new BasicNameValuePair("avo.money", money));
 		return PostSessionJsonObject(SysConfig.BASE_PATH + "saveRecharge.action", params);
 	}
 
 	private JSONObject getList(String action, String account, String user_session) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("avo.account", account));
-		params.add(new BasicNameValuePair("user_session", user_session));
-		return PostSessionJsonObject(SysConfig.BASE_PATH + action, params);
+		return PostSessionJsonObject(SysConfig.BASE_PATH + action, session(account, user_session));
 	}
 }

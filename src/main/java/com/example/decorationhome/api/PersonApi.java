@@ -1,13 +1,8 @@
 package com.example.decorationhome.api;
 
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -20,14 +15,14 @@ public class PersonApi extends BaseApi {
 	 * 获取轮播图
 	 */
 	public JSONObject GetLunBoTu() {
-		return PostJsonObject(SysConfig.BASE_PATH + "getBannerList.action", new MultipartEntity());
+		return PostFields("getBannerList.action");
 	}
 
 	/**
 	 * 获取客服电话
 	 */
 	public JSONObject GetKeFu() {
-		return PostJsonObject(SysConfig.BASE_PATH + "getServicePhoneList.action", new MultipartEntity());
+		return PostFields("getServicePhoneList.action");
 	}
 
 	/**
@@ -124,33 +119,20 @@ public class PersonApi extends BaseApi {
 	 * 预算计算器：一级分类
 	 */
 	public JSONObject GetFirstJiSuanQi() {
-		return PostJsonObject(SysConfig.BASE_PATH + "getBudgetList.action", new MultipartEntity());
+		return PostFields("getBudgetList.action");
 	}
 
 	/**
 	 * 预算计算器：分类下的项目
 	 */
 	public JSONObject GetJiSuanQiSecond(String id) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.id", new StringBody("" + id, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "getBudgetItemList.action", mpEntity);
+		return PostFields("getBudgetItemList.action", "avo.id", id);
 	}
 
 	/**
 	 * 获取装修公司列表
 	 */
 	public JSONObject GetCompanyList() {
-		return PostJsonObject(SysConfig.BASE_PATH + "getCompanyList.action", new MultipartEntity());
-	}
-
-	private List<NameValuePair> session(String account, String user_session) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("avo.account", account));
-		params.add(new BasicNameValuePair("user_session", user_session));
-		return params;
+		return PostFields("getCompanyList.action");
 	}
 }

@@ -2,7 +2,6 @@ package com.example.decorationhome.api;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -99,36 +98,21 @@ public class SheJiShiApi extends BaseApi {
 	}
 
 	private JSONObject GetById(String action, String id) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.id", new StringBody("" + id, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + action, mpEntity);
+		return PostFields(action, "avo.id", id);
 	}
 
 	/**
 	 * 获取评论列表
 	 */
 	public JSONObject GetPingLun(String type, String id) {
-		MultipartEntity mpEntity = new MultipartEntity();
-		try {
-			mpEntity.addPart("avo.type", new StringBody("" + type, Charset.forName("UTF-8")));
-			mpEntity.addPart("avo.id", new StringBody("" + id, Charset.forName("UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return PostJsonObject(SysConfig.BASE_PATH + "getCommentList.action", mpEntity);
+		return PostFields("getCommentList.action", "avo.type", type, "avo.id", id);
 	}
 
 	/**
 	 * 关注服务商
 	 */
 	public JSONObject GuanZhuOther(String account, String id, String user_session) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("avo.account", account));
-		params.add(new BasicNameValuePair("user_session", user_session));
+		List<NameValuePair> params = session(account, user_session);
 		params.add(new BasicNameValuePair("avo.id", id));
 		return PostSessionJsonObject(SysConfig.BASE_PATH + "saveFollow.action", params);
 	}
@@ -137,10 +121,8 @@ public class SheJiShiApi extends BaseApi {
 	 * 选择服务商
 	 */
 	public JSONObject ChangeDingdan(String orderid, String account, String jbid, String user_session) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = session(account, user_session);
 		params.add(new BasicNameValuePair("avo.id", orderid));
-		params.add(new BasicNameValuePair("avo.account", account));
-		params.add(new BasicNameValuePair("user_session", user_session));
 		params.add(new BasicNameValuePair("avo.bid_id", jbid));
 		return PostSessionJsonObject(SysConfig.BASE_PATH + "updateBidChoose.action", params);
 	}
