@@ -230,6 +230,7 @@ public class AboutUs extends BaseActivity implements OnClickListener {
 				Toast.makeText(AboutUs.this, "您当前已经是最新版本", 1500).show();
 				break;
 			case CODE_SUCCESS:// 返回版本
+				progressDialog.dismiss();
 				try {
 					JSONObject jb = (JSONObject) msg.obj;
 					if (jb.getString("code").equals("0")) {

@@ -33,6 +33,7 @@ import com.hr.base.view.WebImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -413,14 +414,12 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 											MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(tempFile));
 									startActivityForResult(cameraintent, 101);
-									
-									type="1";
 								}
 								if (which == 1) // 相册
 								{
 									Intent intent = new Intent(Intent.ACTION_PICK);// //"android.intent.action.PICK"
 									intent.setDataAndType(
-											MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											"image/*");
 									intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));//将拍取的照片保存到指定URI
 									intent.putExtra("crop", "true");
@@ -449,6 +448,8 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(resultCode!=RESULT_OK)
+			return;
 		if(requestCode==100)
 		{
 			type="2";
@@ -457,6 +458,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 		}
 		else if(requestCode==101)
 		{
+			type="1";
 			startPhotoZoom(Uri.fromFile(tempFile));
 		}
 		else if (requestCode == 102)
@@ -499,6 +501,9 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 
 				photodata = baos.toByteArray();
 				System.out.println(photodata.toString());
+				FileOutputStream out = new FileOutputStream(tempFile);//上传的是裁剪后的图片
+				out.write(photodata);
+				out.close();
 			}
 			
 			catch (Exception e)
@@ -586,10 +591,14 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 							}
 						}
 					}
+					else
+					{
+						myhandler.sendEmptyMessage(UPIMG_FAIL);
+					}
 				}
 				catch (Exception e)
 				{
-					
+					myhandler.sendEmptyMessage(UPIMG_FAIL);
 				}
 			}
 		});

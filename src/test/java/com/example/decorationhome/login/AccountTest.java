@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import zxt.server.ServerRunner;
@@ -149,8 +151,13 @@ public class AccountTest {
 		assertEquals("版本： 1.0", ((TextView) about.findViewById(R.id.banben_num)).getText().toString());
 		tap(about, R.id.shengji_btn, "您当前已经是最新版本");
 		JsonObject version = SERVER.data.getAsJsonObject("version");
-		version.addProperty("version", "2");
+		version.addProperty("version", "");
 		try {
+			// no version to compare: the check still ends and lets the screen go
+			Dialog done = ShadowDialog.getLatestDialog();
+			about.findViewById(R.id.shengji_btn).performClick();
+			Screens.until(() -> ShadowDialog.getLatestDialog() != done && !ShadowDialog.getLatestDialog().isShowing());
+			version.addProperty("version", "2");
 			about.findViewById(R.id.shengji_btn).performClick();
 			Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "发现新版本，请更新！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +23,7 @@ import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -53,17 +57,20 @@ public class PersonDataTest {
 		data.findViewById(R.id.sexlay).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		edit(data, R.id.signlay, "喜欢简约风格");
-		data.findViewById(R.id.lololay).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Uri out = shadowOf(data).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File photo = new File(out.getPath());
+		Intent camera = pick(data, 0);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.getParentFile().mkdirs();
-		byte[] picture = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
-		Files.write(photo.toPath(), picture);
+		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+		shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
+		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", cropped));
 		tap(data, R.id.fasong, "保存资料成功");
 
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		cropped.compress(Bitmap.CompressFormat.JPEG, 100, picture);
 		String head = user.get("head_url");
-		assertArrayEquals(picture, SERVER.files.get(head.substring(SERVER.url().length())));
+		assertArrayEquals(picture.toByteArray(), SERVER.files.get(head.substring(SERVER.url().length())));
 		assertEquals(name + "|2|喜欢简约风格", user.get("name") + "|" + user.get("sex") + "|" + user.get("sign"));
 		String[] stored = { prefs().getString("nickname", null), prefs().getString("sex", null),
 				prefs().getString("sign", null), prefs().getString("headurl", null) };
@@ -72,6 +79,21 @@ public class PersonDataTest {
 		prefs().edit().remove("nickname").commit();
 		MyData unnamed = Robolectric.buildActivity(MyData.class).setup().get();
 		tap(unnamed, R.id.fasong, "昵称不能为空");
+	}
+
+	@Test
+	public void aCancelledPickChangesNoPictureAndAFailedUploadSaysSo() throws Exception {
+		Screens.logIn("1");
+		MyData data = Robolectric.buildActivity(MyData.class).setup().get();
+		shadowOf(data).receiveResult(pick(data, 0), Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(data).getNextStartedActivityForResult()); // no crop of a photo not taken
+		Intent album = pick(data, 1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+		shadowOf(data).receiveResult(album, Activity.RESULT_CANCELED, null);
+		tap(data, R.id.fasong, "保存资料成功");
+		// a picked picture that left no file behind cannot be uploaded
+		shadowOf(data).receiveResult(pick(data, 1), Activity.RESULT_OK, null);
+		tap(data, R.id.fasong, "上传头像失败");
 	}
 
 	@Test
@@ -106,6 +128,13 @@ public class PersonDataTest {
 		prefs().edit().putString("session", "stale").commit();
 		type(back, R.id.context, text);
 		tap(back, R.id.submit, "提交反馈失败");
+	}
+
+	/** Chooses the camera (0) or the album (1) for the head picture; returns the request it started. */
+	private static Intent pick(MyData data, int which) {
+		data.findViewById(R.id.lololay).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		return shadowOf(data).getNextStartedActivityForResult().intent;
 	}
 
 	/** Opens the screen's input dialog, types the text and confirms. */
