@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.example.decorationhome.util.ComMethod;
+
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -50,7 +52,7 @@ public final class Screens {
 		String account = newPhone();
 		Map<String, String> user = ServerRunner.SERVER.addUser(account, "123456", type);
 		SharedPreferences.Editor prefs = prefs().edit();
-		prefs.putString("username", account).putString("password", "123456");
+		prefs.putString("username", account).putString("password", ComMethod.pwdHash(account, "123456"));
 		prefs.putString("session", ServerRunner.SERVER.login(account)).putString("nickname", user.get("name"));
 		prefs.putString("type", type).putString("id", user.get("id")).putString("rongToken", user.get("rong_token"));
 		prefs.commit();

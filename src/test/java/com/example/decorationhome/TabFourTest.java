@@ -23,6 +23,7 @@ import com.example.decorationhome.persondata.MyData;
 import com.example.decorationhome.persondata.MyOrder;
 import com.example.decorationhome.persondata.ShenQing;
 import com.example.decorationhome.persondata.SouCangActivity;
+import com.example.decorationhome.util.ComMethod;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -60,6 +61,7 @@ public class TabFourTest {
 		again.findViewById(R.id.login_loginBt).performClick();
 		Screens.until(again::isFinishing);
 		assertEquals(user.get("rong_token"), prefs().getString("rongToken", null));
+		assertEquals(ComMethod.pwdHash(user.get("account"), "123456"), prefs().getString("password", null));
 		assertEquals(ServerRunner.SERVER.sessions.get(user.get("account")), prefs().getString("session", null));
 
 		controller.pause().resume();

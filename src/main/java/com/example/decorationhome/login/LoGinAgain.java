@@ -69,10 +69,6 @@ public class LoGinAgain extends BaseActivity implements View.OnClickListener {
 			zhtex.setText(ownzhanghao);
 			zhanghao = ownzhanghao;
 		}
-		if (spwd != null) {
-			pwdtex.setText(spwd);
-			pwd = spwd;
-		}
 	}
 
 	@Override
@@ -172,7 +168,7 @@ public class LoGinAgain extends BaseActivity implements View.OnClickListener {
 								"USERDATA", MODE_PRIVATE);
 						SharedPreferences.Editor editor = setting.edit();
 						editor.putString("username", account);
-						editor.putString("password", pwd);
+						editor.putString("password", ComMethod.pwdHash(account, pwd));
 						editor.putString("session", session);
 						editor.putString("nickname", nickname);
 						editor.putString("sex", sex);

@@ -68,10 +68,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			zhtex.setText(ownzhanghao);
 			zhanghao = ownzhanghao;
 		}
-		if (spwd != null) {
-			pwdtex.setText(spwd);
-			pwd = spwd;
-		}
 	}
 
 	public void onClick(View v) {
@@ -174,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								"USERDATA", 0);
 						SharedPreferences.Editor editor = setting.edit();
 						editor.putString("username", account);
-						editor.putString("password", pwd);
+						editor.putString("password", ComMethod.pwdHash(account, pwd));
 						editor.putString("session", session);
 						editor.putString("nickname", nickname);
 						editor.putString("sex", sex);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.R;
 import com.example.decorationhome.api.LoginAndRegApi;
+import com.example.decorationhome.util.ComMethod;
 import com.example.decorationhome.util.ThreadPoolUtils;
 import com.example.decorationhome.view.CustomProgressDialog;
 
@@ -147,7 +148,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 								"USERDATA", 0);
 						SharedPreferences.Editor editor = setting.edit();
 						editor.putString("username", zhanghao);
-						editor.putString("password", pwd);
+						editor.putString("password", ComMethod.pwdHash(zhanghao, pwd));
 						editor.commit();
 						RegActivity.this.onBackPressed();
 						RegActivity.this.finish();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.R;
 import com.example.decorationhome.api.LoginAndRegApi;
+import com.example.decorationhome.util.ComMethod;
 import com.example.decorationhome.util.ThreadPoolUtils;
 
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class SetNewPwd extends BaseActivity implements View.OnClickListener{
 						SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 						SharedPreferences.Editor editor = setting.edit();
 						editor.putString("username", zhanghao);
-						editor.putString("password", pwd);
+						editor.putString("password", ComMethod.pwdHash(zhanghao, pwd));
 						editor.commit();
 						Intent i = new Intent();
 						i.setClass(SetNewPwd.this, LoginActivity.class);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.example.decorationhome.BaseActivity;
 import com.example.decorationhome.R;
 import com.example.decorationhome.api.PersonApi;
+import com.example.decorationhome.util.ComMethod;
 import com.example.decorationhome.util.ThreadPoolUtils;
 
 import org.json.JSONException;
@@ -102,7 +103,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 			SharedPreferences setting = getSharedPreferences("USERDATA",
 					0);
 			String opwd = setting.getString("password", null);
-			if(opwd!=null&&!opwd.equals(ownpwd))
+			if(opwd!=null&&!opwd.equals(ComMethod.pwdHash(setting.getString("username", null), ownpwd)))
 			{
 				Toast.makeText(this, "原始密码输入错误",
 						2000).show();
@@ -138,7 +139,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 					{
 						SharedPreferences setting = getSharedPreferences("USERDATA", 0);
 						android.content.SharedPreferences.Editor editor = setting.edit();
-						editor.putString("password", newpwd);
+						editor.putString("password", ComMethod.pwdHash(setting.getString("username", null), newpwd));
 						editor.commit();
 						onBackPressed();
 						Toast.makeText(ChangePwd.this, "修改密码成功",

@@ -4,7 +4,12 @@ import android.app.Activity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import android.util.Base64;
+
 import java.util.Random;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class ComMethod {
 
@@ -28,5 +33,18 @@ public class ComMethod {
 			sb.append(CHARS.charAt(random.nextInt(CHARS.length())));
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * 本地只存密码的散列（PBKDF2，账号作盐），不存明文
+	 */
+	public static String pwdHash(String account, String pwd) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(pwd.toCharArray(), account.getBytes("UTF-8"), 10000, 256);
+			byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return Base64.encodeToString(key, Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

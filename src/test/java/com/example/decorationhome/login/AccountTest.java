@@ -19,6 +19,7 @@ import com.example.decorationhome.MainActivity;
 import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
 import com.example.decorationhome.TabFourActivity;
+import com.example.decorationhome.util.ComMethod;
 import com.example.decorationhome.view.SLWebView;
 import com.google.gson.JsonObject;
 
@@ -69,7 +70,7 @@ public class AccountTest {
 		tap(reg, R.id.login_loginBt, "注册成功");
 		assertTrue(reg.isFinishing());
 		assertEquals(phone, prefs().getString("username", null));
-		assertEquals("123456", prefs().getString("password", null));
+		assertEquals(ComMethod.pwdHash(phone, "123456"), prefs().getString("password", null));
 		assertEquals("123456", SERVER.users.get(phone).get("password"));
 
 		RegActivity again = open(RegActivity.class, login, R.id.rightbtn);
@@ -95,7 +96,7 @@ public class AccountTest {
 		Screens.until(login::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertStored(user);
-		assertEquals("123456", prefs().getString("password", null));
+		assertEquals(ComMethod.pwdHash(phone, "123456"), prefs().getString("password", null));
 		assertEquals(ConnectionStatus.CONNECTED, RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus());
 	}
 
@@ -141,7 +142,7 @@ public class AccountTest {
 		type(set, R.id.pwd2, "111111");
 		tap(set, R.id.login_loginBt, "设置新密码成功");
 		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("111111", prefs().getString("password", null));
+		assertEquals(ComMethod.pwdHash(phone, "111111"), prefs().getString("password", null));
 		assertEquals("111111", SERVER.users.get(phone).get("password"));
 	}
 

@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
+import com.example.decorationhome.util.ComMethod;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -107,7 +108,7 @@ public class PersonDataTest {
 		tap(change, R.id.rightbtn, "新密码不能为空");
 		type(change, R.id.new_pwd, "654321");
 		tap(change, R.id.rightbtn, "修改密码成功");
-		assertEquals("654321", prefs().getString("password", null));
+		assertEquals(ComMethod.pwdHash(user.get("account"), "654321"), prefs().getString("password", null));
 		assertEquals("654321", user.get("password"));
 	}
 
