@@ -69,8 +69,9 @@ public class GongZhangAdapter extends ArrayAdapter<SheJiShi> {
 		holder.yynum.setText(sjs.getOrdernum());
 		holder.call.load(sjs.getHeadurl(),R.drawable.morenlogo);
 
-		// Star arrives as text. Null, empty and the literal "null" skip the rating bar, so a
-		// reused row keeps the rating it last showed.
+		// Star arrives as text. Null, empty and the literal "null" leave the rating bar at 0, so a
+		// reused row drops the rating it last showed.
+		holder.rad.setRating(0);
 		if(sjs.getStar() !=null && ! "".equals(sjs.getStar()) && !sjs.getStar().equals("null")){
 			System.out.println("line adapter评分："+sjs.getStar());
 			// Any other star text must parse as a float, e.g. "4.5". Non-numeric text throws

@@ -72,8 +72,9 @@ public class SheJiShiAdapter extends ArrayAdapter<SheJiShi> {
 		// argument.
 		holder.call.load(item.getHeadurl());
 
-		// Star arrives as text. The literal "null" is rejected along with null and empty. For
-		// example, "4.5" sets the bar to 4.5.
+		// Star arrives as text. The literal "null" is rejected along with null and empty, and
+		// these and non-numbers leave the bar at 0. For example, "4.5" sets the bar to 4.5.
+		holder.rad.setRating(0);
 		if (item.getStar() != null && !"".equals(item.getStar())
 				&& !(item.getStar().equals("null"))) {
 			try {

@@ -94,8 +94,6 @@ public class Fuwushang implements Serializable {
 	public int hashCode() {
 		int result = 0;
 		result += (this.account == null?0:this.account.hashCode());
-		result *= 29;
-		result += (this.password == null?0:this.password.hashCode());
 		return result;
 	}
 	

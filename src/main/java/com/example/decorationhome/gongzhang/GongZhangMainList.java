@@ -182,6 +182,7 @@ public class GongZhangMainList extends BaseActivity implements
 			if (searchcotent != null && !searchcotent.equals("")) {
 				data.clear();
 				adapter.notifyDataSetChanged();
+				startid = 1;
 				getList(type, 1 + "");
 			}
 			break;
@@ -200,6 +201,7 @@ public class GongZhangMainList extends BaseActivity implements
 			if (city_id != null && !city_id.equals("") || "1".equals(cateid) || "3".equals(cateid)) {
 				data.clear();
 				adapter.notifyDataSetChanged();
+				startid = 1;
 				getList(type, 1 + "");
 			}
 			
@@ -345,6 +347,7 @@ public class GongZhangMainList extends BaseActivity implements
 				System.out.println("line 刷新、。。。。。");
 				startid = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				searchcotent = null;
 				city_id = null;
 				getList(type, startid + "");

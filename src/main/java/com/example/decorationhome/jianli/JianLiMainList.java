@@ -168,6 +168,7 @@ public class JianLiMainList extends BaseActivity implements IXListViewListener,
 
 				this.data.clear();
 				adapter.notifyDataSetChanged();
+				startid = 1;
 				getList(type, "1");
 			}
 
@@ -178,6 +179,7 @@ public class JianLiMainList extends BaseActivity implements IXListViewListener,
 			if (city_id != null && !city_id.equals("")) {
 				this.data.clear();
 				adapter.notifyDataSetChanged();
+				startid = 1;
 				getList(type, "1");
 			}
 			break;
@@ -233,6 +235,7 @@ public class JianLiMainList extends BaseActivity implements IXListViewListener,
 				startid = 1;
 				city_id = null;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				searchcotent = null;
 				getList(type, startid + "");
 				onLoad();

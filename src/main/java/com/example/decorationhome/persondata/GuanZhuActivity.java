@@ -67,6 +67,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		data.clear();
+		adapter.notifyDataSetChanged();
 		getdata();
 	}
 	
@@ -215,6 +216,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 					if(jb.getString("code").equals("0"))
 					{
 						data.clear();
+						adapter.notifyDataSetChanged();
 						getdata();
 						Toast.makeText(GuanZhuActivity.this, "取消关注成功",
 								2000).show();

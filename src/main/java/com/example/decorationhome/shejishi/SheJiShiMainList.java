@@ -110,12 +110,13 @@ public class SheJiShiMainList extends BaseActivity implements
 				img1.setBackgroundResource(R.drawable.xiangxia02);
 				img2.setBackgroundResource(R.drawable.xiangxia01);
 				img3.setBackgroundResource(R.drawable.xiangxia01);
-				// The old rows are cleared and startid is reset to 1 before fetching, so a new
-				// sort order starts from the first page.
+				// The old rows are cleared, startid is reset to 1 and the search text dropped before
+				// fetching, so a new sort order starts from the first page of all designers.
 				data.clear();
 				adapter.notifyDataSetChanged();
 				type = "1";
 				startid = 1;
+				searchcotent = null;
 				getList(type, startid + "", null);
 			}
 		});
@@ -129,6 +130,7 @@ public class SheJiShiMainList extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				type = "2";
 				startid = 1;
+				searchcotent = null;
 				getList(type, startid + "", null);
 				altex.setTextColor(Color.parseColor("#1ab593"));
 				haopintex.setTextColor(Color.parseColor("#666666"));
@@ -145,6 +147,7 @@ public class SheJiShiMainList extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				type = "3";
 				startid = 1;
+				searchcotent = null;
 				getList(type, startid + "", null);
 				feiytex.setTextColor(Color.parseColor("#1ab593"));
 				altex.setTextColor(Color.parseColor("#666666"));
@@ -183,6 +186,7 @@ public class SheJiShiMainList extends BaseActivity implements
 			if(searchcotent!=null&&!searchcotent.equals("")){
 				data.clear();
 				adapter.notifyDataSetChanged();
+				startid = 1;
 				// A search with empty text is ignored and the current list is kept.
 				getList(type, "1",searchcotent);
 			}
@@ -203,6 +207,7 @@ public class SheJiShiMainList extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 			// The filter request keeps the current sort type and search text. Only the fee, style
 			// and city fields come from the filter screen.
+			startid = 1;
 			getList(type, "1",searchcotent);
 			break;
 		default:
@@ -306,6 +311,7 @@ public class SheJiShiMainList extends BaseActivity implements
 				searchcotent=null;
 				startid = 1;
 				data.clear();
+				adapter.notifyDataSetChanged();
 				getList(type, startid + "",null);
 				onLoad();
 			}
@@ -323,7 +329,7 @@ public class SheJiShiMainList extends BaseActivity implements
 				// Fewer than 10 items means no further page is expected, so only the loading
 				// indicator is stopped.
 				if (data.size() >= 10) {
-					getList(type, startid + "",null);
+					getList(type, startid + "",searchcotent);
 				} else {
 					onLoad();// 停止下来
 				}

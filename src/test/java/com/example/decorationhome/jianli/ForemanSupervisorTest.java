@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
 import com.example.decorationhome.TabOneActivity;
+import com.example.decorationhome.adapter.GongZhangAdapter;
 import com.example.decorationhome.bean.Fuwushang;
 import com.example.decorationhome.entity.SheJiShi;
 import com.example.decorationhome.gongzhang.GongZhangInfo;
@@ -86,6 +88,9 @@ public class ForemanSupervisorTest {
 	public void sortTabsPagingSearchAndAreaFilterOfBothLists() throws Exception {
 		Activity gz = Robolectric.buildActivity(GongZhangMainList.class, new Intent()).setup().get();
 		until(() -> rows(gz).size() == 10);
+		// A reused row bound to a foreman without stars shows none.
+		GongZhangAdapter stars = new GongZhangAdapter(gz, List.of(rows(gz).get(0), new SheJiShi("1", "新", "", "0", "0", "0", "1", "", null, null)));
+		assertEquals(0f, ((RatingBar) stars.getView(1, stars.getView(0, null, null), null).findViewById(R.id.ratingBar)).getRating(), 0f);
 		gz.findViewById(R.id.t2).performClick();
 		until(() -> rows(gz).size() == 10);
 		assertSorted(rows(gz), SheJiShi::getCasenum);
@@ -105,6 +110,15 @@ public class ForemanSupervisorTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("15", "9", "6", "3"), rows(gz).stream().map(SheJiShi::getWorkyear).collect(Collectors.toList()));
+		// An order with no area lists every foreman again from page 1, so load-more then brings page 2.
+		gz.findViewById(R.id.la4).performClick();
+		shadowOf(gz).receiveResult(shadowOf(gz).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("areaid", "").putExtra("cateid", "1"));
+		until(() -> rows(gz).size() == 10);
+		((GongZhangMainList) gz).onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		until(() -> rows(gz).size() > 10);
+		refresh(gz);
 
 		JianLiMainList jl = Robolectric.buildActivity(JianLiMainList.class, new Intent()).setup().get();
 		until(() -> rows(jl).size() == 10);
@@ -137,6 +151,7 @@ public class ForemanSupervisorTest {
 		shadowOf(jl).receiveResult(fi, Activity.RESULT_OK, chosen);
 		until(() -> rows(jl).size() == 3);
 		assertTrue(rows(jl).stream().allMatch(r -> ServerRunner.SERVER.userById(r.getId()).get("city_id").equals("3")));
+		refresh(jl);
 	}
 
 	@Test
@@ -188,6 +203,15 @@ public class ForemanSupervisorTest {
 		Intent chat = shadowOf(info).getNextStartedActivity();
 		assertEquals(id, chat.getData().getQueryParameter("targetId"));
 		assertEquals(name, chat.getData().getQueryParameter("title"));
+	}
+
+	/** Pulls to refresh: the list view drops the old rows with the data, then the first page comes again. */
+	private static void refresh(Activity list) throws Exception {
+		((XListView.IXListViewListener) list).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		XListView view = (XListView) list.findViewById(R.id.xListView);
+		assertEquals(view.getAdapter().getCount(), view.getCount());
+		until(() -> rows(list).size() == 10);
 	}
 
 	private static void search(Activity list, String text) throws Exception {

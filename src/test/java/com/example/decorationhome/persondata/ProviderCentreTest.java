@@ -49,14 +49,11 @@ public class ProviderCentreTest {
 	@Test
 	public void myFollowsOpenEachProfileByTypeAndUnfollow() throws Exception {
 		Map<String, String> me = Screens.logIn("1");
-		for (String id : new String[] { "503", "524", "545" }) {
-			JsonObject follow = new JsonObject();
-			follow.addProperty("account", me.get("account"));
-			follow.addProperty("id", id);
-			ServerRunner.SERVER.records("follows").add(follow);
-		}
+		for (String id : new String[] { "503", "524", "545" })
+			follow(me, id);
 		prefs().edit().putString("KEFU1", "027-88880001").commit(); // the service phone the home tab saves
-		GuanZhuActivity follows = Robolectric.buildActivity(GuanZhuActivity.class, fromTabFour(R.id.guanzhulay)).setup().get();
+		ActivityController<GuanZhuActivity> screen = Robolectric.buildActivity(GuanZhuActivity.class, fromTabFour(R.id.guanzhulay)).setup();
+		GuanZhuActivity follows = screen.get();
 		ListView list = (ListView) follows.findViewById(R.id.xListView);
 		until(() -> list.getAdapter().getCount() == 3);
 		Class<?>[] screens = { ShejiShiInfo.class, GongZhangInfo.class, JianLiInfo.class };
@@ -73,10 +70,20 @@ public class ProviderCentreTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.cancle).performClick();
 		until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
 		assertEquals("545", follows.data.get(1).getId());
+		// Unfollowing the last two leaves no row on the list view either.
+		for (int left : new int[] { 1, 0 }) {
+			ShadowToast.reset();
+			list.getAdapter().getView(0, null, list).findViewById(R.id.cancle).performClick();
+			until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == left);
+		}
 
+		follow(me, "503");
+		screen.pause().resume();
+		until(() -> list.getCount() > 0);
 		ServerRunner.SERVER.login(me.get("account")); // a login elsewhere ends this session
-		Robolectric.buildActivity(GuanZhuActivity.class).setup();
-		until(() -> "获取关注列表失败".equals(ShadowToast.getTextOfLatestToast()));
+		// Back on the list, the reload fails and the row shown before is gone.
+		screen.pause().resume();
+		until(() -> "获取关注列表失败".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 0);
 	}
 
 	@Test
@@ -165,6 +172,14 @@ public class ProviderCentreTest {
 		// The deleted case is gone: opening it again fails.
 		Robolectric.buildActivity(MyAnliItem.class, new Intent().putExtra("id", saved.get("id").getAsString())).setup();
 		until(() -> "获取案例失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Adds a follow of this provider for the user, as following from its profile does. */
+	private static void follow(Map<String, String> me, String id) {
+		JsonObject follow = new JsonObject();
+		follow.addProperty("account", me.get("account"));
+		follow.addProperty("id", id);
+		ServerRunner.SERVER.records("follows").add(follow);
 	}
 
 	/** Picks the camera, which writes a picture where the screen asked, and hands the result back. */

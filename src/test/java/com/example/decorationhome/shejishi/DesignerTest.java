@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.example.decorationhome.R;
 import com.example.decorationhome.Screens;
 import com.example.decorationhome.TabOneActivity;
+import com.example.decorationhome.adapter.SheJiShiAdapter;
 import com.example.decorationhome.entity.SheJiShi;
 import com.example.decorationhome.login.LoGinAgain;
 import com.example.decorationhome.util.ShowBigPicActivity;
@@ -61,6 +63,9 @@ public class DesignerTest {
 	public void sortTabsLoadMoreFilterRefreshAndSearch() throws Exception {
 		SheJiShiMainList list = Robolectric.buildActivity(SheJiShiMainList.class, new Intent().putExtra("kefutel", "1")).setup().get();
 		until(() -> list.data.size() == 10);
+		// A reused row bound to a designer without stars shows none.
+		SheJiShiAdapter stars = new SheJiShiAdapter(list, List.of(list.data.get(0), new SheJiShi("1", "新", "", "0", "0", "0", "1", "", "简约", "100")));
+		assertEquals(0f, ((RatingBar) stars.getView(1, stars.getView(0, null, null), null).findViewById(R.id.ratingBar)).getRating(), 0f);
 		list.findViewById(R.id.t2).performClick();
 		until(() -> list.data.size() == 10);
 		assertSorted(list.data, SheJiShi::getCasenum);
@@ -73,6 +78,16 @@ public class DesignerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		until(() -> list.data.size() > 10);
 		assertEquals(list.data.size(), list.data.stream().map(SheJiShi::getId).distinct().count());
+		// The filter's cancel lists every designer again from page 1, so load-more then brings page 2.
+		list.findViewById(R.id.la4).performClick();
+		Intent noneIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+		ShaiXuanSheJiShi none = Robolectric.buildActivity(ShaiXuanSheJiShi.class, noneIntent).setup().get();
+		none.findViewById(R.id.cancle).performClick();
+		shadowOf(list).receiveResult(noneIntent, Activity.RESULT_OK, shadowOf(none).getResultIntent());
+		until(() -> list.data.size() == 10);
+		list.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		until(() -> list.data.size() > 10);
 
 		// Filter: area 江岸区, style 简约, fee 0-30 leaves one designer.
 		list.findViewById(R.id.la4).performClick();
@@ -89,6 +104,8 @@ public class DesignerTest {
 
 		list.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		XListView view = (XListView) list.findViewById(R.id.xListView);
+		assertEquals(view.getAdapter().getCount(), view.getCount()); // the old rows went with the data
 		until(() -> list.data.size() == 10);
 
 		list.findViewById(R.id.rightbtn).performClick();
