@@ -52,10 +52,10 @@ public class MyAnLiItemAdapter extends ArrayAdapter<TuKu> {
 		final TuKu tuku = getItem(position);
 		holder.name.setText(tuku.getName());
 
-		// An item without a head URL gets neither an image load nor a new listener. A recycled row
+		// An item without a head URL shows the placeholder and gets no new listener. A recycled row
 		// keeps whatever listener it had before.
+		holder.img.load(tuku.getHeadurl(), R.drawable.xiaoguotu);
 		if (tuku.getHeadurl() != null) {
-			holder.img.load(tuku.getHeadurl(), R.drawable.xiaoguotu);
 			holder.img.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -95,6 +95,9 @@ public class MyAnLi extends BaseActivity implements View.OnClickListener {
 			case ANLI_SUCCESS:
 				try {
 					data.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					JSONObject jb = (JSONObject) msg.obj;
 					System.out.println("line 个人案例data："+jb);
 					if(jb.getString("code").equals("0"))

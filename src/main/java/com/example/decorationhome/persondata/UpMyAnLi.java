@@ -92,7 +92,8 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 	protected static final int UPIMG_FAIL = 20;
 	protected static final int UPALL = 10;
 	/**
-	 * Filled from upload threads, one map per successful image, and passed whole to UpAnLi.
+	 * Emptied at each submit, filled from upload threads, one map per successful image, and passed
+	 * whole to UpAnLi.
 	 */
 	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	TextView title;
@@ -218,6 +219,7 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 					// A fresh progress dialog replaces the previous one on every submit.
 					dialog = CustomProgressDialog.createDialog(this);
 					dialog.Show("上传中...");
+					list.clear();
 					for (int i = 0; i < imgpaths.size(); i++) {
 						UpImage(imgpaths.get(i), i);
 					}
@@ -303,35 +305,37 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 			Cursor cursor = cr.query(originalUri, null, null, null, null);
 			System.out.println("line cursor:" + cursor);
 			cursor.moveToFirst();
-			// Column 1 of the picked MediaStore row is taken as the image's file path.
-			String imageFilePath = cursor.getString(1);
+			// The picked MediaStore row's _data column holds the image's file path.
+			String imageFilePath = cursor.getString(cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 			System.out.println("line 返回的图片的地址：" + imageFilePath);
 			File file = new File(imageFilePath);
 			System.out.println("line 返回的file：" + file);
 			if (file.exists()) {
-				Bitmap bm = BitmapFactory.decodeFile(imageFilePath);
 				Options options = new Options();
 				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(imageFilePath, options);
 				int size = 1;
 
 				options.inJustDecodeBounds = false;
 
-				if (bm.getWidth() > 960 || bm.getHeight() > 640) {
+				if (options.outWidth > 960 || options.outHeight > 640) {
 					size = 2;
 				}
-				if (bm.getWidth() > 1920 || bm.getHeight() > 1280) {
+				if (options.outWidth > 1920 || options.outHeight > 1280) {
 					size = 4;
 				}
-				if (bm.getWidth() > 2880 || bm.getHeight() > 1920) {
+				if (options.outWidth > 2880 || options.outHeight > 1920) {
 					size = 8;
 				}
-				if (bm.getWidth() > 3840 || bm.getHeight() > 2560) {
+				if (options.outWidth > 3840 || options.outHeight > 2560) {
 					size = 10;
 				}
-				if (bm.getWidth() > 4800 || bm.getHeight() >= 3200) {
+				if (options.outWidth > 4800 || options.outHeight >= 3200) {
 					size = 12;
 				}
 				options.inSampleSize = size;
+				Bitmap bm = BitmapFactory.decodeFile(imageFilePath, options);
 				Bitmap newbitmap = ImageComthod.comp(bm);
 				mg = new ImageView(this);
 				LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(
@@ -554,8 +558,9 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse
 								.getEntity());
-						// A body of exactly two characters, such as "{}", is not parsed. Otherwise
-						// code "0" means success and data holds the uploaded image URL.
+						// A body of exactly two characters, such as "{}", is not parsed and counts as
+						// a failed upload. Otherwise code "0" means success and data holds the
+						// uploaded image URL.
 						if (result.length() != 2 && result != null
 								&& result.length() > 0) {
 							JSONObject json = new JSONObject(result);
@@ -568,13 +573,15 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 									map.put("content", content);
 									map.put("url", imgurl);
 									map.put("position", weizhi);
-									list.add(map);
 									// UPALL fires only once the count of uploaded URLs reaches the
 									// count of queued paths, so the case record is saved once,
 									// after the last image. A single failed image sends UPIMG_FAIL
 									// instead, and UPALL never fires.
-									if (list.size() == imgpaths.size()) {
-										myhandler.sendEmptyMessage(UPALL);
+									synchronized (list) {
+										list.add(map);
+										if (list.size() == imgpaths.size()) {
+											myhandler.sendEmptyMessage(UPALL);
+										}
 									}
 								} else {
 									myhandler.sendEmptyMessage(UPIMG_FAIL);
@@ -594,10 +601,14 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 											.show();
 								}
 							}
+						} else {
+							myhandler.sendEmptyMessage(UPIMG_FAIL);
 						}
+					} else {
+						myhandler.sendEmptyMessage(UPIMG_FAIL);
 					}
 				} catch (Exception e) {
-
+					myhandler.sendEmptyMessage(UPIMG_FAIL);
 				}
 			}
 		});

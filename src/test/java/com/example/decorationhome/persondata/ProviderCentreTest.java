@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -29,19 +31,25 @@ import com.example.decorationhome.shejishi.ShejiShiInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import zxt.server.ServerRunner;
+import zxt.server.ZxtServer;
 
 @RunWith(ServerRunner.class)
 public class ProviderCentreTest {
@@ -137,11 +145,29 @@ public class ProviderCentreTest {
 		assertEquals(3, photos.getChildCount());
 		// Deleting the first picture, then the last one shown, drops their paths too, so one picture is uploaded.
 		for (int shown : new int[] { 0, 1 }) {
-			photos.getChildAt(shown).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			deletePicture(photos, shown);
 		}
 		assertEquals(1, photos.getChildCount());
+		// A picture gone from storage ends the upload with a message; one picked from a gallery app takes its place.
+		for (File f : new File(Environment.getExternalStorageDirectory(), "zhuangxiutong/anli").listFiles())
+			f.delete();
+		tap(up, R.id.submit, "案例图片上传失败");
+		pickFromGallery(up);
+		// The 1000x700 photo decodes at half size, as its size asks.
+		assertEquals(500, ((BitmapDrawable) ((ImageView) photos.getChildAt(1)).getDrawable()).getBitmap().getWidth());
+		deletePicture(photos, 0);
+		assertEquals(1, photos.getChildCount());
+		// So does an upload that the server does not answer with 200.
+		ZxtServer.Handler upload = ServerRunner.SERVER.handlers.remove("upload/uploadImg.action");
+		try {
+			tap(up, R.id.submit, "案例图片上传失败");
+		} finally {
+			ServerRunner.SERVER.handlers.put("upload/uploadImg.action", upload);
+		}
+		// A save refused for an ended session is sent again, with its one picture, once logged in again.
+		ServerRunner.SERVER.login(me.get("account"));
+		tap(up, R.id.submit, "保存案例失败");
+		prefs().edit().putString("session", ServerRunner.SERVER.login(me.get("account"))).commit();
 		tap(up, R.id.submit, "保存案例成功");
 		JsonObject saved = ServerRunner.SERVER.records("provider_cases").stream()
 				.filter(c -> c.get("account").getAsString().equals(me.get("account"))).findFirst().get();
@@ -160,7 +186,7 @@ public class ProviderCentreTest {
 		tap(item, R.id.rightbtn, "删除成功");
 		assertTrue(item.isFinishing());
 		cases.pause().resume();
-		until(() -> mine.gridview.getAdapter().getCount() == 0);
+		until(() -> mine.gridview.getCount() == 0);
 
 		// The deleted case is gone: opening it again fails.
 		Robolectric.buildActivity(MyAnliItem.class, new Intent().putExtra("id", saved.get("id").getAsString())).setup();
@@ -176,6 +202,28 @@ public class ProviderCentreTest {
 		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.write(file.toPath(), ServerRunner.SERVER.files.get("pic/head501.png"));
 		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Picks a 1000x700 photo from a gallery app whose rows hold the id, the name, then the file path. */
+	private static void pickFromGallery(UpMyAnLi up) throws Exception {
+		File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+		ImageIO.write(new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB), "png", picked);
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][] { { 1L, "picked.png", picked.getPath() } });
+		Uri uri = Uri.parse("content://gallery.app/images/1");
+		shadowOf(up.getContentResolver()).setCursor(uri, row);
+		up.findViewById(R.id.product_add_photo_1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(up).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(up).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	private static void deletePicture(LinearLayout photos, int shown) {
+		photos.getChildAt(shown).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String submit(int role) throws Exception {
