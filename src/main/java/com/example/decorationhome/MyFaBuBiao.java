@@ -139,7 +139,7 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 				 JSONObject jb=(JSONObject) msg.obj;
 				 String code=jb.getString("code");
 				 // Only code "0" fills the list. getString and getJSONArray throw on a missing
-				 // key, and the catch below swallows it.
+				 // key; the catch below then shows the rows read before it.
 				 if(code.equals("0")){
 					 JSONArray js=jb.getJSONArray("data");
 					 if(js.length()>0){
@@ -210,6 +210,7 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 				 }
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			// Empties the visible list while a reload is in flight.

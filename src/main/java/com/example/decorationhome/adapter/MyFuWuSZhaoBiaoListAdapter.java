@@ -62,6 +62,10 @@ public class MyFuWuSZhaoBiaoListAdapter extends ArrayAdapter<ZhaoBiao> {
         if(msg.getTo().equals("2")){
             holder.towhotex.setText("监理");
         }
+        // A recycled row may carry another posting's hint and background, so both are reset
+        // first. States "2" and "3" leave the hint empty.
+        holder.tishi.setText("");
+        holder.tishi.setBackgroundResource(0);
         if(msg.getState().equals("1")){
             holder.state.setText("招标中");
             holder.state.setTextColor(Color.parseColor("#D2691E"));
@@ -72,13 +76,11 @@ public class MyFuWuSZhaoBiaoListAdapter extends ArrayAdapter<ZhaoBiao> {
             // (state "1") whose service id equals the stored user id.
             if(msg.getService_id()!=null  && msg.getService_id().equals(myid) ){
                 holder.tishi.setText("恭喜您，已经被客户选中！");
-                // No other branch sets a background, so a reused row keeps this one.
                 holder.tishi.setBackgroundResource(R.drawable.shape_rounded_rectangle_grad);
             }else{
                 holder.tishi.setText("等待客户应答");
             }
         }
-        // States "2" and "3" set only the state label. The hint text is not written for them.
         if(msg.getState().equals("2")){
             holder.state.setText("招标完成");
             holder.state.setTextColor(Color.parseColor("#666666"));

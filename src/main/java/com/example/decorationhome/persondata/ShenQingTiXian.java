@@ -87,6 +87,8 @@ public class ShenQingTiXian extends BaseActivity implements View.OnClickListener
 			tixianmoney = inputjine.getText().toString().trim();
 			beizhu = beizhutex.getText().toString().trim();
 			if (chechkInput()) {
+				// Not clickable until the reply, so a second tap sends no second withdrawal.
+				v.setClickable(false);
 				TiXian();
 			}
 			break;
@@ -122,6 +124,7 @@ public class ShenQingTiXian extends BaseActivity implements View.OnClickListener
 		@Override
 		public void dispatchMessage(Message msg) {
 			JSONObject jb;
+			findViewById(R.id.submit).setClickable(true);
 			switch (msg.what) {
 			case 0:
 				try {

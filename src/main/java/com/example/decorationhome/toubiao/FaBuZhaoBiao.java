@@ -305,36 +305,36 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 		 System.out.println("line 返回的file：" + file);
 		 if (file.exists()) {
 		 
-		 Bitmap bm = BitmapFactory.decodeFile(imageFilePath);
-		 
 		 BitmapFactory.Options options = new BitmapFactory.Options();
 		
+		 // Reads only the size first, so the sample size below is known before any pixels load.
 		 options.inJustDecodeBounds = true;
-		 
+		 BitmapFactory.decodeFile(imageFilePath, options);
 		 options.inJustDecodeBounds = false;
 		 int b = 1;
 		
-		 if (bm.getWidth() > 960 || bm.getHeight() > 640) {
+		 if (options.outWidth > 960 || options.outHeight > 640) {
 		 b = 2;
 		 }
 		
-		 if (bm.getWidth() > 1920 || bm.getHeight() > 1280) {
+		 if (options.outWidth > 1920 || options.outHeight > 1280) {
 		 b = 4;
 		 }
 		
-		 if (bm.getWidth() > 2880 || bm.getHeight() > 1920) {
+		 if (options.outWidth > 2880 || options.outHeight > 1920) {
 		 b = 8;
 		 }
 		
-		 if (bm.getWidth() > 3840 || bm.getHeight() > 2560) {
+		 if (options.outWidth > 3840 || options.outHeight > 2560) {
 		 b = 10;
 		 }
 		
-		 if (bm.getWidth() > 4800 || bm.getHeight() >= 3200) {
+		 if (options.outWidth > 4800 || options.outHeight >= 3200) {
 		 b = 12;
 		 }
 		
 		 options.inSampleSize = b;
+		 Bitmap bm = BitmapFactory.decodeFile(imageFilePath, options);
 		 Bitmap newbitmap=ImageComthod.comp(bm);		
 		 mg = new ImageView(this);
 		 LinearLayout.LayoutParams layoutParam2 = new
@@ -444,8 +444,8 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 		 mg.setOnClickListener(imglistener);
 		 
 
-		 System.out.println("line 222 图片长度：" + bitmap.getWidth());
-			System.out.println("line 22221 图片高度：" + bitmap.getHeight());
+		 System.out.println("line 222 图片长度：" + options.outWidth);
+			System.out.println("line 22221 图片高度：" + options.outHeight);
 			// Non-positive bounds mean the file could not be decoded, so the raw path is kept.
 			// Otherwise a copy compressed through ImageComthod.comp is written under a random
 			// four-character name, and only that copy's path is queued for upload.
@@ -514,7 +514,8 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 		/**
 		 * Runs on a pool thread and posts one image as multipart form data with a "suffix" part
 		 * and a "file" part. A reply with code "0" supplies the stored image URL in "data". Any
-		 * other code sends UPIMG_FAIL's value, 40, to the handler.
+		 * other code, another status, an empty body, a bad reply, a network error or a missing file
+		 * sends UPIMG_FAIL's value, 40, to the handler.
 		 */
 		private void UpImage(final String imgpath, final int positon) {
 			ThreadPoolUtils.execute(new Runnable() {
@@ -545,23 +546,30 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 									if(json.getString("code").equals("0")){
 										String imgurl=json.getString("data");
 										System.out.println("line 图片地址："+imgurl);
-										imgs.add(imgurl);
-										System.out.println("line imgs "+imgs.size());
-										System.out.println("line imgpaths "+imgpaths.size());
-										// 全部图片上传完成后再发布
-										if(imgs.size()==imgpaths.size()){
-											System.out.println("line 发布： ");
-											FaBuXuQiu();
+										// The uploads run at once on several pool threads, so adding and
+										// counting are done under one lock, and only the last one publishes.
+										synchronized (imgs) {
+											imgs.add(imgurl);
+											System.out.println("line imgs "+imgs.size());
+											System.out.println("line imgpaths "+imgpaths.size());
+											// 全部图片上传完成后再发布
+											if(imgs.size()==imgpaths.size()){
+												System.out.println("line 发布： ");
+												FaBuXuQiu();
+											}
 										}
 									}else{
 										myhandler.sendEmptyMessage(40);
 									}
 								}
 							} else {
-								Toast.makeText(FaBuZhaoBiao.this,"上传图片失败",2000).show();
+								myhandler.sendEmptyMessage(40);
 							}
+						} else {
+							myhandler.sendEmptyMessage(40);
 						}
 					} catch (Exception e) {
+						myhandler.sendEmptyMessage(40);
 					}
 				}
 			});
@@ -616,10 +624,10 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 				 // publishing starts directly.
 				 if(imgpaths.size()>0){
 					 imgs.clear();
+					 prodialog=CustomProgressDialog.createDialog(FaBuZhaoBiao.this);
+					 prodialog.Show("发布中...");
 					 for(int i=0;i<imgpaths.size();i++){
 						 System.out.println("line 图片"+imgpaths.size());
-						 prodialog=CustomProgressDialog.createDialog(FaBuZhaoBiao.this);
-						 prodialog.Show("发布中...");
 						 UpImage(imgpaths.get(i), i);
 					 }
 				 }else{

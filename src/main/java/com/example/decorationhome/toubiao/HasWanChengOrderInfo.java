@@ -226,10 +226,10 @@ public class HasWanChengOrderInfo extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 
-				// order_state is only filled when the order details (FUWU_SUCCESS) have arrived,
-				// and this handler relies on that. Bail "4" means both deposits are done, so no
+				// order_state is only filled when the order details (FUWU_SUCCESS) have arrived;
+				// until then a tap does nothing. Bail "4" means both deposits are done, so no
 				// payment is offered.
-				if (!order_state.equals("4")) {
+				if (order_state != null && !order_state.equals("4")) {
 					// "money" comes from the intent extra. It must be a parseable number, or
 					// parseDouble throws.
 					double newmoney = Double.parseDouble(money);

@@ -118,8 +118,8 @@ public class ZhaoBiaoMain extends BaseActivity implements XListView.IXListViewLi
 					myhandler.sendMessage(msg);
 
 				} else {
-					// A null response only dismisses the dialog. Rows and the refresh header are
-					// left unchanged, since onLoad is not called here.
+					// A null response dismisses the dialog and ends the refresh or load-more
+					// spinner; rows are left unchanged.
 					myhandler.sendEmptyMessage(1);
 				}
 			}
@@ -230,6 +230,7 @@ public class ZhaoBiaoMain extends BaseActivity implements XListView.IXListViewLi
 
 		case 1:
 			dialog.dismiss();
+			onLoad();
 		break;
 		case  LOAD_START:
 			
@@ -259,9 +260,11 @@ public class ZhaoBiaoMain extends BaseActivity implements XListView.IXListViewLi
 	            public void run() {
 	           
 	                // Refresh runs after a 2000 ms delay. It clears rows and reloads page 1 with a
-	                // null target, but the target field keeps its value.
+	                // null target, and drops the filter so later pages are unfiltered too.
 	                data.clear();
+	                adapter.notifyDataSetChanged();
 	                startid=1;
+	                target=null;
 					getAll(1,null);
 	                onLoad();
 	            }

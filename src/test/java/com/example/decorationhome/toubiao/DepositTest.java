@@ -8,6 +8,8 @@ import static zxt.server.ServerRunner.SERVER;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +20,16 @@ import com.example.decorationhome.MyTouBiao;
 import com.example.decorationhome.R;
 import com.example.decorationhome.persondata.MyBaoZhengJinActivity;
 import com.example.decorationhome.persondata.ShenQingTiXian;
+import com.example.decorationhome.util.ThreadPoolUtils;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import pay.stub.BillingStandIn;
 import zxt.server.ServerRunner;
@@ -104,6 +110,10 @@ public class DepositTest {
 		until(() -> text(again, R.id.baozjstate).equals("双方未交纳保证金"));
 		again.findViewById(R.id.jiaobaozhengjin).performClick();
 		toast("支付保证金失败", confirm());
+		// Without the order's deposit state, here because the login has expired, the pay button does nothing.
+		Intent expired = screen(HasWanChengOrderInfo.class, me);
+		SERVER.login(me[0]);
+		open(HasWanChengOrderInfo.class, expired).findViewById(R.id.jiaobaozhengjin).performClick();
 	}
 
 	@Test
@@ -129,14 +139,26 @@ public class DepositTest {
 		((TextView) withdraw.findViewById(R.id.jine)).setText("1000");
 		toast("申请提现失败", tap(submit));
 		((TextView) withdraw.findViewById(R.id.jine)).setText("300");
-		toast("申请提现成功", tap(submit));
-		assertEquals("500 true", SERVER.users.get(me[0]).get("money") + " " + withdraw.isFinishing());
+		// A second finger tap before the reply sends no second withdrawal.
+		toast("申请提现成功", () -> {
+			touch(submit);
+			touch(submit);
+		});
+		until(() -> ((ThreadPoolExecutor) ReflectionHelpers.getStaticField(ThreadPoolUtils.class, "pool")).getActiveCount() == 0);
+		assertEquals("500 1 true", SERVER.users.get(me[0]).get("money") + " " + SERVER.where("withdrawals", "account", me[0]).size() + " " + withdraw.isFinishing());
 	}
 
 	private static void payDeposit(Activity screen, String state) throws Exception {
 		screen.findViewById(R.id.jiaobaozhengjin).performClick();
 		toast("支付保证金成功", confirm());
 		until(() -> text(screen, R.id.baozjstate).equals(state));
+	}
+
+	/** A finger's tap, which a view that isn't clickable ignores; the click runs from the main looper. */
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void finish(HasWanChengOrderInfo order, String toast) throws Exception {

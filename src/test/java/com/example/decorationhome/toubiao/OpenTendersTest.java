@@ -8,6 +8,7 @@ import static zxt.server.ServerRunner.SERVER;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import com.example.decorationhome.util.ShowBigPicActivity;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import zxt.server.ServerRunner;
+import zxt.server.ZxtServer;
 
 @RunWith(ServerRunner.class)
 public class OpenTendersTest {
@@ -39,6 +42,7 @@ public class OpenTendersTest {
 		main.onLoadMore();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		until(() -> rows.size() > 10);
+		List<String> twoPages = ids(rows);
 		main.findViewById(R.id.rightbtn).performClick();
 		PopupWindow filter = ReflectionHelpers.getField(main, "mPopupWindow");
 		filter.getContentView().findViewById(R.id.findgongzhang).performClick();
@@ -46,12 +50,30 @@ public class OpenTendersTest {
 		main.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		until(() -> rows.stream().anyMatch(z -> !z.getTo().equals("1")));
+		// The refresh drops the filter for later pages too.
+		main.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		until(() -> ids(rows).equals(twoPages));
 		ListView list = main.findViewById(R.id.xListView);
 		list.performItemClick(null, 1, 1);
 		Intent info = shadowOf(main).getNextStartedActivity();
 		assertEquals(ZhaoBiaoInfo.class.getName(), info.getComponent().getClassName());
 		assertEquals(rows.get(0).getId() + rows.get(0).getName() + rows.get(0).getTo(),
 				info.getStringExtra("id") + info.getStringExtra("name") + info.getStringExtra("to"));
+
+		// A load-more that fails ends its spinner.
+		ZxtServer.Handler pages = SERVER.handlers.remove("getBidList.action");
+		try {
+			ReflectionHelpers.<View>getField(list, "mFooter").performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			until(() -> !ReflectionHelpers.<Boolean>getField(list, "mLoading"));
+		} finally {
+			SERVER.handlers.put("getBidList.action", pages);
+		}
+	}
+
+	private static List<String> ids(List<ZhaoBiao> rows) {
+		return rows.stream().map(ZhaoBiao::getId).collect(Collectors.toList());
 	}
 
 	@Test

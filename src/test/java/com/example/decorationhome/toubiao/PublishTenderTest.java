@@ -21,9 +21,11 @@ import android.widget.TextView;
 import com.example.decorationhome.ChooseArea;
 import com.example.decorationhome.R;
 import com.example.decorationhome.entity.Area;
+import com.example.decorationhome.view.CustomProgressDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -57,10 +59,13 @@ public class PublishTenderTest {
 		date(2099, 9, 5);
 		assertEquals("2099-10-05", text(R.id.endtime));
 		addPicture();
+		addPicture();
 		fill("李先生", com.example.decorationhome.Screens.newPhone(), "96", "150000", "全屋翻新");
 		toast("验证码发送成功，注意查收", tap(fabu.findViewById(R.id.getcode)));
 		set(R.id.telcode, "abc");
 		toast("发布失败,验证码有误", tap(fabu.findViewById(R.id.fabubtn)));
+		// One progress dialog for both pictures, closed with the reply.
+		assertNoProgress();
 		set(R.id.telcode, SERVER.lastCode(text(R.id.tel)));
 		toast("发布需求成功", tap(fabu.findViewById(R.id.fabubtn)));
 		assertEquals(ZhaoBiaoMain.class.getName(), shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
@@ -117,6 +122,17 @@ public class PublishTenderTest {
 		assertEquals(0, pictures.getChildCount());
 		publish.performClick();
 		assertEquals("确定发布", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// A picture whose file is gone by the time of publishing fails its upload, and the wait ends.
+		addPicture();
+		for (File f : new File(Environment.getExternalStorageDirectory(), "zhuangxiutong/anli").listFiles())
+			f.delete();
+		toast("图片上传失败", tap(publish));
+		assertNoProgress();
+	}
+
+	private static void assertNoProgress() {
+		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomProgressDialog && d.isShowing()).count());
 	}
 
 	private void addPicture() throws Exception {
