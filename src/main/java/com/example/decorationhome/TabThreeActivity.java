@@ -356,9 +356,18 @@ public class TabThreeActivity extends FragmentActivity implements
 						mMediaPlayer.reset();
 						mMediaPlayer.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getDeclaredLength());
+						afd.close();
+						// 播放完即释放，每条消息的播放器不留下
+						mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 					} catch (Exception e) {
+						mMediaPlayer.release();
 					}
 				}
 			}

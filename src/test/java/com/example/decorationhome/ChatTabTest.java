@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -12,6 +13,7 @@ import io.rong.imkit.RongIM;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,5 +91,7 @@ public class ChatTabTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		String dingdong = head(tab.getResources().openRawResource(R.raw.dingdong));
 		assertEquals(DataSource.toDataSource(dingdong), players.get(0).getDataSource());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // played through, the player is let go
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 }

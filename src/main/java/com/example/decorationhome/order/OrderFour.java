@@ -65,14 +65,15 @@ public class OrderFour extends Fragment implements View.OnClickListener{
 		return rootView;
 	}
 	private void getList() {
+		final Activity activity = getActivity();
 		ThreadPoolUtils.execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				// This runs on a pool thread, so getActivity() must still return the host when it
-				// runs or this line throws. Missing preferences give null username and session,
-				// which are passed on unchanged.
-				SharedPreferences p =getActivity().getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
+				// This runs on a pool thread, so it reads the host taken while the view was made,
+				// which stays set if the fragment is detached. Missing preferences give null
+				// username and session, which are passed on unchanged.
+				SharedPreferences p =activity.getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
 				String username = p.getString("username", null);
 				String user_session = p.getString("session", null);
 				JSONObject result = api.getMyOrderCancel(username,user_session);
@@ -102,7 +103,7 @@ public class OrderFour extends Fragment implements View.OnClickListener{
 			case ALL_SUCCESS:
 				try {
 					// The list is cleared before the code check, so a code other than "0" or an
-					// empty array leaves data empty without notifying the adapter.
+					// empty array leaves data empty, and the notify after the catch shows it.
 					data.clear();
 					   JSONObject jb = (JSONObject) msg.obj;
 			           if(jb.getString("code").equals("0")){
@@ -112,8 +113,8 @@ public class OrderFour extends Fragment implements View.OnClickListener{
 			   					//解析json数据
 			   					String id = b.getJSONObject(i).getString("id");
 			   					// getString throws JSONException when a key is absent. Orders
-			   					// parsed before that stay in data, and the adapter is not
-			   					// notified.
+			   					// parsed before that stay in data, and the notify after the
+			   					// catch shows them.
 			   					String order_code = b.getJSONObject(i).getString("order_code");
 			   					String service_name = b.getJSONObject(i).getString("service_name");
 			   					String service_type = b.getJSONObject(i).getString("service_type");
@@ -150,6 +151,7 @@ public class OrderFour extends Fragment implements View.OnClickListener{
 			        }catch (JSONException e) {
 						e.printStackTrace();
 					}
+				adapter.notifyDataSetChanged();
 				break;
 			
 			default:

@@ -63,13 +63,14 @@ public class OrderOne extends Fragment implements View.OnClickListener{
 	return rootView;
 	}
 	private void getList() {
+		final Activity activity = getActivity();
 		ThreadPoolUtils.execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				// The fragment must still be attached when this task runs, or getActivity()
-				// returns null and this throws. Absent preferences give null credentials.
-				SharedPreferences p =getActivity().getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
+				// activity was taken while the view was made, so this holds if the fragment is
+				// detached before the task runs. Absent preferences give null credentials.
+				SharedPreferences p =activity.getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
 				String username = p.getString("username", null);
 				String user_session = p.getString("session", null);
 				JSONObject result = api.getOrder(username, user_session);
@@ -100,7 +101,7 @@ public class OrderOne extends Fragment implements View.OnClickListener{
 			case 3:
 				try {
 					// Clearing happens before the code check, so a code other than "0" or an empty
-					// array leaves data empty while the adapter is not notified.
+					// array leaves data empty; the notify after the catch shows it so.
 					data.clear();
 					   JSONObject jb = (JSONObject) msg.obj;
 			           if(jb.getString("code").equals("0")){
@@ -144,6 +145,7 @@ public class OrderOne extends Fragment implements View.OnClickListener{
 			        }catch (JSONException e) {
 						e.printStackTrace();
 					}
+				adapter.notifyDataSetChanged();
 				break;
 			
 			default:

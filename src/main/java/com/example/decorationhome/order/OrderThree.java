@@ -65,14 +65,15 @@ public class OrderThree extends Fragment implements View.OnClickListener{
 			return rootView;
 		}
 		private void getList() {
+			final Activity activity = getActivity();
 			ThreadPoolUtils.execute(new Runnable() {
 				
 				@Override
 				public void run() {
-					// Runs off the main thread. getActivity() must still be non-null at this
-					// point, and missing preferences pass null username and session to the
+					// Runs off the main thread, with the activity taken while the view was made,
+					// and missing preferences pass null username and session to the
 					// request.
-					SharedPreferences p =getActivity().getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
+					SharedPreferences p =activity.getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
 					String username = p.getString("username", null);
 					String user_session = p.getString("session", null);
 					JSONObject result = api.getMyOrderComment(username,user_session);
@@ -103,7 +104,7 @@ public class OrderThree extends Fragment implements View.OnClickListener{
 				case ALL_SUCCESS:
 					try {
 						// Cleared before the code check, so a code other than "0" or an empty
-						// array empties data without notifying the adapter.
+						// array empties data; the notify after the catch shows that.
 						data.clear();
 						   JSONObject jb = (JSONObject) msg.obj;
 				           if(jb.getString("code").equals("0")){
@@ -113,7 +114,7 @@ public class OrderThree extends Fragment implements View.OnClickListener{
 				   					//解析json数据
 				   					String id = b.getJSONObject(i).getString("id");
 				   					// A missing key throws JSONException, leaving only the earlier
-				   					// entries and skipping the notify.
+				   					// entries, which the notify after the catch shows.
 				   					String order_code = b.getJSONObject(i).getString("order_code");
 				   					String service_name = b.getJSONObject(i).getString("service_name");
 				   					String service_type = b.getJSONObject(i).getString("service_type");
@@ -149,6 +150,7 @@ public class OrderThree extends Fragment implements View.OnClickListener{
 				        }catch (JSONException e) {
 							e.printStackTrace();
 						}
+					adapter.notifyDataSetChanged();
 					break;
 				
 				default:

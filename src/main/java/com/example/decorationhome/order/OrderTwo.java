@@ -65,14 +65,15 @@ public class OrderTwo extends Fragment implements View.OnClickListener{
 			return rootView;
 		}
 		private void getList() {
+			final Activity activity = getActivity();
 			ThreadPoolUtils.execute(new Runnable() {
 				
 				@Override
 				public void run() {
-					// Runs on a pool thread, so the fragment must still be attached or
-					// getActivity() returns null and this throws. Absent preferences give null
+					// Runs on a pool thread, with the activity taken while the view was made, so a
+					// fragment detached by now does no harm. Absent preferences give null
 					// username and session.
-					SharedPreferences p =getActivity().getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
+					SharedPreferences p =activity.getSharedPreferences("USERDATA", Activity.MODE_PRIVATE);
 					String username = p.getString("username", null);
 					String user_session = p.getString("session", null);
 					JSONObject result = api.getMyOrderGetOn(username,user_session);
@@ -104,7 +105,7 @@ public class OrderTwo extends Fragment implements View.OnClickListener{
 				case ALL_SUCCESS:
 					try {
 						// Emptied before the code check, so a code other than "0" or an empty
-						// array clears data while the adapter is not notified.
+						// array clears data, which the notify after the catch then shows.
 						data.clear();
 						   JSONObject jb = (JSONObject) msg.obj;
 				           if(jb.getString("code").equals("0")){
@@ -114,7 +115,7 @@ public class OrderTwo extends Fragment implements View.OnClickListener{
 				   					//解析json数据
 				   					String id = b.getJSONObject(i).getString("id");
 				   					// getString throws JSONException on a missing key. The loop
-				   					// stops, earlier entries stay, and no notify follows.
+				   					// stops, and the earlier entries stay and are notified below.
 				   					String order_code = b.getJSONObject(i).getString("order_code");
 				   					String service_name = b.getJSONObject(i).getString("service_name");
 				   					String service_type = b.getJSONObject(i).getString("service_type");
@@ -150,6 +151,7 @@ public class OrderTwo extends Fragment implements View.OnClickListener{
 				        }catch (JSONException e) {
 							e.printStackTrace();
 						}
+					adapter.notifyDataSetChanged();
 					break;
 				
 				default:

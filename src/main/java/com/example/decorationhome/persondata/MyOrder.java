@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class MyOrder extends BaseActivity implements View.OnClickListener{
 	/**
-	 * Tab text colours are managed in code. A swipe only recolours the tabs through
-	 * onPageSelected; it never calls setChecked on a radio button.
+	 * Tab text colours are managed in code. A swipe checks the page's radio button and
+	 * recolours the tabs through onPageSelected.
 	 */
 	TextView title;
 	RadioGroup group;
@@ -188,6 +188,7 @@ rad1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			// unchanged.
 			switch (arg0) {
 			case 0:
+				rad1.setChecked(true);
 				rad1.setTextColor(Color.parseColor("#1ab593"));
 				rad2.setTextColor(Color.parseColor("#666666"));
 				rad3.setTextColor(Color.parseColor("#666666"));
@@ -195,18 +196,21 @@ rad1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				rad4.setTextColor(Color.parseColor("#666666"));
 				break;
 			case 1:
+				rad2.setChecked(true);
 				rad2.setTextColor(Color.parseColor("#1ab593"));
 				rad1.setTextColor(Color.parseColor("#666666"));
 				rad3.setTextColor(Color.parseColor("#666666"));
 				rad4.setTextColor(Color.parseColor("#666666"));
 				break;
 			case 2:
+				rad3.setChecked(true);
 				rad3.setTextColor(Color.parseColor("#1ab593"));
 				rad2.setTextColor(Color.parseColor("#666666"));
 				rad1.setTextColor(Color.parseColor("#666666"));
 				rad4.setTextColor(Color.parseColor("#666666"));
 				break;
 			case 3:
+				rad4.setChecked(true);
 				rad4.setTextColor(Color.parseColor("#1ab593"));
 				rad2.setTextColor(Color.parseColor("#666666"));
 				rad1.setTextColor(Color.parseColor("#666666"));

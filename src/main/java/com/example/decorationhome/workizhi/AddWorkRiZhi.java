@@ -103,11 +103,12 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 					
 					System.out.println("line 添加日志1111111111111111："+imgpaths.size());
 					if(imgpaths.size()>0){
+						prodialog1 = CustomProgressDialog.createDialog(this);
+					     prodialog1.Show("发布中...");
+						imgs.clear();
 						for(int i = 0 ; i < imgpaths.size();i++){
 							
 							System.out.println("line 图片"+imgpaths.size());
-							prodialog1 = CustomProgressDialog.createDialog(this);
-						     prodialog1.Show("发布中...");
 							UpImage(imgpaths.get(i),i);
 						}
 					}else{    
@@ -167,11 +168,13 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 									   }
 								   }
 							   }else{
-								   Toast.makeText(AddWorkRiZhi.this, "上传图片失败", 2000).show();
+								   handler.sendEmptyMessage(UPIMG_FAIL);
 							   }
+							}else{
+								handler.sendEmptyMessage(UPIMG_FAIL);
 							}
 				        }catch(Exception e){
-				        	 
+				        	handler.sendEmptyMessage(UPIMG_FAIL);
 				        }
 				}
 	        });
@@ -294,7 +297,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 					System.out.println("line cursor:"+cursor);
 					cursor.moveToFirst();
 						 
-					String Image_path = cursor.getString(1); 
+					String Image_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)); 
 
 					System.out.println("line 返回的图片的地址："+Image_path);
 					File file=new File(Image_path);
@@ -439,9 +442,11 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 			public void dispatchMessage(android.os.Message msg) {
 				switch(msg.what){
 				case 40:
+					prodialog1.dismiss();
 					Toast.makeText(AddWorkRiZhi.this, "上传图片失败", 2000).show();
 					break;
 					case 0://返回添加的日志信息
+						prodialog1.dismiss();
 						try {
 							JSONObject jb = (JSONObject)msg.obj;
 							System.out.println("line 添加日志："+jb);
@@ -449,6 +454,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 								Toast.makeText(AddWorkRiZhi.this, "发布成功", 2000).show();
 								onBackPressed();							
 							}else{
+								findViewById(R.id.fabubtn).setClickable(true);
 								Toast.makeText(AddWorkRiZhi.this, "发布日志失败", 2000).show();
 							}
 						} catch (Exception e) {
@@ -456,6 +462,8 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 						}
 						break;
 					case 1:
+						prodialog1.dismiss();
+						findViewById(R.id.fabubtn).setClickable(true);
 						Toast.makeText(AddWorkRiZhi.this, "发布日志失败", 2000).show();
 						break;
 				}

@@ -83,8 +83,10 @@ public class WorkRiZhi extends BaseActivity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		 // Cleared before every fetch, because the handler only appends. Without this, coming back
-		 // to the screen would list each order twice.
+		 // to the screen would list each order twice. The list is told at once, so a failed or
+		 // empty fetch leaves no stale rows.
 		 data.clear();
+		 adapter.notifyDataSetChanged();
 		 getWorkList();
 	}
 	

@@ -62,8 +62,10 @@ public class WorkRiZhiInfo extends BaseActivity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		// The list is reloaded on every resume, so returning from AddWorkRiZhi shows the new
-		// entry. Clearing first keeps the appends from duplicating rows.
+		// entry. Clearing first keeps the appends from duplicating rows, and the list is told at
+		// once, so a failed or empty reload shows no stale rows.
 		data.clear();
+		adapter.notifyDataSetChanged();
 		getWorkRiZhi();
 	}
 
@@ -131,10 +133,9 @@ public class WorkRiZhiInfo extends BaseActivity implements View.OnClickListener{
 							//图片
 							List<String> imgurls = new ArrayList<String>();
 							
-								// An entry without an "imgs" array throws here. That ends the
-								// whole loop, and only the earlier entries are kept.
-								JSONArray imgs=js.getJSONObject(i).getJSONArray("imgs");
-								System.out.println("line 图片长度："+imgs.length());
+								// An entry without an "imgs" array gets null here and no pictures.
+								JSONArray imgs=js.getJSONObject(i).optJSONArray("imgs");
+								System.out.println("line 图片长度："+(imgs==null?0:imgs.length()));
 								imgurls.clear();
 								if (imgs!=null&&imgs.length()>0) {
 									for (int k = 0; k < imgs.length(); k++) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -128,6 +129,19 @@ public class OrderTest {
 		assertEquals(MyBaoZhengJinActivity.class.getName(), started(notice));
 		notice.findViewById(R.id.toubiao).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(notice).getNextStartedActivity().getAction());
+
+		// Each tab made again after the session expired is refused and lists nothing; a swipe moves the tabs' check too.
+		Screens.prefs().edit().putString("session", "old").commit();
+		ViewPager pager = (ViewPager) my.findViewById(R.id.image_slide_page);
+		pager.setCurrentItem(0);
+		for (int i = 0; i < 4; i++) {
+			if (i == 2) { // the tab checked before the swipe, tapped, turns the pager back
+				my.findViewById(R.id.rad4).performClick();
+				assertEquals(3, pager.getCurrentItem());
+			}
+			Fragment tab = tabs.get(i);
+			Screens.until(() -> tab.getView() != null && ((ListView) tab.getView().findViewById(R.id.listview)).getCount() == 0);
+		}
 	}
 
 	/** A review screen for the order with every rating at its maximum and a comment of 6 characters. */
@@ -157,6 +171,8 @@ public class OrderTest {
 			tap(c, R.id.submit, empty[i]);
 			field.setText(MAX[i] + ".5");
 			tap(c, R.id.submit, range[i]);
+			field.setText(".");
+			tap(c, R.id.submit, "评分参数错误");
 			field.setText(MAX[i]);
 		}
 		((EditText) c.findViewById(R.id.context)).setText("很好很好");
