@@ -190,75 +190,75 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("ShowToast")
 	private boolean checkFeiYong(){
 		try {
-			boolean flag = false;
-			if (zonghe==null||"".equals(zonghe)) {
-				Toast.makeText(this, "请填写综合评分", 2000).show();
-				return flag;
-			}
-			if (zonghe!=null||!"".equals(zonghe)) {
-				Double z = Double.parseDouble(zonghe);
-				if (z>5) {
-					Toast.makeText(this, "综合评分数值范围有误", 2000).show();
-					return flag;
-				}
-			}
-			if (zhiliang==null||"".equals(zhiliang)) {
-				Toast.makeText(this, "请对施工质量进行评分", 2000).show();
-				return flag;
-			}
-			if (zhiliang!=null||!"".equals(zhiliang)) {
-				Double z = Double.parseDouble(zhiliang);
-				if (z>50) {
-					Toast.makeText(this, "施工质量评分数值范围有误", 2000).show();
-					return flag;
-				}
-			}
-			if (shoufei==null||"".equals(shoufei)) {
-				Toast.makeText(this, "请对收费合理指标进行评分", 2000).show();
-				return flag;
-			}
-			if (shoufei!=null||!"".equals(shoufei)) {
-				Double z = Double.parseDouble(shoufei);
-				if (z>20) {
-					Toast.makeText(this, "收费合理性评分数值范围有误", 2000).show();
-					return flag;
-				}
-			}
-			if (gongqi==null||"".equals(gongqi)) {
-				Toast.makeText(this, "请对施工工期指标进行评分", 2000).show();
-				return flag;
-			}
-			if (gongqi!=null||!"".equals(gongqi)) {
-				Double z = Double.parseDouble(gongqi);
-				if (z>10) {
-					Toast.makeText(this, "施工工期评分数值范围有误", 2000).show();
-					return flag;
-				}
-			}
-			if (fuwu==null||"".equals(fuwu)) {
-				Toast.makeText(this, "请对服务态度指标进行评分", 2000).show();
-				return flag;
-			}
-			if (fuwu!=null||!"".equals(fuwu)) {
-				Double z = Double.parseDouble(fuwu);
-				if (z>10) {
-					Toast.makeText(this, "服务态度评分数值范围有误", 2000).show();
-					return flag;
-				}
-			}
-			if (jishixing==null||"".equals(jishixing)) {
-				Toast.makeText(this, "请对服务商解决问题的及时性指标进行评分", 2000).show();
-				return flag;
-			}
-			if (jishixing!=null||!"".equals(jishixing)) {
-				Double z = Double.parseDouble(jishixing);
-				if (z>10) {
-					Toast.makeText(this, "服务商解决问题及时性评分数值范围有误", 2000).show();
-					return flag;
-				}
-			}
-			flag = true;
+		boolean flag = false;
+		if (zonghe==null||"".equals(zonghe)) {
+			Toast.makeText(this, "请填写综合评分", 2000).show();
 			return flag;
+		}
+		if (zonghe!=null||!"".equals(zonghe)) {
+			Double z = Double.parseDouble(zonghe);
+			if (z>5) {
+				Toast.makeText(this, "综合评分数值范围有误", 2000).show();
+				return flag;
+			}
+		}
+		if (zhiliang==null||"".equals(zhiliang)) {
+			Toast.makeText(this, "请对施工质量进行评分", 2000).show();
+			return flag;
+		}
+		if (zhiliang!=null||!"".equals(zhiliang)) {
+			Double z = Double.parseDouble(zhiliang);
+			if (z>50) {
+				Toast.makeText(this, "施工质量评分数值范围有误", 2000).show();
+				return flag;
+			}
+		}
+		if (shoufei==null||"".equals(shoufei)) {
+			Toast.makeText(this, "请对收费合理指标进行评分", 2000).show();
+			return flag;
+		}
+		if (shoufei!=null||!"".equals(shoufei)) {
+			Double z = Double.parseDouble(shoufei);
+			if (z>20) {
+				Toast.makeText(this, "收费合理性评分数值范围有误", 2000).show();
+				return flag;
+			}
+		}
+		if (gongqi==null||"".equals(gongqi)) {
+			Toast.makeText(this, "请对施工工期指标进行评分", 2000).show();
+			return flag;
+		}
+		if (gongqi!=null||!"".equals(gongqi)) {
+			Double z = Double.parseDouble(gongqi);
+			if (z>10) {
+				Toast.makeText(this, "施工工期评分数值范围有误", 2000).show();
+				return flag;
+			}
+		}
+		if (fuwu==null||"".equals(fuwu)) {
+			Toast.makeText(this, "请对服务态度指标进行评分", 2000).show();
+			return flag;
+		}
+		if (fuwu!=null||!"".equals(fuwu)) {
+			Double z = Double.parseDouble(fuwu);
+			if (z>10) {
+				Toast.makeText(this, "服务态度评分数值范围有误", 2000).show();
+				return flag;
+			}
+		}
+		if (jishixing==null||"".equals(jishixing)) {
+			Toast.makeText(this, "请对服务商解决问题的及时性指标进行评分", 2000).show();
+			return flag;
+		}
+		if (jishixing!=null||!"".equals(jishixing)) {
+			Double z = Double.parseDouble(jishixing);
+			if (z>10) {
+				Toast.makeText(this, "服务商解决问题及时性评分数值范围有误", 2000).show();
+				return flag;
+			}
+		}
+		flag = true;
+		return flag;
 		} catch (NumberFormatException e) {
 			// 评分只是小数点等非数字时
 			Toast.makeText(this, "评分参数错误", 2000).show();
