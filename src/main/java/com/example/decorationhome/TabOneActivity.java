@@ -84,11 +84,10 @@ public class TabOneActivity extends FragmentActivity implements View.OnClickList
 	// 定义一个handler用来更新 ui
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// The auto-advance wraps after index 2, so only pages 0 to 2 are shown in turn,
-			// whatever the banner count.
+			// The auto-advance wraps after the last page, so every banner is shown in turn.
 			int p = viewPager.getCurrentItem() + 1;// 获取当前viewpager选中的条目. 让这个条目做累加
 			System.out.println("p=="+p);
-			if (p == 3) {
+			if (p == imageList.size()) {
 				p = 0;
 			}
 			viewPager.setCurrentItem(p);// 设置给当前要显示的条目
@@ -422,7 +421,7 @@ public class TabOneActivity extends FragmentActivity implements View.OnClickList
 	private void initViewPager() {
 		imageList = new ArrayList<ImageView>();
 
-		// Exactly three pages, matching the wrap at 3 in the auto-advance handler.
+		// Exactly three pages.
 		for (int i = 0; i < 3; i++) {
 			// 创建imageview
 			ImageView image = new ImageView(TabOneActivity.this);

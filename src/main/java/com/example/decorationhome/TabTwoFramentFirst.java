@@ -50,8 +50,9 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 	PullToRefreshView mPullToRefreshView;
 	TuKuApi api;
 	/**
-	 * Next page to request, starting at 1. It advances only after a response with code "0" yields
-	 * at least one item, so an empty, failed or unparsable page is requested again next time.
+	 * Next page to request, starting at 1. It advances only after a response with code "0" for this
+	 * page yields at least one item, so an empty, failed or unparsable page is requested again next
+	 * time, and a reply for another page (sent before a reload, or twice) is dropped.
 	 */
 	int startid=1;
 	List<TuKu> data=new ArrayList<TuKu>();
@@ -61,7 +62,7 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 	LinearLayout layout01;
 	LinearLayout layout02;
 	/**
-	 * Set on the pool thread when a request starts and cleared on the handler after the reply.
+	 * Set when a request is sent and cleared on the handler after the reply.
 	 * Only the scroll-to-bottom path checks it before loading.
 	 */
 	boolean isruning=false;
@@ -90,6 +91,8 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 		// the column views may be changed.
 		myhanlder=new MyHandler();
 		 //两列显示
+		// A view made again for this fragment starts with empty columns, so from the first page.
+		startid=1;
 		getList(""+startid);
 		// Drives loading of further pages; the first page is already requested above.
 		scrollview.setOnTouchListener(new TouchListenerImpl());
@@ -143,15 +146,16 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 	 * alter this request. A null result from the API is reported as GET_FAIL.
 	 */
 	public void getList(final String startid){
+		isruning=true;
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				isruning=true;
 				JSONObject result=api.GetTuKu(startid);
 				if(result!=null){
 					Message msg=myhanlder.obtainMessage();
 					msg.what=GET_SUCCESS;
 					msg.obj=result;
+					msg.arg1=Integer.parseInt(startid);
 					myhanlder.sendMessage(msg);
 				}else{
 					myhanlder.sendEmptyMessage(GET_FAIL);
@@ -180,7 +184,7 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 				try {
 					JSONObject jb=(JSONObject) msg.obj;
 					String code=jb.getString("code");
-					if(code.equals("0")){
+					if(code.equals("0")&&msg.arg1==startid){
 						JSONArray js=jb.getJSONArray("data");
 						int j=0;
 						for(int i=0;i<js.length();i++){
@@ -328,12 +332,14 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// After 2 s this resets the page counter but neither clears the columns nor loads. The
-		// next load starts again from page 1 and appends below the existing cards.
+		// After 2 s this empties both columns and loads page 1 again.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				layout01.removeAllViews();
+				layout02.removeAllViews();
 				startid=1;
+				getList(""+startid);
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 2000);

@@ -54,7 +54,8 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 	RelativeLayout view1,view2,view3;
 	GridView mGridView;
 	/**
-	 * Next page number to request. It starts at 1 and is sent as a string.
+	 * Next page number to request. It starts at 1 and is sent as a string. A reply for another page
+	 * (sent before a reset, or twice) is dropped.
 	 */
 	int startid=1;
 	List<TuKu> data=new ArrayList<TuKu>();
@@ -96,6 +97,8 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 		api=new TuKuApi();
 		myhanlder=new MyHandler();
 
+		// A view made again for this fragment starts with empty columns, so from the first page.
+		startid=1;
 		getList(""+startid);
 		
 		scrollview.setOnTouchListener(new TouchListenerImpl());
@@ -104,12 +107,12 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 
 
 	public void getList(final String startid){
+		// The flag is set here, before the request is sent, and cleared only by MyHandler, in
+		// both the success and the failure branch.
+		isruning=true;
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				// The flag is set on the pool thread and cleared only by MyHandler, in both the
-				// success and the failure branch.
-				isruning=true;
 				System.out.println("line 开始id:"+startid);
 				JSONObject js=api.GetTuKu2(startid);
 				System.out.println("line tuku:"+js);
@@ -118,6 +121,7 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 					Message msg=myhanlder.obtainMessage();
 					msg.what=GET_SUCCESS;
 					msg.obj=js;
+					msg.arg1=Integer.parseInt(startid);
 					myhanlder.sendMessage(msg);
 				}else{
 					myhanlder.sendEmptyMessage(GET_FAIL);
@@ -218,12 +222,15 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 	//overwrite on headerrefresh event  下拉刷新
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// After 2000 ms the page counter is reset and the header is closed. No request is sent and
-		// the columns keep their views.
+		// After 2000 ms both columns are emptied, page 1 is requested again and the header is
+		// closed.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				layout01.removeAllViews();
+				layout02.removeAllViews();
 				startid=1;
+				getList(""+startid);
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 2000);
@@ -451,9 +458,9 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 					System.out.println("line 图库："+jb);
 					String code=jb.getString("code");
 					int j=0;
-					// Only code "0" is treated as a page of results. Any other code leaves the
-					// columns and startid as they are.
-					if(code.equals("0")){
+					// Only code "0" for the page at startid is treated as a page of results. Any
+					// other reply leaves the columns and startid as they are.
+					if(code.equals("0")&&msg.arg1==startid){
 						JSONArray js=jb.getJSONArray("data");
 						for(int i=0;i<js.length();i++){
 							String id=js.getJSONObject(i).getString("id");

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.decorationhome.adapter.TuKuItemAdapter;
+import com.example.decorationhome.entity.TuKu;
 import com.example.decorationhome.login.LoGinAgain;
 import com.example.decorationhome.util.ShowBigPicActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,16 @@ public class CaseTest {
 
 		open("no-such-case", "1");
 		until(() -> "获取案例失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aReusedPictureRowShowsNothingOfThePictureBefore() {
+		String url = ServerRunner.SERVER.data.getAsJsonArray("banners").get(0).getAsJsonObject().get("url").getAsString();
+		TuKuItemAdapter adapter = new TuKuItemAdapter(open("1", "1"), Arrays.asList(new TuKu(null, "卧室以暖色为主", url, null, "卧室"), new TuKu(null, "", url, null, "")));
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.store_info)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.postiton)).getText().toString());
 	}
 
 	private static TuItemActivity open(String id, String from) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,44 @@ public class GalleryTest {
 		open = shadowOf(tab).getNextStartedActivity();
 		assertEquals(TuItemActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(cases.get(2).getAsJsonObject().get("id").getAsString(), open.getStringExtra("id"));
+	}
+
+	@Test
+	public void aReloadOnTheWayAPullDownAndAViewMadeAgainEachShowTheFirstPageOnce() throws Exception {
+		JsonArray cases = ServerRunner.SERVER.data.getAsJsonArray("cases");
+		tab = Robolectric.buildActivity(TabTwoActivity.class).setup().get();
+		for (int kind : new int[] { R.id.anli, R.id.tupian }) {
+			// A reload tapped while the first page is on its way shows it once, and the next page follows it.
+			tab.findViewById(kind).performClick();
+			tab.getSupportFragmentManager().executePendingTransactions();
+			tab.findViewById(R.id.la4).performClick();
+			until(() -> shown() == 4);
+			ScrollView scroll = (ScrollView) tab.findViewById(R.id.myscroll);
+			scroll.scrollTo(0, 100000);
+			View pull = tab.findViewById(R.id.main_pull_refresh_view);
+			touch(pull, MotionEvent.ACTION_DOWN, 400);
+			touch(pull, MotionEvent.ACTION_MOVE, 100);
+			touch(pull, MotionEvent.ACTION_UP, 100);
+			int two = kind == R.id.anli ? cases.size() : 8;
+			until(() -> shown() == two);
+
+			// Pulling the header down reloads the first page in place of all.
+			scroll.scrollTo(0, 0);
+			touch(pull, MotionEvent.ACTION_DOWN, 100);
+			touch(pull, MotionEvent.ACTION_MOVE, 400);
+			touch(pull, MotionEvent.ACTION_UP, 400);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			until(() -> shown() == 4);
+
+			// A view made again for the same fragment starts from the first page.
+			Fragment shown = tab.getSupportFragmentManager().findFragmentById(R.id.tabtwo_content);
+			tab.getSupportFragmentManager().beginTransaction().detach(shown).commit();
+			tab.getSupportFragmentManager().executePendingTransactions();
+			tab.getSupportFragmentManager().beginTransaction().attach(shown).commit();
+			until(() -> shown() == 4);
+			column(R.id.layout01).getChildAt(0).findViewById(R.id.store_logo).performClick();
+			assertEquals(cases.get(0).getAsJsonObject().get("id").getAsString(), shadowOf(tab).getNextStartedActivity().getStringExtra("id"));
+		}
 	}
 
 	private LinearLayout column(int id) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -19,6 +20,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hr.base.view.WebImageView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,23 @@ public class HomeTest {
 			assertFalse(builtIn.getAdapter().instantiateItem(builtIn, 0) instanceof WebImageView);
 		} finally {
 			ServerRunner.SERVER.data.add("banners", banners);
+		}
+	}
+
+	@Test
+	public void twoBannersTakeTurns() throws Exception {
+		JsonElement third = ServerRunner.SERVER.data.getAsJsonArray("banners").remove(2);
+		try {
+			TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
+			LinearLayout points = (LinearLayout) home.findViewById(R.id.point_group);
+			until(() -> points.getChildCount() == 2);
+			ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+			for (int page : new int[] { 1, 0 }) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+				assertEquals(page, pager.getCurrentItem());
+			}
+		} finally {
+			ServerRunner.SERVER.data.getAsJsonArray("banners").add(third);
 		}
 	}
 

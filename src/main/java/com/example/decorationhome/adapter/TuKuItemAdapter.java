@@ -48,14 +48,19 @@ public class TuKuItemAdapter extends ArrayAdapter<TuKu>{
 		}
 
 		TuKu item = getItem(position);
-		// Name is set only when it is non-null, non-empty and not the literal text "null". The
-		// null check comes first, so equals is never called on null.
+		// Name is set only when it is non-null, non-empty and not the literal text "null"; otherwise
+		// the label is emptied, so a recycled row shows nothing of its previous item. The null check
+		// comes first, so equals is never called on null.
 		if((item.getName()!=null&&!"".equals(item.getName()))&&!item.getName().equals("null")){
 		holder.name.setText(item.getName());
+		}else{
+		holder.name.setText("");
 		}
 		// Commentnum goes into postiton under the same three checks.
 		if((item.getCommentnum()!=null&&!"".equals(item.getCommentnum()))&&!item.getCommentnum().equals("null")){
 			holder.postiton.setText(item.getCommentnum());
+			}else{
+			holder.postiton.setText("");
 			}
 		holder.img.load(item.getHeadurl(), R.drawable.xiaoguotu);
 		return convertView;

@@ -3,8 +3,10 @@ package com.example.decorationhome.util;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -16,7 +18,10 @@ import java.util.concurrent.Executors;
  */
 public class AsyncImageLoader3 {
 
-	public Map<String, SoftReference<Drawable>> iamgecache = new HashMap<String, SoftReference<Drawable>>();
+	/**
+	 * Written by the download threads and read on the caller's thread, so every access is synchronized.
+	 */
+	public Map<String, SoftReference<Drawable>> iamgecache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	/**
 	 * At most 10 downloads run at once; extra requests wait in the queue.
@@ -64,9 +69,8 @@ public class AsyncImageLoader3 {
 
 	private Drawable loadImageFromUrl(String imageurl) {
 		Drawable d = null;
-		try {
-			d = Drawable.createFromStream(new URL(imageurl).openStream(),
-					"image.png");
+		try (InputStream in = new URL(imageurl).openStream()) {
+			d = Drawable.createFromStream(in, "image.png");
 		} catch (Exception e) {
 		}
 		return d;

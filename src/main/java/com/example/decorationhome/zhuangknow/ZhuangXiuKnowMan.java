@@ -56,6 +56,11 @@ public class ZhuangXiuKnowMan extends BaseActivity implements
 	 * change.
 	 */
 	int startid = 1;
+	/**
+	 * Number of the latest getList request. A reply to an earlier one (another category's, or a
+	 * page asked before a category change) is dropped.
+	 */
+	int asked = 0;
 	String typeid = "0";// 分类id
 	private CustomProgressDialog prodialog;
 	String searchcotent = null;
@@ -137,6 +142,7 @@ public class ZhuangXiuKnowMan extends BaseActivity implements
 	 */
 	public void getList(final String id, final String startid) {
 		System.out.println("line 分类id:" + id + "开始id:" + startid);
+		final int ask = ++asked;
 		ThreadPoolUtils.execute(new Runnable() {
 			public void run() {
 				JSONObject result = api.GetItemFenLei(id, "" + startid);
@@ -144,6 +150,7 @@ public class ZhuangXiuKnowMan extends BaseActivity implements
 					Message msg = myhandler.obtainMessage();
 					msg.what = 0;
 					msg.obj = result;
+					msg.arg1 = ask;
 					myhandler.sendMessage(msg);
 				} else {
 					myhandler.sendEmptyMessage(1);
@@ -161,7 +168,7 @@ public class ZhuangXiuKnowMan extends BaseActivity implements
 				try {
 					JSONObject jb = (JSONObject) msg.obj;
 					String code = jb.getString("code");
-					if (code.equals("0")) {
+					if (code.equals("0") && msg.arg1 == asked) {
 						JSONArray js = jb.getJSONArray("data");
 						if (js.length() > 0) {
 							for (int k = 0; k < js.length(); k++) {
@@ -285,9 +292,11 @@ public class ZhuangXiuKnowMan extends BaseActivity implements
 											} else {
 												typeid = idarray[pos];
 												startid = 1;
-												// Cleared so the new category's first page replaces
-												// the old list instead of being appended to it.
+												// Cleared, and the list told so, so the new category's
+												// first page replaces the old list instead of being
+												// appended to it.
 												data.clear();
+												adapter.notifyDataSetChanged();
 												getList(typeid, 1 + "");
 												rdbtn.setTextColor(Color
 														.parseColor("#1ab593"));
@@ -317,6 +326,7 @@ public class ZhuangXiuKnowMan extends BaseActivity implements
 
 												startid = 1;
 												data.clear();
+												adapter.notifyDataSetChanged();
 												getList(typeid, 1 + "");
 												rdbtn.setTextColor(Color
 														.parseColor("#1ab593"));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -54,6 +56,11 @@ public class KnowledgeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		until(() -> know.adapter.getCount() == articles("1").size());
 
+		// A tap on the list emptied for another tab is taken calmly, and of two tabs tapped in a row only the last one's articles show.
+		tabs.getChildAt(2).performClick();
+		View row = list.getChildAt(2);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + 10, row.getTop() + 10, 0));
 		tabs.getChildAt(1).performClick();
 		JsonArray second = articles(types.get(1).getAsJsonObject().get("id").getAsString());
 		until(() -> know.adapter.getCount() == second.size());
@@ -78,6 +85,7 @@ public class KnowledgeTest {
 		ZhuangXiuItem again = open(article.get("id").getAsString(), "2");
 		until(() -> again.islogin);
 		tap(again, R.id.rightbtn, "取消收藏失败");
+		assertEquals(second.size(), know.adapter.getCount());
 	}
 
 	@Test
