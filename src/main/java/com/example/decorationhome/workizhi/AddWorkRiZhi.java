@@ -156,6 +156,8 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 									   if(json.getString("code").equals("0")){
 										   String imgurl =json.getString("data");
 										   System.out.println("line 图片地址："+imgurl);								   
+										   // The uploads run at once on several pool threads, so adding and counting are done under one lock.
+										   synchronized (imgs) {
 											   imgs.add(imgurl);
 										System.out.println("line imgs "+imgs.size());
 										System.out.println("line imgpaths "+imgpaths.size());
@@ -163,6 +165,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 												System.out.println("line 发布： ");
 												FaBuXuQiu();
 											}
+										   }
 									   }else{
 										   handler.sendEmptyMessage(UPIMG_FAIL);
 									   }

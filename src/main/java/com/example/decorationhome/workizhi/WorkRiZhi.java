@@ -111,8 +111,8 @@ public class WorkRiZhi extends BaseActivity implements View.OnClickListener{
 				try {
 					JSONObject jb=(JSONObject) msg.obj;
 					// Only a string code of "0" fills the list. A missing key throws, and the
-					// catch below ends the load. Rows added before the throw stay in data, but the
-					// adapter is not notified.
+					// catch below ends the load. Rows added before the throw stay in data, and the
+					// catch tells the adapter of them.
 					if(jb.getString("code").equals("0")){
 						JSONArray js=jb.getJSONArray("data");
 						for (int i = 0; i < js.length(); i++) {
@@ -150,6 +150,7 @@ public class WorkRiZhi extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			}
