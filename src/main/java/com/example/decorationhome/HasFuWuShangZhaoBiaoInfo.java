@@ -175,14 +175,14 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 			public void onClick(View arg0) {
 				// money must hold a numeric string. A budget above 0 and below 100000 needs a 500
 				// deposit; 100000 or more needs 1000. A budget of 0 or less does nothing.
-				double newmoney=Double.parseDouble(money);
-				if(newmoney>0&&newmoney<100000){
+				double budget=Double.parseDouble(money);
+				if(budget>0&&budget<100000){
 					// 充值确认对话框：
-					double money=Double.parseDouble(HasFuWuShangZhaoBiaoInfo.this.mymoney);
+					double balance=Double.parseDouble(HasFuWuShangZhaoBiaoInfo.this.mymoney);
 					// The balance must be strictly greater than the deposit. For example, a budget
 					// of 80000 with a balance of exactly 500 gets the recharge prompt, not the
 					// payment dialog.
-					if(money >500){
+					if(balance >500){
 						AlertDialog.Builder builder2 = new AlertDialog.Builder(HasFuWuShangZhaoBiaoInfo.this);
 	            		builder2.setTitle("提示");
 	            		builder2.setMessage("确定提交保证金后，将从您的金额中扣除相应保证金金额");
@@ -222,10 +222,10 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 	            		builder2.create().show();
 					}
 				}
-				if(newmoney>=100000){
+				if(budget>=100000){
 					// 充值确认对话框：
-					double money=Double.parseDouble(HasFuWuShangZhaoBiaoInfo.this.mymoney);
-					if(money >1000){
+					double balance=Double.parseDouble(HasFuWuShangZhaoBiaoInfo.this.mymoney);
+					if(balance >1000){
 						AlertDialog.Builder builder2 = new AlertDialog.Builder(HasFuWuShangZhaoBiaoInfo.this);
 	            		builder2.setTitle("提示");
 	            		builder2.setMessage("确定提交保证金后，将从您的金额中扣除相应保证金金额");
@@ -280,7 +280,7 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 		@SuppressLint("ShowToast")
 		public void dispatchMessage(Message msg) {
 			JSONObject jb;
-			JSONObject b;
+			JSONObject result;
 			JSONObject js;
 			switch(msg.what){
 			case 0:
@@ -359,9 +359,9 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 				break;
 			case FUWU_SUCCESS:
 				try {
-					b=(JSONObject) msg.obj;
-					if(b.getString("code").equals("0")){
-						js=b.getJSONObject("data");
+					result=(JSONObject) msg.obj;
+					if(result.getString("code").equals("0")){
+						js=result.getJSONObject("data");
 						String fname=js.getString("s_name");
 						// Stores the order state in the field, overwriting the default "1".
 						state=js.getString("state");
@@ -411,8 +411,8 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 			// button visibility follow the server. The button is also made unclickable at once.
 			case ZHIFU_SUCCESS:
 				try {
-					b=(JSONObject) msg.obj;
-					if(b.getString("code").equals("0")){
+					result=(JSONObject) msg.obj;
+					if(result.getString("code").equals("0")){
 						Toast.makeText(HasFuWuShangZhaoBiaoInfo.this, "支付保证金成功", 2000).show();
 						getOrderInfo(orderid);
 						findViewById(R.id.jiaobaozhengjin).setClickable(false);
@@ -444,11 +444,11 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 				SharedPreferences setting=getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
-				JSONObject b=orderapi.ZhiFuBaoZHengJin(orderid, session, username, ""+money);
-				if(b!=null){
+				JSONObject result=orderapi.ZhiFuBaoZHengJin(orderid, session, username, ""+money);
+				if(result!=null){
 					Message m=myhandler.obtainMessage();
 					m.what=ZHIFU_SUCCESS;
-					m.obj=b;
+					m.obj=result;
 					myhandler.sendMessage(m);
 				}else{
 					myhandler.sendEmptyMessage(ZHIFU_FAIL);
@@ -474,11 +474,11 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 			
 			@Override
 			public void run() {
-				JSONObject b=api.GetInfo(id);
-				if(b!=null){
+				JSONObject result=api.GetInfo(id);
+				if(result!=null){
 					Message m=myhandler.obtainMessage();
 					m.what=0;
-					m.obj=b;
+					m.obj=result;
 					myhandler.sendMessage(m);
 				}else{
 					myhandler.sendEmptyMessage(1);
@@ -500,11 +500,11 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 				SharedPreferences setting=getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
-				JSONObject b=api.GetHasWanChengOrder(id, username, session);
-				if(b!=null){
+				JSONObject result=api.GetHasWanChengOrder(id, username, session);
+				if(result!=null){
 					Message m=myhandler.obtainMessage();
 					m.what=FUWU_SUCCESS;
-					m.obj=b;
+					m.obj=result;
 					myhandler.sendMessage(m);
 				}else{
 					myhandler.sendEmptyMessage(FUWU_FAIL);
@@ -527,11 +527,11 @@ public class HasFuWuShangZhaoBiaoInfo extends BaseActivity implements OnClickLis
 				SharedPreferences setting=getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
-				JSONObject b=api.TouBiao(orderid, username, session, content);
-				if(b!=null){
+				JSONObject result=api.TouBiao(orderid, username, session, content);
+				if(result!=null){
 					Message m=myhandler.obtainMessage();
 					m.what=TOUBAIO_SUCCESS;
-					m.obj=b;
+					m.obj=result;
 					myhandler.sendMessage(m);
 				}else{
 					myhandler.sendEmptyMessage(TOUBIAO_FAIL);

@@ -38,8 +38,8 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 	List<ZhaoBiao> data=new ArrayList<ZhaoBiao>();
 	MyFaBuTouBiaoListAdapter adapter;
 	ZhaoBiaoApi api;
-	protected static final int FUWUSHANG_SUCCESS=10;
-	protected static final int FUWUSHANG_FAIL=11;
+	protected static final int KEHU_SUCCESS=10;
+	protected static final int KEHU_FAIL=11;
 	private static final int SHUAXIN = 5;
 	private CustomProgressDialog prodialog;
 
@@ -99,7 +99,7 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 	 */
 	public void toubiao(){
 		// Reads username and session from USERDATA; each is null if never stored. A null result
-		// from the API posts FUWUSHANG_FAIL, anything else posts FUWUSHANG_SUCCESS with the JSON
+		// from the API posts KEHU_FAIL, anything else posts KEHU_SUCCESS with the JSON
 		// attached.
 		ThreadPoolUtils.execute(new Runnable() {
 			
@@ -111,11 +111,11 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 				JSONObject result=api.GetKeHuTouBiao(username, session);
 				if(result!=null){
 					Message msg=handler.obtainMessage();
-					msg.what=FUWUSHANG_SUCCESS;
+					msg.what=KEHU_SUCCESS;
 					msg.obj=result;
 					handler.sendMessage(msg);
 				}else{
-					handler.sendEmptyMessage(FUWUSHANG_FAIL);
+					handler.sendEmptyMessage(KEHU_FAIL);
 				}
 			}
 		});
@@ -131,7 +131,7 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 		@SuppressLint("ShowToast")
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-			case FUWUSHANG_SUCCESS:
+			case KEHU_SUCCESS:
 				try {
 				 prodialog.dismiss();
 				 // Clearing first makes each reload replace the rows instead of appending to them.
@@ -166,41 +166,41 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+									int position, long arg3) {
 								// State "1" opens MyZhaoBiaoInfo, "2" opens HasWanChengOrderInfo,
 								// and "3" shows an expired-order toast. Any other state does
 								// nothing. Both screens receive the same extra keys.
-								if(data.get(arg2).getState().equals("1")){
+								if(data.get(position).getState().equals("1")){
 								Intent i=new Intent();
 								i.setClass(MyFaBuBiao.this, MyZhaoBiaoInfo.class);
-								i.putExtra("name", data.get(arg2).getName());
-								i.putExtra("money", data.get(arg2).getYusuan());
-								i.putExtra("mianji", data.get(arg2).getMianji());
-								i.putExtra("id", data.get(arg2).getId());
-								i.putExtra("starttime", data.get(arg2).getCreatetime());
-								i.putExtra("endtime", data.get(arg2).getEndtime());
-								i.putExtra("ordernum", data.get(arg2).getOrdernum());
-								i.putExtra("to", data.get(arg2).getTo());
-								i.putExtra("state", data.get(arg2).getState());
-								i.putExtra("dingdanhao", data.get(arg2).getOrder_hao());
+								i.putExtra("name", data.get(position).getName());
+								i.putExtra("money", data.get(position).getYusuan());
+								i.putExtra("mianji", data.get(position).getMianji());
+								i.putExtra("id", data.get(position).getId());
+								i.putExtra("starttime", data.get(position).getCreatetime());
+								i.putExtra("endtime", data.get(position).getEndtime());
+								i.putExtra("ordernum", data.get(position).getOrdernum());
+								i.putExtra("to", data.get(position).getTo());
+								i.putExtra("state", data.get(position).getState());
+								i.putExtra("dingdanhao", data.get(position).getOrder_hao());
 								startActivity(i);
 								}
-								if(data.get(arg2).getState().equals("2")){
+								if(data.get(position).getState().equals("2")){
 									Intent i=new Intent();
 									i.setClass(MyFaBuBiao.this, HasWanChengOrderInfo.class);
-									i.putExtra("name", data.get(arg2).getName());
-									i.putExtra("money", data.get(arg2).getYusuan());
-									i.putExtra("mianji", data.get(arg2).getMianji());
-									i.putExtra("id", data.get(arg2).getId());
-									i.putExtra("starttime", data.get(arg2).getCreatetime());
-									i.putExtra("endtime", data.get(arg2).getEndtime());
-									i.putExtra("ordernum", data.get(arg2).getOrdernum());
-									i.putExtra("to", data.get(arg2).getTo());
-									i.putExtra("state", data.get(arg2).getState());
-									i.putExtra("dingdanhao", data.get(arg2).getOrder_hao());
+									i.putExtra("name", data.get(position).getName());
+									i.putExtra("money", data.get(position).getYusuan());
+									i.putExtra("mianji", data.get(position).getMianji());
+									i.putExtra("id", data.get(position).getId());
+									i.putExtra("starttime", data.get(position).getCreatetime());
+									i.putExtra("endtime", data.get(position).getEndtime());
+									i.putExtra("ordernum", data.get(position).getOrdernum());
+									i.putExtra("to", data.get(position).getTo());
+									i.putExtra("state", data.get(position).getState());
+									i.putExtra("dingdanhao", data.get(position).getOrder_hao());
 									startActivity(i);
 								}
-								if(data.get(arg2).getState().equals("3")){
+								if(data.get(position).getState().equals("3")){
 									Toast.makeText(MyFaBuBiao.this, "订单已经失效", 2000).show();
 								}
 							}
@@ -218,7 +218,7 @@ public class MyFaBuBiao extends BaseActivity implements View.OnClickListener{
 				data.clear();
 				adapter.notifyDataSetChanged();
 				break;
-			case FUWUSHANG_FAIL:
+			case KEHU_FAIL:
 				 // Failure only closes the dialog; the list stays as SHUAXIN left it.
 				 prodialog.dismiss();
 				break;

@@ -120,42 +120,42 @@ public class MyTouBiao extends BaseActivity implements View.OnClickListener{
 
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+									int position, long arg3) {
 								// State "1" opens ZhaoBiaoInfo, "2" opens
 								// HasFuWuShangZhaoBiaoInfo, and "3" shows a tender-closed toast.
 								// Other states do nothing. The extras match the customer screen's
 								// keys.
-								String state=data.get(arg2).getState();
+								String state=data.get(position).getState();
 								if(state.equals("1")){
 									System.out.println("line 服务商我要投标：11111");
 								Intent i=new Intent();
 								i.setClass(MyTouBiao.this, ZhaoBiaoInfo.class);
-								i.putExtra("name", data.get(arg2).getName());
-								i.putExtra("money", data.get(arg2).getYusuan());
-								i.putExtra("mianji", data.get(arg2).getMianji());
-								i.putExtra("id", data.get(arg2).getId());
-								i.putExtra("starttime", data.get(arg2).getCreatetime());
-								i.putExtra("endtime", data.get(arg2).getEndtime());
-								i.putExtra("ordernum", data.get(arg2).getOrdernum());
-								i.putExtra("to", data.get(arg2).getTo());
-								i.putExtra("state", data.get(arg2).getState());
-								i.putExtra("dingdanhao", data.get(arg2).getOrder_hao());
+								i.putExtra("name", data.get(position).getName());
+								i.putExtra("money", data.get(position).getYusuan());
+								i.putExtra("mianji", data.get(position).getMianji());
+								i.putExtra("id", data.get(position).getId());
+								i.putExtra("starttime", data.get(position).getCreatetime());
+								i.putExtra("endtime", data.get(position).getEndtime());
+								i.putExtra("ordernum", data.get(position).getOrdernum());
+								i.putExtra("to", data.get(position).getTo());
+								i.putExtra("state", data.get(position).getState());
+								i.putExtra("dingdanhao", data.get(position).getOrder_hao());
 								startActivity(i);
 								}
 								if(state.equals("2")){
 									System.out.println("line 服务商我要投标：222222");
 									Intent i=new Intent();
 									i.setClass(MyTouBiao.this, HasFuWuShangZhaoBiaoInfo.class);
-									i.putExtra("name", data.get(arg2).getName());
-									i.putExtra("money", data.get(arg2).getYusuan());
-									i.putExtra("mianji", data.get(arg2).getMianji());
-									i.putExtra("id", data.get(arg2).getId());
-									i.putExtra("starttime", data.get(arg2).getCreatetime());
-									i.putExtra("endtime", data.get(arg2).getEndtime());
-									i.putExtra("ordernum", data.get(arg2).getOrdernum());
-									i.putExtra("to", data.get(arg2).getTo());
-									i.putExtra("state", data.get(arg2).getState());
-									i.putExtra("dingdanhao", data.get(arg2).getOrder_hao());
+									i.putExtra("name", data.get(position).getName());
+									i.putExtra("money", data.get(position).getYusuan());
+									i.putExtra("mianji", data.get(position).getMianji());
+									i.putExtra("id", data.get(position).getId());
+									i.putExtra("starttime", data.get(position).getCreatetime());
+									i.putExtra("endtime", data.get(position).getEndtime());
+									i.putExtra("ordernum", data.get(position).getOrdernum());
+									i.putExtra("to", data.get(position).getTo());
+									i.putExtra("state", data.get(position).getState());
+									i.putExtra("dingdanhao", data.get(position).getOrder_hao());
 									startActivity(i);
 								}
 								if(state.equals("3")){

@@ -554,11 +554,11 @@ public class TabOneActivity extends FragmentActivity implements View.OnClickList
 			CheckLogin();
 			
 			 SharedPreferences p = getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
-			 String TUISONGTAG = p.getString("ISNEW", "0");
-			 System.out.println("line 是否有新推荐"+TUISONGTAG);
+			 String isnew = p.getString("ISNEW", "0");
+			 System.out.println("line 是否有新推荐"+isnew);
 			 
 			 // ISNEW "1" shows the ddr marker. The default "0" or any other value hides it.
-			 if (TUISONGTAG!=null&&TUISONGTAG.equals("1")) {
+			 if (isnew!=null&&isnew.equals("1")) {
 				 findViewById(R.id.ddr).setVisibility(View.VISIBLE);
 			}else {
 				   findViewById(R.id.ddr).setVisibility(View.GONE);
@@ -658,18 +658,18 @@ public class TabOneActivity extends FragmentActivity implements View.OnClickList
 							// array keeps the defaults.
 							for (int i = 0; i < js.length(); i++) {
 								SharedPreferences p = getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
-								SharedPreferences.Editor d = p.edit();
+								SharedPreferences.Editor editor = p.edit();
 								
 								if (i==0) {
 									String kefutel1 = js.getJSONObject(0).getString("phone");
 									kefutel=kefutel1;
-									d.putString("KEFU1", kefutel1);
-									d.commit();//保存客服电话
+									editor.putString("KEFU1", kefutel1);
+									editor.commit();//保存客服电话
 								}
 								if (i==1) {
 									String kefutel2 = js.getJSONObject(1).getString("phone");
-									d.putString("KEFU2", kefutel2);
-									d.commit();//保存客服电话
+									editor.putString("KEFU2", kefutel2);
+									editor.commit();//保存客服电话
 								}
 							}
 						}

@@ -62,7 +62,7 @@ public class TabThreeActivity extends FragmentActivity implements
 		// Unread counts are watched for PRIVATE conversations only.
 		RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new MyReceiveUnreadCountChangedListener(), Conversation.ConversationType.PRIVATE);
 		
-		SharedPreferences sp = getSharedPreferences("USERDATA", 0);
+		SharedPreferences sp = getSharedPreferences("USERDATA", MODE_PRIVATE);
 		// Both numbers are read only here, so changes to USERDATA after onCreate are not picked up
 		// until the activity is recreated.
 		kefu1 = sp.getString("KEFU1", null);
@@ -78,7 +78,7 @@ public class TabThreeActivity extends FragmentActivity implements
 	}
 
 	private void addRong() {
-		SharedPreferences sp = getSharedPreferences("USERDATA", 0);
+		SharedPreferences sp = getSharedPreferences("USERDATA", MODE_PRIVATE);
 		String token = sp.getString("rongToken", null);
 		System.out.println("Line TabThreeActivity-78 : " + (token != null));
 		// With no stored token, nothing is connected and the placeholder stays visible.
@@ -99,7 +99,7 @@ public class TabThreeActivity extends FragmentActivity implements
 						findViewById(R.id.nolay).setVisibility(View.GONE);
 						// The view is added before enterFragment, which then looks up the
 						// conversation list fragment by id.
-						ronglay.addView(addView1());
+						ronglay.addView(createRongView());
 						enterFragment();
 						bRongAddFlag = true;
 					}
@@ -134,7 +134,7 @@ public class TabThreeActivity extends FragmentActivity implements
 								+ bRongAddFlag);
 						findViewById(R.id.nolay)
 								.setVisibility(View.GONE);
-						ronglay.addView(addView1());
+						ronglay.addView(createRongView());
 						enterFragment();
 						bRongAddFlag = true;
 					}
@@ -152,13 +152,13 @@ public class TabThreeActivity extends FragmentActivity implements
 		}
 	}
 
-	private View addView1() {
-		android.widget.LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+	private View createRongView() {
+		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		View mView1 = LayoutInflater.from(this).inflate(R.layout.ronglay, null);
-		mView1.setLayoutParams(params1);
-		return mView1;
+		View view = LayoutInflater.from(this).inflate(R.layout.ronglay, null);
+		view.setLayoutParams(params);
+		return view;
 	}
 
 	@SuppressLint("ShowToast")
@@ -264,7 +264,7 @@ public class TabThreeActivity extends FragmentActivity implements
 	 * 检查本地是否存储了登录后的用户信息
 	 */
 	private void CheckLogin() {
-		SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+		SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 
 		String ownzhanghao = setting.getString("username", null);
 		String session = setting.getString("session", null);

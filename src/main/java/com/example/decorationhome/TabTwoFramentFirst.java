@@ -72,20 +72,20 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 	RelativeLayout view3;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v01=inflater.inflate(R.layout.mytuku1, container, false);
-		mPullToRefreshView = (PullToRefreshView) v01.findViewById(R.id.main_pull_refresh_view);
-		scrollview=(ScrollView) v01.findViewById(R.id.myscroll);
+		View rootView=inflater.inflate(R.layout.mytuku1, container, false);
+		mPullToRefreshView = (PullToRefreshView) rootView.findViewById(R.id.main_pull_refresh_view);
+		scrollview=(ScrollView) rootView.findViewById(R.id.myscroll);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
-		view1=(RelativeLayout) v01.findViewById(R.id.la1);
-		view2=(RelativeLayout) v01.findViewById(R.id.la2);
-		view3=(RelativeLayout) v01.findViewById(R.id.la3);
-		layout01=(LinearLayout) v01.findViewById(R.id.layout01);
-		layout02=(LinearLayout) v01.findViewById(R.id.layout02);
-		v01.findViewById(R.id.la1).setOnClickListener(this);
-		v01.findViewById(R.id.la2).setOnClickListener(this);
-		v01.findViewById(R.id.la3).setOnClickListener(this);
-		v01.findViewById(R.id.la4).setOnClickListener(this);
+		view1=(RelativeLayout) rootView.findViewById(R.id.la1);
+		view2=(RelativeLayout) rootView.findViewById(R.id.la2);
+		view3=(RelativeLayout) rootView.findViewById(R.id.la3);
+		layout01=(LinearLayout) rootView.findViewById(R.id.layout01);
+		layout02=(LinearLayout) rootView.findViewById(R.id.layout02);
+		rootView.findViewById(R.id.la1).setOnClickListener(this);
+		rootView.findViewById(R.id.la2).setOnClickListener(this);
+		rootView.findViewById(R.id.la3).setOnClickListener(this);
+		rootView.findViewById(R.id.la4).setOnClickListener(this);
 		api=new TuKuApi();
 		// Created here on the main thread, so its messages are handled on the main thread, where
 		// the column views may be changed.
@@ -96,7 +96,7 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 		getList(""+startid);
 		// Drives loading of further pages; the first page is already requested above.
 		scrollview.setOnTouchListener(new TouchListenerImpl());
-		return v01;
+		return rootView;
 	}
 	// 触摸监听类
 	private class TouchListenerImpl implements OnTouchListener {
@@ -230,11 +230,11 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 	if(j==0){
 		View view01 = inflater.inflate(R.layout.tukuadapter_item02, null);
 		WebImageView im1=(WebImageView) view01.findViewById(R.id.store_logo);
-		TextView tex1=(TextView) view01.findViewById(R.id.store_info);
-		TextView tex2=(TextView) view01.findViewById(R.id.zuozhe);
+		TextView styletex=(TextView) view01.findViewById(R.id.store_info);
+		TextView nametex=(TextView) view01.findViewById(R.id.zuozhe);
 		TextView dianzan=(TextView) view01.findViewById(R.id.dianzan);
 		dianzan.setText(love);
-		tex2.setText(name);
+		nametex.setText(name);
 		im1.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View arg0) {
@@ -248,14 +248,14 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 			}
 		});
 		im1.load(imagepath, R.drawable.xiaoguotu);
-		tex1.setText(style);
+		styletex.setText(style);
 		layout01.addView(view01);
 	}else if(j==1){
 		View view02 = inflater.inflate(R.layout.tukuadapter_item01, null);
 		WebImageView im1=(WebImageView) view02.findViewById(R.id.store_logo);
-		TextView tex1=(TextView) view02.findViewById(R.id.store_info);
-		TextView tex2=(TextView) view02.findViewById(R.id.zuozhe);
-		tex2.setText(name);
+		TextView styletex=(TextView) view02.findViewById(R.id.store_info);
+		TextView nametex=(TextView) view02.findViewById(R.id.zuozhe);
+		nametex.setText(name);
 		TextView dianzan=(TextView) view02.findViewById(R.id.dianzan);
 		dianzan.setText(love);
 		im1.setOnClickListener(new OnClickListener() {	
@@ -271,14 +271,14 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 			}
 		});
 		im1.load(imagepath, R.drawable.xiaoguotu);
-		tex1.setText(style);
+		styletex.setText(style);
 		layout02.addView(view02);
 	}else if(j==2){
 		View view01 = inflater.inflate(R.layout.tukuadapter_item01, null);
 		WebImageView im1=(WebImageView) view01.findViewById(R.id.store_logo);
-		TextView tex1=(TextView) view01.findViewById(R.id.store_info);
-		TextView tex2=(TextView) view01.findViewById(R.id.zuozhe);
-		tex2.setText(name);
+		TextView styletex=(TextView) view01.findViewById(R.id.store_info);
+		TextView nametex=(TextView) view01.findViewById(R.id.zuozhe);
+		nametex.setText(name);
 		TextView dianzan=(TextView) view01.findViewById(R.id.dianzan);
 		dianzan.setText(love);
 		im1.setOnClickListener(new OnClickListener() {	
@@ -294,14 +294,14 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 			}
 		});
 		im1.load(imagepath, R.drawable.xiaoguotu);
-		tex1.setText(style);
+		styletex.setText(style);
 		layout01.addView(view01);
 	}else if(j==3){
 		View view02 = inflater.inflate(R.layout.tukuadapter_item02, null);
 		WebImageView im1=(WebImageView) view02.findViewById(R.id.store_logo);
-		TextView tex1=(TextView) view02.findViewById(R.id.store_info);
-		TextView tex2=(TextView) view02.findViewById(R.id.zuozhe);
-		tex2.setText(name);
+		TextView styletex=(TextView) view02.findViewById(R.id.store_info);
+		TextView nametex=(TextView) view02.findViewById(R.id.zuozhe);
+		nametex.setText(name);
 		TextView dianzan=(TextView) view02.findViewById(R.id.dianzan);
 		dianzan.setText(love);
 		im1.setOnClickListener(new OnClickListener() {	
@@ -319,7 +319,7 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 			}
 		});
 		im1.load(imagepath, R.drawable.xiaoguotu);
-		tex1.setText(style);
+		styletex.setText(style);
 		layout02.addView(view02);
 	}
 	}
@@ -436,7 +436,7 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 			}
 		});
 		WindowManager manager = (WindowManager) getActivity().getSystemService(Activity.WINDOW_SERVICE);
-		int i1=manager.getDefaultDisplay().getWidth()/2-mPopupWindow.getWidth()/2;
+		int xPos=manager.getDefaultDisplay().getWidth()/2-mPopupWindow.getWidth()/2;
 		 mPopupWindow.showAsDropDown(view, Gravity.CENTER, 0);
 	}
 	public void showPopupWindow2(View view) {
@@ -485,7 +485,7 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 			}
 		});
 		WindowManager manager = (WindowManager) getActivity().getSystemService(Activity.WINDOW_SERVICE);
-		int i1=manager.getDefaultDisplay().getWidth()/2-mPopupWindow.getWidth()/2;
+		int xPos=manager.getDefaultDisplay().getWidth()/2-mPopupWindow.getWidth()/2;
 		 mPopupWindow.showAsDropDown(view, Gravity.CENTER, 0);
 	}
 	public void showPopupWindow3(View view) {
@@ -522,7 +522,7 @@ public class TabTwoFramentFirst extends Fragment implements OnClickListener,Pull
 			}
 		});
 		WindowManager manager = (WindowManager) getActivity().getSystemService(Activity.WINDOW_SERVICE);
-		int i1=manager.getDefaultDisplay().getWidth()/2-mPopupWindow.getWidth()/2;
+		int xPos=manager.getDefaultDisplay().getWidth()/2-mPopupWindow.getWidth()/2;
 		 mPopupWindow.showAsDropDown(view, Gravity.CENTER, 0);
 	}
 }

@@ -268,15 +268,15 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 
 	//风格
 	public void showPopupWindow(View view) {
-		View music_popunwindwow = ((LayoutInflater) getActivity()
+		View contentView = ((LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.pop_fengge, null);
-		mPopupWindow = new PopupWindow(music_popunwindwow,
+		mPopupWindow = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		LinearLayout la1=(LinearLayout)music_popunwindwow.findViewById(R.id.la1);
-		LinearLayout la2=(LinearLayout)music_popunwindwow.findViewById(R.id.la2);
-		LinearLayout la3=(LinearLayout)music_popunwindwow.findViewById(R.id.la3);
+		LinearLayout la1=(LinearLayout)contentView.findViewById(R.id.la1);
+		LinearLayout la2=(LinearLayout)contentView.findViewById(R.id.la2);
+		LinearLayout la3=(LinearLayout)contentView.findViewById(R.id.la3);
 
 		la1.setOnClickListener(new OnClickListener() {
 
@@ -339,14 +339,14 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 	} 
 	//面积
 	public void showPopupWindow2(View view) {
-		View music_popunwindwow = ((LayoutInflater) getActivity()
+		View contentView = ((LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.pop_mianji, null);
-		mPopupWindow = new PopupWindow(music_popunwindwow,
+		mPopupWindow = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		LinearLayout la1=(LinearLayout)music_popunwindwow.findViewById(R.id.la1);
-		LinearLayout la2=(LinearLayout)music_popunwindwow.findViewById(R.id.la2);
+		LinearLayout la1=(LinearLayout)contentView.findViewById(R.id.la1);
+		LinearLayout la2=(LinearLayout)contentView.findViewById(R.id.la2);
 		la1.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -394,13 +394,13 @@ public class TabTwoFramentSecond extends Fragment implements OnClickListener,OnF
 	} 
 	//局部
 	public void showPopupWindow3(View view) {
-		View music_popunwindwow = ((LayoutInflater) getActivity()
+		View contentView = ((LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.pop_jubu, null);
-		mPopupWindow = new PopupWindow(music_popunwindwow,
+		mPopupWindow = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		LinearLayout la1=(LinearLayout)music_popunwindwow.findViewById(R.id.la1);
+		LinearLayout la1=(LinearLayout)contentView.findViewById(R.id.la1);
 		la1.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -79,7 +79,7 @@ public class TuItemActivity extends BaseActivity implements View.OnClickListener
 	// 点赞、收藏、取消收藏
 	@SuppressLint("ShowToast")
 	private void doCase(final int what) {
-		SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+		SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 		final String username = setting.getString("username", null);
 		final String session = setting.getString("session", null);
 		if (username == null || session == null) {
@@ -131,9 +131,9 @@ public class TuItemActivity extends BaseActivity implements View.OnClickListener
 				switch (msg.what) {
 				case 0:
 					if (ok) {
-						JSONObject d = jb.getJSONObject("data");
-						title.setText(d.getString("name"));
-						JSONArray imgs = d.getJSONArray("imgs");
+						JSONObject detail = jb.getJSONObject("data");
+						title.setText(detail.getString("name"));
+						JSONArray imgs = detail.getJSONArray("imgs");
 						for (int i = 0; i < imgs.length(); i++) {
 							JSONObject img = imgs.getJSONObject(i);
 							data.add(new TuKu(null, img.getString("content"), img.getString("url"), null,
