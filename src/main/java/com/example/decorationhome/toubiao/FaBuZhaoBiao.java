@@ -68,7 +68,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 	ZhaoBiaoApi api;
 	TextView towhotex,endtimetex,citytex;
 	private CustomProgressDialog prodialog;
-	private Calendar c;
+	private Calendar calendar;
 	private int year;
 	private int month;
 	private int date;
@@ -100,10 +100,10 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 		api=new ZhaoBiaoApi();
 		imgpaths=new ArrayList<String>();
 		myhandler=new MyHandler();
-		c = Calendar.getInstance();
-		 year = c.get(Calendar.YEAR);
-		 month = c.get(Calendar.MONTH);
-		 date = c.get(Calendar.DATE);
+		calendar = Calendar.getInstance();
+		 year = calendar.get(Calendar.YEAR);
+		 month = calendar.get(Calendar.MONTH);
+		 date = calendar.get(Calendar.DATE);
 		fabu=(Button) findViewById(R.id.fabubtn);
 		btnsend=(Button) findViewById(R.id.getcode);
 		nametex=(EditText) findViewById(R.id.nametex);
@@ -201,15 +201,15 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 			switch (which) {
 			case 0: // 用相机拍摄
 				dialog.dismiss();
-				File fos = null;
+				File photoFile = null;
 				try {
 					// photopath must be set before the camera starts, because setPicToView later
 					// reads the photo from it. The parent folder is created first, because the
 					// camera cannot write into a missing directory.
 					photopath=Environment.getExternalStorageDirectory() + "/zhuangxiutong/anli/"
 							+ System.currentTimeMillis() + ".jpg";
-					fos=new File(photopath);
-					String dirpath = fos.getParent();
+					photoFile=new File(photopath);
+					String dirpath = photoFile.getParent();
 					File dirname = new File(dirpath);
 					if (!dirname.exists()) {
 						dirname.mkdirs();
@@ -218,7 +218,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 					e1.printStackTrace();
 				}
 				// 缓存的uri
-				Uri imageUri = Uri.fromFile(fos);
+				Uri imageUri = Uri.fromFile(photoFile);
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -311,29 +311,29 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 		 options.inJustDecodeBounds = true;
 		 BitmapFactory.decodeFile(imageFilePath, options);
 		 options.inJustDecodeBounds = false;
-		 int b = 1;
+		 int sampleSize = 1;
 		
 		 if (options.outWidth > 960 || options.outHeight > 640) {
-		 b = 2;
+		 sampleSize = 2;
 		 }
 		
 		 if (options.outWidth > 1920 || options.outHeight > 1280) {
-		 b = 4;
+		 sampleSize = 4;
 		 }
 		
 		 if (options.outWidth > 2880 || options.outHeight > 1920) {
-		 b = 8;
+		 sampleSize = 8;
 		 }
 		
 		 if (options.outWidth > 3840 || options.outHeight > 2560) {
-		 b = 10;
+		 sampleSize = 10;
 		 }
 		
 		 if (options.outWidth > 4800 || options.outHeight >= 3200) {
-		 b = 12;
+		 sampleSize = 12;
 		 }
 		
-		 options.inSampleSize = b;
+		 options.inSampleSize = sampleSize;
 		 Bitmap bm = BitmapFactory.decodeFile(imageFilePath, options);
 		 Bitmap newbitmap=ImageComthod.comp(bm);		
 		 mg = new ImageView(this);
@@ -401,34 +401,34 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 			// 开始读入图片
 			options.inJustDecodeBounds = false;
 			// 缩放比
-			int b = 1;
+			int sampleSize = 1;
 
 			// Each later test overrides the earlier ones, so the thresholds must stay in ascending
-			// order. For example, 3000x2000 passes the 2880 test but not the 3840 one, so b is 8
+			// order. For example, 3000x2000 passes the 2880 test but not the 3840 one, so sampleSize is 8
 			// and the bitmap decodes at about 375x250.
 			if (options.outWidth > 960 || options.outHeight > 640) {
-				b = 4;
+				sampleSize = 4;
 			}
 
 			if (options.outWidth > 1920 || options.outHeight > 1280) {
-				b = 5;
+				sampleSize = 5;
 			}
 
 			if (options.outWidth > 2880 || options.outHeight > 1920) {
-				b = 8;
+				sampleSize = 8;
 			}
 
 			if (options.outWidth > 3840 || options.outHeight > 2560) {
-				b = 10;
+				sampleSize = 10;
 			}
 
 			if (options.outWidth > 4800 || options.outHeight >= 3200) {
-				b = 12;
+				sampleSize = 12;
 			}
 
-		 System.out.println("line 图片压缩比：" + b);
+		 System.out.println("line 图片压缩比：" + sampleSize);
 
-			options.inSampleSize = b;
+			options.inSampleSize = sampleSize;
 			bitmap = BitmapFactory.decodeFile(photopath, options);
 		 mg = new ImageView(this);
 		 LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(255, 255);
@@ -515,7 +515,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 		 * Runs on a pool thread and posts one image as multipart form data with a "suffix" part
 		 * and a "file" part. A reply with code "0" supplies the stored image URL in "data". Any
 		 * other code, another status, an empty body, a bad reply, a network error or a missing file
-		 * sends UPIMG_FAIL's value, 40, to the handler.
+		 * sends UPIMG_FAIL to the handler.
 		 */
 		private void UpImage(final String imgpath, final int positon) {
 			ThreadPoolUtils.execute(new Runnable() {
@@ -559,17 +559,17 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 											}
 										}
 									}else{
-										myhandler.sendEmptyMessage(40);
+										myhandler.sendEmptyMessage(UPIMG_FAIL);
 									}
 								}
 							} else {
-								myhandler.sendEmptyMessage(40);
+								myhandler.sendEmptyMessage(UPIMG_FAIL);
 							}
 						} else {
-							myhandler.sendEmptyMessage(40);
+							myhandler.sendEmptyMessage(UPIMG_FAIL);
 						}
 					} catch (Exception e) {
-						myhandler.sendEmptyMessage(40);
+						myhandler.sendEmptyMessage(UPIMG_FAIL);
 					}
 				}
 			});
@@ -803,7 +803,7 @@ public class FaBuZhaoBiao extends BaseActivity implements View.OnClickListener {
 					myhandler.sendEmptyMessageDelayed(11, 1000);
 				}
 				break;
-			case 40:
+			case UPIMG_FAIL:
 				prodialog.dismiss();
 				fabu.setClickable(true);
 				Toast.makeText(FaBuZhaoBiao.this, "图片上传失败", 2000).show();

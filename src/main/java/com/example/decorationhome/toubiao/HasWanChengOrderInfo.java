@@ -622,9 +622,9 @@ public class HasWanChengOrderInfo extends BaseActivity implements
 
 			case FUWU_SUCCESS:
 				try {
-					JSONObject b = (JSONObject) msg.obj;
-					if (b.getString("code").equals("0")) {
-						JSONObject jb = b.getJSONObject("data");
+					JSONObject result = (JSONObject) msg.obj;
+					if (result.getString("code").equals("0")) {
+						JSONObject jb = result.getJSONObject("data");
 						final String fname = jb.getString("s_name");
 						// "bail" is the deposit status, read later by the pay button's click
 						// handler.
@@ -744,8 +744,8 @@ public class HasWanChengOrderInfo extends BaseActivity implements
 				break;
 			case TOUBAIO_SUCCESS:
 				try {
-					JSONObject b = (JSONObject) msg.obj;
-					String code0=b.getString("code");
+					JSONObject result = (JSONObject) msg.obj;
+					String code0=result.getString("code");
 					if (code0.equals("0")) {
 						Toast.makeText(HasWanChengOrderInfo.this, "投标成功",
 								2000).show();
@@ -771,8 +771,8 @@ public class HasWanChengOrderInfo extends BaseActivity implements
 				break;
 			case ZHIFU_SUCCESS:
 				try {
-					JSONObject b = (JSONObject) msg.obj;
-					if (b.getString("code").equals("0")) {
+					JSONObject result = (JSONObject) msg.obj;
+					if (result.getString("code").equals("0")) {
 						Toast.makeText(HasWanChengOrderInfo.this,
 								"支付保证金成功", 2000).show();
 						// The refresh that follows re-applies visibility from the new bail value.
@@ -791,8 +791,8 @@ public class HasWanChengOrderInfo extends BaseActivity implements
 				break;
 			case FINISH_SUCCESS:
 				try {
-					JSONObject b = (JSONObject) msg.obj;
-					if (b.getString("code").equals("0")) {
+					JSONObject result = (JSONObject) msg.obj;
+					if (result.getString("code").equals("0")) {
 						Toast.makeText(HasWanChengOrderInfo.this,
 								"状态修改完成，已经变为完成状态", 2000).show();
 						findViewById(R.id.toubiao).setClickable(false);

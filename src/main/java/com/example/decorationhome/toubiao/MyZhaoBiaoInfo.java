@@ -332,10 +332,10 @@ public class MyZhaoBiaoInfo extends BaseActivity implements
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										System.out
 												.println("line 传递前的服务商id:"
-														+ fwdata.get(arg2)
+														+ fwdata.get(position)
 																.getId());
 										Intent i = new Intent();
 										i.setClass(MyZhaoBiaoInfo.this,
@@ -343,12 +343,12 @@ public class MyZhaoBiaoInfo extends BaseActivity implements
 										// "id" carries the provider's user_id, while "jbid"
 										// carries the bid record's own id.
 										i.putExtra("name",
-												fwdata.get(arg2).getName());
-										i.putExtra("id", fwdata.get(arg2)
+												fwdata.get(position).getName());
+										i.putExtra("id", fwdata.get(position)
 												.getId());
-										i.putExtra("head_url", fwdata.get(arg2)
+										i.putExtra("head_url", fwdata.get(position)
 												.getHeadurl());
-										i.putExtra("jbid", fwdata.get(arg2)
+										i.putExtra("jbid", fwdata.get(position)
 												.getJbid());
 										i.putExtra("orderid", orderid);
 										// "juese" is the provider's user type (工长 2, 监理 3, 设计师 4),

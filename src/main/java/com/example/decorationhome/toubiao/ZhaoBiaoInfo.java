@@ -201,12 +201,12 @@ public class ZhaoBiaoInfo extends BaseActivity implements View.OnClickListener{
 	private void showZhaoBiaoDialog(final int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);	
 		View layout = getLayoutInflater().inflate(R.layout.input_toubiao, null);
-		final EditText inputname = (EditText)layout.findViewById(R.id.inputnick);
+		final EditText inputliuyan = (EditText)layout.findViewById(R.id.inputnick);
 		Button surebtn = (Button)layout.findViewById(R.id.surebtn);
 		Button cancle = (Button)layout.findViewById(R.id.cancle);
 		surebtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String liuyan = inputname.getText().toString().trim();
+				String liuyan = inputliuyan.getText().toString().trim();
 						// The dialog closes as soon as the request is queued, and an empty message
 						// is still sent. The outcome arrives later as a toast from MyHandler.
 						toubiao(liuyan);
@@ -231,7 +231,7 @@ public class ZhaoBiaoInfo extends BaseActivity implements View.OnClickListener{
 			public void run() {
 				// Credentials are read when the bid is submitted, so a login made after this
 				// screen opened is used.
-				SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+				SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
 				final JSONObject result = api.TouBiao(orderid,username,session,content);
@@ -288,7 +288,7 @@ public class ZhaoBiaoInfo extends BaseActivity implements View.OnClickListener{
 			// that reply arrives it keeps its previous value, so a tap right after resuming is
 			// judged by the last known state, and at first launch that state is false.
 			if(islogin){
-				setting = ZhaoBiaoInfo.this.getSharedPreferences("USERDATA", 0); 
+				setting = ZhaoBiaoInfo.this.getSharedPreferences("USERDATA", MODE_PRIVATE); 
 				juese = setting.getString("type", "");
 				String myid = setting.getString("id", "1");
 				System.out.println("line 我的id:"+myid);
@@ -333,7 +333,7 @@ public class ZhaoBiaoInfo extends BaseActivity implements View.OnClickListener{
      * 检测是否登录
      */
 	private void CheckLogin(){
-  		SharedPreferences setting=getSharedPreferences("USERDATA", 0);
+  		SharedPreferences setting=getSharedPreferences("USERDATA", MODE_PRIVATE);
   		String ownzhanghao = setting.getString("username", null);
 		String user_session = setting.getString("session", null);
 		// Both username and session must be non-empty to contact the server. Otherwise the user
@@ -380,10 +380,10 @@ public class ZhaoBiaoInfo extends BaseActivity implements View.OnClickListener{
 			case LOGIN_SUCCESS:
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
-					String id = obj.getString("code");
+					String code = obj.getString("code");
 					// Code "0" means the session is valid. A missing code leaves islogin
 					// unchanged.
-					if(id.equals("0")){
+					if(code.equals("0")){
 						islogin = true;
 					}else{
 						islogin = false;

@@ -109,11 +109,11 @@ public class ZhaoBiaoMain extends BaseActivity implements XListView.IXListViewLi
 				// Posted before the request, so LOAD_START is handled first and the dialog exists
 				// when case 0 or 1 dismisses it.
 				myhandler.sendEmptyMessage(LOAD_START);
-				JSONObject str = api.GetAllList(startid+"", target);
-				if (str != null) {
+				JSONObject result = api.GetAllList(startid+"", target);
+				if (result != null) {
 					Message msg = myhandler.obtainMessage();
 					msg.what = 0;
-					msg.obj = str;
+					msg.obj = result;
 
 					myhandler.sendMessage(msg);
 
@@ -192,22 +192,22 @@ public class ZhaoBiaoMain extends BaseActivity implements XListView.IXListViewLi
 
 	       							@Override
 	       							public void onItemClick(AdapterView<?> arg0,
-	       									View arg1, int arg2, long arg3) {
+	       									View arg1, int position, long arg3) {
 	       							
 	       								Intent i = new Intent();
 	       								i.setClass(ZhaoBiaoMain.this, ZhaoBiaoInfo.class);
 	       								// Positions are shifted by one, so position 1 opens
 	       								// data.get(0).
-	       								i.putExtra("name", data.get(arg2-1).getName());
-	       								i.putExtra("money", data.get(arg2-1).getYusuan());
-	       								i.putExtra("mianji", data.get(arg2-1).getMianji());
-	       								i.putExtra("id", data.get(arg2-1).getId());
-	       								i.putExtra("starttime", data.get(arg2-1).getCreatetime());
-	       								i.putExtra("endtime", data.get(arg2-1).getEndtime());
-	       								i.putExtra("ordernum", data.get(arg2-1).getOrdernum());
-	       								i.putExtra("to", data.get(arg2-1).getTo());
-	       								i.putExtra("state", data.get(arg2-1).getState());
-	       								i.putExtra("dingdanhao", data.get(arg2-1).getOrder_hao());
+	       								i.putExtra("name", data.get(position-1).getName());
+	       								i.putExtra("money", data.get(position-1).getYusuan());
+	       								i.putExtra("mianji", data.get(position-1).getMianji());
+	       								i.putExtra("id", data.get(position-1).getId());
+	       								i.putExtra("starttime", data.get(position-1).getCreatetime());
+	       								i.putExtra("endtime", data.get(position-1).getEndtime());
+	       								i.putExtra("ordernum", data.get(position-1).getOrdernum());
+	       								i.putExtra("to", data.get(position-1).getTo());
+	       								i.putExtra("state", data.get(position-1).getState());
+	       								i.putExtra("dingdanhao", data.get(position-1).getOrder_hao());
 	       								startActivity(i);
 	       							}
 	       						});
@@ -295,11 +295,11 @@ public class ZhaoBiaoMain extends BaseActivity implements XListView.IXListViewLi
 		// 一个自定义的布局，作为显示的内容
 		View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.pop_sx_fabu, null);
-		TextView cancle = (TextView)v.findViewById(R.id.findshejishi);
+		TextView shejishi = (TextView)v.findViewById(R.id.findshejishi);
 		TextView gongzhang = (TextView)v.findViewById(R.id.findgongzhang);
 		TextView jianli = (TextView)v.findViewById(R.id.findjianli);
 		
-		cancle.setOnClickListener(new View.OnClickListener() {
+		shejishi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
