@@ -42,7 +42,7 @@ public class BackYiJian extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void run() {
-				SharedPreferences p = getSharedPreferences("USERDATA", 0);
+				SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
 	        	String username = p.getString("username", null);
 	        	String user_session = p.getString("session", null);
 	        	JSONObject result = api.BaoCunYiJian(username, content, user_session);

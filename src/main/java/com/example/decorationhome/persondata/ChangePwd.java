@@ -50,7 +50,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void run() {
-				SharedPreferences p = getSharedPreferences("USERDATA", 0);
+				SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
 	        	String username = p.getString("username", null);
 	        	String user_session = p.getString("session", null);
 	        	JSONObject result = api.ChangePwd(username, newpwd, user_session);
@@ -101,7 +101,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 		else
 		{
 			SharedPreferences setting = getSharedPreferences("USERDATA",
-					0);
+					MODE_PRIVATE);
 			String opwd = setting.getString("password", null);
 			if(opwd!=null&&!opwd.equals(ComMethod.pwdHash(setting.getString("username", null), ownpwd)))
 			{
@@ -137,7 +137,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 					System.out.println("line 登录："+jb);
 					if(jb.getString("code").equals("0"))
 					{
-						SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+						SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 						android.content.SharedPreferences.Editor editor = setting.edit();
 						editor.putString("password", ComMethod.pwdHash(setting.getString("username", null), newpwd));
 						editor.commit();

@@ -57,7 +57,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 		listview = (ListView)findViewById(R.id.xListView);
 		adapter = new MyGuanZhuAdapter(GuanZhuActivity.this, data);
 		listview.setAdapter(adapter);
-		SharedPreferences p = getSharedPreferences("USERDATA", 0);
+		SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
     	username = p.getString("username", null);
     	user_session = p.getString("session", null);
 		findViewById(R.id.back_all).setOnClickListener(this);
@@ -77,7 +77,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void run() {
-				SharedPreferences p = getSharedPreferences("USERDATA", 0);
+				SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
 	        	String username = p.getString("username", null);
 	        	String user_session = p.getString("session", null);
 	        	JSONObject result = api.GetGuanZhulist(username, user_session);
@@ -209,7 +209,7 @@ public class GuanZhuActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				break;
-			case 30:
+			case QUXIAO_SUCCESS:
 				try {
 					JSONObject jb = (JSONObject) msg.obj;
 					System.out.println("line 取消关注："+jb);

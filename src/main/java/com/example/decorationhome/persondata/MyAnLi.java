@@ -66,7 +66,7 @@ public class MyAnLi extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				SharedPreferences setting = getSharedPreferences("USERDATA",
-						0);
+						MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
 				JSONObject result = api.GetMyAnLi(username, session);
@@ -102,14 +102,14 @@ public class MyAnLi extends BaseActivity implements View.OnClickListener {
 					System.out.println("line 个人案例data："+jb);
 					if(jb.getString("code").equals("0"))
 					{
-						JSONArray b = jb.getJSONArray("data");
-						if(b.length()>0)
+						JSONArray cases = jb.getJSONArray("data");
+						if(cases.length()>0)
 						{
-							for(int i=0;i<b.length();i++)
+							for(int i=0;i<cases.length();i++)
 							{
-								String title = b.getJSONObject(i).getString("title");
-								String id = b.getJSONObject(i).getString("id");
-								String img_url = b.getJSONObject(i).getString("img_url");
+								String title = cases.getJSONObject(i).getString("title");
+								String id = cases.getJSONObject(i).getString("id");
+								String img_url = cases.getJSONObject(i).getString("img_url");
 								TuKu item = new TuKu(id,title,img_url,null,"");
 								data.add(item);
 							}

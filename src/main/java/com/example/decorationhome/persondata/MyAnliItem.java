@@ -56,7 +56,7 @@ public class MyAnliItem extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+				SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
 				Message msg = myhandler.obtainMessage();

@@ -23,7 +23,7 @@ public class MyBaoZhengJinActivity extends BaseActivity implements View.OnClickL
 		money = getIntent().getStringExtra("money");
 		// 没有传入余额时（保证金需知页面进入）用个人中心保存的余额
 		if (money == null) {
-			money = getSharedPreferences("USERDATA", 0).getString("money", "0");
+			money = getSharedPreferences("USERDATA", MODE_PRIVATE).getString("money", "0");
 		}
 		TextView moneytex = (TextView) findViewById(R.id.money);
 		moneytex.setText("保证金余额：￥" + money);

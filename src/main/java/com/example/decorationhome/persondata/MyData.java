@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -103,7 +102,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 		sdcardTempFile = new File("/mnt/sdcard/" +"tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg");
 		
 		
-		SharedPreferences spfs = getSharedPreferences("USERDATA", 0);
+		SharedPreferences spfs = getSharedPreferences("USERDATA", MODE_PRIVATE);
 		username=spfs.getString("username", null);
 		mytype=spfs.getString("type",null);
 		sex=spfs.getString("sex","1");
@@ -155,14 +154,14 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyData.this); 
 				builder.setIcon(R.drawable.sexchoose);
 				builder.setTitle("请选择性别");
-				final String[] cities = {"男", "女"};
+				final String[] sexes = {"男", "女"};
 				//    设置一个下拉的列表选择项
-				builder.setItems(cities, new DialogInterface.OnClickListener()
+				builder.setItems(sexes, new DialogInterface.OnClickListener()
 				{
 				    public void onClick(DialogInterface dialog, int which)
 				    {
-				    	sextex.setText(cities[which]);
-				    	if(cities[which].equals("男"))
+				    	sextex.setText(sexes[which]);
+				    	if(sexes[which].equals("男"))
 				    	{
 				    		sex="1";
 				    	}
@@ -239,7 +238,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 					{
 						Toast.makeText(MyData.this, "保存资料成功", 2000).show();
 	                    //保存配置
-						SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+						SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 						SharedPreferences.Editor editor= setting.edit();
 						editor.putString("nickname", nickname);
 						editor.putString("sex", sex);
@@ -281,8 +280,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 		if(nickname!=null)
 		{
 			inputname.setText(nickname);
-			Editable b = inputname.getText();
-			inputname.setSelection(b.length());
+			inputname.setSelection(inputname.getText().length());
 		}
 		builder.setTitle("修改昵称");
 		builder.setView(layout);
@@ -314,8 +312,7 @@ public class MyData extends BaseActivity implements View.OnClickListener{
 		if(sign!=null)
 		{
 			singnameinput.setText(sign);
-			Editable b = singnameinput.getText();
-			singnameinput.setSelection(b.length());
+			singnameinput.setSelection(singnameinput.getText().length());
 		}
 		builder.setTitle("个性签名");
 		builder.setView(layout);

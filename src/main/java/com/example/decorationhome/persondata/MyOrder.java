@@ -183,10 +183,10 @@ rad1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 		}
 		@Override
-		public void onPageSelected(int arg0) {
-			// arg0 is the newly selected page index, 0 to 3. Any other value leaves the colours
+		public void onPageSelected(int position) {
+			// position is the newly selected page index, 0 to 3. Any other value leaves the colours
 			// unchanged.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				rad1.setChecked(true);
 				rad1.setTextColor(Color.parseColor("#1ab593"));

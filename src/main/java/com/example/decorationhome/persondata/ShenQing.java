@@ -80,14 +80,14 @@ RelativeLayout fenggelay;
 				builder.setTitle("请选择您擅长的风格");
 			// which indexes this array, and the chosen Chinese label itself is what gets sent as
 			// fengge.
-			final String[] cities = { "简约","现代","中式", "欧式","美式","田园","新古典","混搭","地中海","东南亚","日式","宜家","北欧"
+			final String[] styles = { "简约","现代","中式", "欧式","美式","田园","新古典","混搭","地中海","东南亚","日式","宜家","北欧"
 				 };
-			builder.setItems(cities, new DialogInterface.OnClickListener() {
+			builder.setItems(styles, new DialogInterface.OnClickListener() {
 	
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-				fengge=	cities[which];
-				fenggetex.setText(cities[which]);
+				fengge=	styles[which];
+				fenggetex.setText(styles[which]);
 				}
 			});
 			builder.show();
@@ -188,7 +188,7 @@ RelativeLayout fenggelay;
 		@SuppressLint("ShowToast")
 		@Override
 		public void dispatchMessage(Message msg) {
-			SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+			SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 			SharedPreferences.Editor editor = setting.edit();
 			switch (msg.what) {
 			case GONGZHANG_SUCCESS:
@@ -316,7 +316,7 @@ RelativeLayout fenggelay;
 			public void run() {
 				// The user fields are read when the task runs. If "username" or "session" was
 				// never stored they are null, and they are passed on unchanged.
-				SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+				SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
 				// sex and fengge are fields read from this background thread, so they hold
@@ -342,7 +342,7 @@ RelativeLayout fenggelay;
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+				SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
 				// Foreman and supervisor requests carry no style argument; only SaveShejishi takes
@@ -368,7 +368,7 @@ RelativeLayout fenggelay;
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+				SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
 				JSONObject result = api.SaveJianLi(session, username, name,

@@ -57,7 +57,7 @@ public class ShenQingTiXian extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				SharedPreferences sprfer = getSharedPreferences("USERDATA", 0);
+				SharedPreferences sprfer = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = sprfer.getString("username", null);
 				String user_session = sprfer.getString("session", null);
 

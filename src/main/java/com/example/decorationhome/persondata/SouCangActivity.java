@@ -49,7 +49,7 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
 	TextView title;
 	List<FenLeiKonwlodge> data = new ArrayList<FenLeiKonwlodge>();
 	List<FenLeiKonwlodge> anlidata = new ArrayList<FenLeiKonwlodge>();
-	KonwFenLeiAdapter adapter, adapter1;
+	KonwFenLeiAdapter adapter, anliadapter;
 	PersonApi api;
 	ListView listview, anlilist;
 	Handler handler;
@@ -72,8 +72,8 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
 		rad2 = (RadioButton) findViewById(R.id.rad2);
 		adapter = new KonwFenLeiAdapter(SouCangActivity.this, data);
 		listview.setAdapter(adapter);
-		adapter1 = new KonwFenLeiAdapter(SouCangActivity.this, anlidata);
-		anlilist.setAdapter(adapter1);
+		anliadapter = new KonwFenLeiAdapter(SouCangActivity.this, anlidata);
+		anlilist.setAdapter(anliadapter);
 		findViewById(R.id.back_all).setOnClickListener(this);
 		listview.setVisibility(View.VISIBLE);
 		anlilist.setVisibility(View.INVISIBLE);
@@ -113,7 +113,7 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
 		data.clear();
 		anlidata.clear();
 		adapter.notifyDataSetChanged();
-		adapter1.notifyDataSetChanged();
+		anliadapter.notifyDataSetChanged();
 		System.out.println("line 刷新收藏");
 		// Both requests run in parallel. Each reply fills only its own list, so the order in which
 		// they arrive does not matter.
@@ -127,7 +127,7 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void run() {
-				SharedPreferences sprfer = getSharedPreferences("USERDATA", 0);
+				SharedPreferences sprfer = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = sprfer.getString("username", null);
 				String user_session = sprfer.getString("session", null);
 
@@ -151,7 +151,7 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void run() {
-				SharedPreferences sprfer = getSharedPreferences("USERDATA", 0);
+				SharedPreferences sprfer = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = sprfer.getString("username", null);
 				String user_session = sprfer.getString("session", null);
 
@@ -278,7 +278,7 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
 							}
 
 							if (anlidata.size() > 0) {
-								adapter1.notifyDataSetChanged();
+								anliadapter.notifyDataSetChanged();
 								anlilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(

@@ -187,7 +187,7 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+				SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = setting.getString("username", null);
 				String session = setting.getString("session", null);
 				JSONObject jb = api.UpAnLi(username, session, biaoti,
@@ -248,7 +248,7 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 	private boolean checkInput() {
 		// Checks run in order of title, location and area. The first one that fails shows its
 		// toast and the method returns false. Style is not required.
-		boolean b = false;
+		boolean valid = false;
 		if ("".equals(biaoti)) {
 			Toast.makeText(this, "请填写标题", 2000).show();
 		} else {
@@ -259,11 +259,11 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 				if (mianji == null || "".equals(mianji)) {
 					Toast.makeText(this, "请填写面积", 2000).show();
 				} else {
-					b = true;
+					valid = true;
 				}
 			}
 		}
-		return b;
+		return valid;
 
 	}
 
@@ -455,15 +455,15 @@ public class UpMyAnLi extends BaseActivity implements OnClickListener {
 		// raw camera file is queued.
 		if (options.outWidth > 0 || options.outHeight > 0) {
 			String name = ComMethod.random(4);
-			File file3 = new File(Environment.getExternalStorageDirectory()
+			File outFile = new File(Environment.getExternalStorageDirectory()
 					+ "/zhuangxiutong/anli/" + name + ".jpg");
 			try {
-				FileOutputStream out = new FileOutputStream(file3);
+				FileOutputStream out = new FileOutputStream(outFile);
 				Bitmap newmap = ImageComthod.comp(newbitmap);
 				System.out.println("line 新图片：" + newmap);
 				if (newmap.compress(Bitmap.CompressFormat.PNG, 20, out)) {
-					System.out.println("line 压缩图片：" + file3.getPath());
-					imgpaths.add(file3.getPath());
+					System.out.println("line 压缩图片：" + outFile.getPath());
+					imgpaths.add(outFile.getPath());
 					out.flush();
 					out.close();
 				}
