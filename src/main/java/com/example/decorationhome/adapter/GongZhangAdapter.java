@@ -52,7 +52,7 @@ public class GongZhangAdapter extends ArrayAdapter<SheJiShi> {
 					.findViewById(R.id.yunum);
 			holder.rad= (RatingBar) convertView
 					.findViewById(R.id.ratingBar);
-			holder.call = (WebImageView) convertView.findViewById(R.id.store_logo);
+			holder.logo = (WebImageView) convertView.findViewById(R.id.store_logo);
 			holder.pingfen= (TextView) convertView
 					.findViewById(R.id.dtdds);
 			convertView.setTag(holder);
@@ -67,7 +67,7 @@ public class GongZhangAdapter extends ArrayAdapter<SheJiShi> {
 		holder.zpnum.setText(sjs.getCasenum() );
 		holder.comnum.setText(sjs.getCommentnum());
 		holder.yynum.setText(sjs.getOrdernum());
-		holder.call.load(sjs.getHeadurl(),R.drawable.morenlogo);
+		holder.logo.load(sjs.getHeadurl(),R.drawable.morenlogo);
 
 		// Star arrives as text. Null, empty and the literal "null" leave the rating bar at 0, so a
 		// reused row drops the rating it last showed.
@@ -76,8 +76,7 @@ public class GongZhangAdapter extends ArrayAdapter<SheJiShi> {
 			System.out.println("line adapter评分："+sjs.getStar());
 			// Any other star text must parse as a float, e.g. "4.5". Non-numeric text throws
 			// NumberFormatException.
-			Float bb=Float.parseFloat(sjs.getStar());
-			holder.rad.setRating(bb);
+			holder.rad.setRating(Float.parseFloat(sjs.getStar()));
 		}
 		// The score label is written for every row, e.g. "4.5" shows as "4.5分". A null star
 		// concatenates as "null分".
@@ -87,7 +86,7 @@ public class GongZhangAdapter extends ArrayAdapter<SheJiShi> {
 
 	private static class ViewHolder {
 		public TextView name, fengge,zpnum,comnum,yynum,pingfen;
-		WebImageView call;
+		WebImageView logo;
 		RatingBar rad;
 	}
 

@@ -46,7 +46,7 @@ public class KonwFenLeiAdapter extends ArrayAdapter<FenLeiKonwlodge> {
 			holder.contentex = (TextView) convertView
 					.findViewById(R.id.store_info);
 
-			holder.call = (WebImageView) convertView.findViewById(R.id.store_logo);
+			holder.logo = (WebImageView) convertView.findViewById(R.id.store_logo);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -54,14 +54,14 @@ public class KonwFenLeiAdapter extends ArrayAdapter<FenLeiKonwlodge> {
 		final FenLeiKonwlodge fbk=getItem(position);
 		holder.name.setText(fbk.getTitle());
 		holder.contentex.setText(fbk.getContent());
-		holder.call.load(fbk.getUrl(),R.drawable.xiaoguotu);
+		holder.logo.load(fbk.getUrl(),R.drawable.xiaoguotu);
 
 		return convertView;
 	}
 
 	private static class ViewHolder {
 		public TextView name, contentex;
-		WebImageView call;
+		WebImageView logo;
 
 	}
 

@@ -71,7 +71,7 @@ public class MyFuWuSZhaoBiaoListAdapter extends ArrayAdapter<ZhaoBiao> {
             holder.state.setTextColor(Color.parseColor("#D2691E"));
             // The user id comes from the "USERDATA" preferences under key "id". If it is absent
             // the value is null, equals(null) is false, and the row shows "等待客户应答".
-            String myid=mContext.getSharedPreferences("USERDATA",0).getString("id",null);
+            String myid=mContext.getSharedPreferences("USERDATA",Context.MODE_PRIVATE).getString("id",null);
             // The congratulation and the highlighted background appear only for an open posting
             // (state "1") whose service id equals the stored user id.
             if(msg.getService_id()!=null  && msg.getService_id().equals(myid) ){

@@ -46,7 +46,7 @@ public class MyGuanZhuAdapter extends ArrayAdapter<SheJiShi> {
             holder.work = (TextView) convertView
                     .findViewById(R.id.store_info);
 
-            holder.call = (WebImageView) convertView.findViewById(R.id.store_logo);
+            holder.logo = (WebImageView) convertView.findViewById(R.id.store_logo);
             holder.btncancle = (Button) convertView.findViewById(R.id.cancle);
             convertView.setTag(holder);
         } else {
@@ -88,7 +88,7 @@ public class MyGuanZhuAdapter extends ArrayAdapter<SheJiShi> {
             }
         });
 
-        holder.call.load(sjs.getHeadurl(),R.drawable.morenlogo);
+        holder.logo.load(sjs.getHeadurl(),R.drawable.morenlogo);
         return convertView;
     }
 
@@ -96,7 +96,7 @@ public class MyGuanZhuAdapter extends ArrayAdapter<SheJiShi> {
         public TextView name,work;
         Button btncancle;
 
-        WebImageView call;
+        WebImageView logo;
     }
 
 }

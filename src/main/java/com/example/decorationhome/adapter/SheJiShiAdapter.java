@@ -49,7 +49,7 @@ public class SheJiShiAdapter extends ArrayAdapter<SheJiShi> {
 			holder.rad = (RatingBar) convertView.findViewById(R.id.ratingBar);
 			holder.shejifei = (TextView) convertView
 					.findViewById(R.id.shejifei);
-			holder.call = (WebImageView) convertView
+			holder.logo = (WebImageView) convertView
 					.findViewById(R.id.store_logo);
 			holder.pingfen = (TextView) convertView.findViewById(R.id.dtdds);
 			convertView.setTag(holder);
@@ -68,9 +68,8 @@ public class SheJiShiAdapter extends ArrayAdapter<SheJiShi> {
 		holder.yynum.setText(item.getOrdernum());
 		// Money is shown per square metre, so "120" becomes "120元/平米".
 		holder.shejifei.setText(item.getMoney() + "元/平米");
-		// The store_logo image is held in the field named call and loaded with no drawable
-		// argument.
-		holder.call.load(item.getHeadurl());
+		// The store_logo image is loaded into logo with no drawable argument.
+		holder.logo.load(item.getHeadurl());
 
 		// Star arrives as text. The literal "null" is rejected along with null and empty, and
 		// these and non-numbers leave the bar at 0. For example, "4.5" sets the bar to 4.5.
@@ -78,8 +77,7 @@ public class SheJiShiAdapter extends ArrayAdapter<SheJiShi> {
 		if (item.getStar() != null && !"".equals(item.getStar())
 				&& !(item.getStar().equals("null"))) {
 			try {
-				Float bb = Float.parseFloat(item.getStar());
-				holder.rad.setRating(bb);
+				holder.rad.setRating(Float.parseFloat(item.getStar()));
 			} catch (NumberFormatException e) {
 				// 评分不是数字时不设置星级
 			}
@@ -91,6 +89,6 @@ public class SheJiShiAdapter extends ArrayAdapter<SheJiShi> {
 	private static class ViewHolder {
 		public TextView name, fengge, zpnum, comnum, yynum, shejifei, pingfen;
 		RatingBar rad;
-		WebImageView call;
+		WebImageView logo;
 	}
 }
