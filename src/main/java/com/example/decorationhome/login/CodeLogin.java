@@ -80,14 +80,14 @@ public class CodeLogin extends BaseActivity implements OnClickListener {
 	}
 	/**
 	 * 发送登录验证码
-	 * @param zhanghao2
+	 * @param zhanghao
 	 */
-	private void SendCode(final String zhanghao2) {
+	private void SendCode(final String zhanghao) {
 		ThreadPoolUtils.execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				JSONObject result=api.SendLoginCode(zhanghao2);
+				JSONObject result=api.SendLoginCode(zhanghao);
 				System.out.println("line 短信登录code"+result);
 				if (result != null) {
 					Message msg2 = myhandler.obtainMessage();
@@ -101,12 +101,12 @@ public class CodeLogin extends BaseActivity implements OnClickListener {
 		});
 	}
 	
-	private void DoLogin(final String zhanghao2, final String code) {
+	private void DoLogin(final String zhanghao, final String code) {
 		ThreadPoolUtils.execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				JSONObject result=api.UserCodeLogin(zhanghao2,code);
+				JSONObject result=api.UserCodeLogin(zhanghao,code);
 				System.out.println("line 返回的注册结果"+result);
 				if (result != null) {
 					Message msg2 = myhandler.obtainMessage();
@@ -131,7 +131,7 @@ public class CodeLogin extends BaseActivity implements OnClickListener {
 					System.out.println("line 登录："+jb);
 					if (jb.getString("code").equals("0")) {
 						JSONObject data = jb.getJSONObject("data");
-						SharedPreferences.Editor editor = getSharedPreferences("USERDATA", 0).edit();
+						SharedPreferences.Editor editor = getSharedPreferences("USERDATA", Context.MODE_PRIVATE).edit();
 						editor.putString("username", data.getString("account")).putString("session", data.getString("user_session"));
 						editor.putString("nickname", data.getString("name")).putString("sex", data.getString("sex"));
 						editor.putString("sign", data.getString("sign")).putString("type", data.getString("type"));

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences prefs = getSharedPreferences("USERDATA", 0);
+		SharedPreferences prefs = getSharedPreferences("USERDATA", MODE_PRIVATE);
 		ownzhanghao = prefs.getString("username", null);
 		String spwd = prefs.getString("password", null);
 		System.out.println("line 账号：" + ownzhanghao);
@@ -79,8 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			zhanghao = zhtex.getText().toString().trim();
 			pwd = pwdtex.getText().toString().trim();
 
-			boolean flag = checkInput();
-			if (flag) {
+			if (checkInput()) {
 				DoLogin(zhanghao, pwd);
 				dialog = CustomProgressDialog.createDialog(this);
 			}
@@ -167,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						String rongToken = data.getString("rong_token");
 						System.out.println("Line 171 : " + (rongToken == null ? null : "******"));
 						SharedPreferences setting = getSharedPreferences(
-								"USERDATA", 0);
+								"USERDATA", MODE_PRIVATE);
 						SharedPreferences.Editor editor = setting.edit();
 						editor.putString("username", account);
 						editor.putString("password", ComMethod.pwdHash(account, pwd));

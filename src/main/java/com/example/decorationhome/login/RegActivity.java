@@ -145,7 +145,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					if (code.equals("0")) {
 						Toast.makeText(RegActivity.this, "注册成功", 2000).show();
 						SharedPreferences setting = getSharedPreferences(
-								"USERDATA", 0);
+								"USERDATA", MODE_PRIVATE);
 						SharedPreferences.Editor editor = setting.edit();
 						editor.putString("username", zhanghao);
 						editor.putString("password", ComMethod.pwdHash(zhanghao, pwd));

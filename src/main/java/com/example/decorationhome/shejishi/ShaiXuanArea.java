@@ -38,8 +38,8 @@ public class ShaiXuanArea extends BaseActivity implements OnClickListener{
 	List<Area> data = new ArrayList<Area>();
 	TextView cancletex;
 	@Override
-	protected void onCreate(Bundle b) {
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.saixua_area);
 		// The handler must exist before getArea() runs, because the pool thread posts to it.
 		// Creating it here binds it to the UI thread, so it can touch the list.
@@ -66,12 +66,12 @@ public class ShaiXuanArea extends BaseActivity implements OnClickListener{
 			public void run() {
 				// This runs on a pool thread. Message 0 carries the response, and message 1 means
 				// there was none; the handler ignores 1, so the list simply stays empty.
-				JSONObject param = api.getArea("0");
-				System.out.println("line tuku:"+param);
-				if (param != null) {
+				JSONObject result = api.getArea("0");
+				System.out.println("line tuku:"+result);
+				if (result != null) {
 					Message msg_area = myhanlder.obtainMessage();
 					msg_area.what = 0;
-					msg_area.obj = param;
+					msg_area.obj = result;
 					myhanlder.sendMessage(msg_area);
 				} else {
 					myhanlder.sendEmptyMessage(1);
@@ -118,12 +118,12 @@ public class ShaiXuanArea extends BaseActivity implements OnClickListener{
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+										int position, long arg3) {
 									Intent intent = new Intent();
-									// arg2 is the row position, which equals the index in data
+									// The row position equals the index in data
 									// because the rows are built from data in order.
-									intent.putExtra("name", data.get(arg2).getArea_name());
-									intent.putExtra("id", data.get(arg2).getArea_id());
+									intent.putExtra("name", data.get(position).getArea_name());
+									intent.putExtra("id", data.get(position).getArea_id());
 									setResult(RESULT_OK, intent);
 									finish();
 								}

@@ -33,14 +33,14 @@ public class ShaiXuanFeiYong extends BaseActivity implements OnClickListener{
 	TextView cancletex;
 	TextView title;
 	@Override
-	protected void onCreate(Bundle b) {
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.saixua_area);
 		// It reuses the area list layout; only the title text differs.
 		title = (TextView)findViewById(R.id.t1);
 		title.setText("                         选择费用  ");
 		listview = (ListView)findViewById(R.id.arealist);
-		getArea();
+		getFeiYong();
 		cancletex = (TextView)findViewById(R.id.cancle);
 		cancletex.setOnClickListener(new OnClickListener() {
 			
@@ -55,18 +55,18 @@ public class ShaiXuanFeiYong extends BaseActivity implements OnClickListener{
 			}
 		});
 	}
-	private void getArea(){
+	private void getFeiYong(){
 		// Items get a null id. Each label's position in this array selects its bounds in
 		// onItemClick, so reordering or inserting labels needs the same change there.
-		String cities[] = new String[]{
+		String feeRanges[] = new String[]{
 				"0-30元/㎡",
 				"30-80元/㎡",
 				"80-150元/㎡",
 				"150-300元/㎡",
 				"300-500元/㎡",
 				"500元/㎡以上"};
-		for (int i = 0; i < cities.length; i++) {
-			Area item = new Area(null,cities[i]);
+		for (int i = 0; i < feeRanges.length; i++) {
+			Area item = new Area(null,feeRanges[i]);
 			data.add(item);
 		}
 		if(data.size()>0){
@@ -76,53 +76,53 @@ public class ShaiXuanFeiYong extends BaseActivity implements OnClickListener{
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					// Each row index maps to fixed bounds; for example, row 2 "80-150元/㎡" gives
 					// start "80" and end "150".
-					if(arg2==0){
+					if(position==0){
 						Intent intent = new Intent();
-						intent.putExtra("feiyong", data.get(arg2).getArea_name());
+						intent.putExtra("feiyong", data.get(position).getArea_name());
 						intent.putExtra("start","0");
 						intent.putExtra("end", "30");
 						setResult(RESULT_OK, intent);
 						finish();
 					}
-					if(arg2==1){
+					if(position==1){
 						Intent intent = new Intent();
-						intent.putExtra("feiyong", data.get(arg2).getArea_name());
+						intent.putExtra("feiyong", data.get(position).getArea_name());
 						intent.putExtra("start","30");
 						intent.putExtra("end", "80");
 						setResult(RESULT_OK, intent);
 						finish();
 					}
-					if(arg2==2){
+					if(position==2){
 						Intent intent = new Intent();
-						intent.putExtra("feiyong", data.get(arg2).getArea_name());
+						intent.putExtra("feiyong", data.get(position).getArea_name());
 						intent.putExtra("start","80");
 						intent.putExtra("end", "150");
 						setResult(RESULT_OK, intent);
 						finish();
 					}
-					if(arg2==3){
+					if(position==3){
 						Intent intent = new Intent();
-						intent.putExtra("feiyong", data.get(arg2).getArea_name());
+						intent.putExtra("feiyong", data.get(position).getArea_name());
 						intent.putExtra("start","150");
 						intent.putExtra("end", "300");
 						setResult(RESULT_OK, intent);
 						finish();
 					}
-					if(arg2==4){
+					if(position==4){
 						Intent intent = new Intent();
-						intent.putExtra("feiyong", data.get(arg2).getArea_name());
+						intent.putExtra("feiyong", data.get(position).getArea_name());
 						intent.putExtra("start","300");
 						intent.putExtra("end", "500");
 						setResult(RESULT_OK, intent);
 						finish();
 					}
 					// The open-ended last row uses "10000" as its upper bound.
-					if(arg2==5){
+					if(position==5){
 						Intent intent = new Intent();
-						intent.putExtra("feiyong", data.get(arg2).getArea_name());
+						intent.putExtra("feiyong", data.get(position).getArea_name());
 						intent.putExtra("start","500");
 						intent.putExtra("end", "10000");
 						setResult(RESULT_OK, intent);

@@ -33,13 +33,13 @@ public class ShaiXuanFengGe extends BaseActivity implements OnClickListener{
 	TextView cancletex;
 	TextView title;
 	@Override
-	protected void onCreate(Bundle b) {
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.saixua_area);
 		title = (TextView)findViewById(R.id.t1);
 		title.setText("                         选择风格  ");
 		listview = (ListView)findViewById(R.id.arealist);
-		getArea();
+		getFengGe();
 		cancletex = (TextView)findViewById(R.id.cancle);
 		cancletex.setOnClickListener(new OnClickListener() {
 			
@@ -53,10 +53,10 @@ public class ShaiXuanFengGe extends BaseActivity implements OnClickListener{
 			}
 		});
 	}
-	private void getArea(){
+	private void getFengGe(){
 		// The label text itself is what the caller stores as the style value, so editing a label
 		// changes the value sent onward.
-		String cities[] = new String[]{
+		String styles[] = new String[]{
 				"简约",
 				"现代",
 				"中式",
@@ -70,8 +70,8 @@ public class ShaiXuanFengGe extends BaseActivity implements OnClickListener{
 				"日式",
 				"宜家",
 				"北欧"};
-		for (int i = 0; i < cities.length; i++) {
-			Area item = new Area(null,cities[i]);
+		for (int i = 0; i < styles.length; i++) {
+			Area item = new Area(null,styles[i]);
 			data.add(item);
 		}
 		if(data.size()>0){
@@ -81,12 +81,12 @@ public class ShaiXuanFengGe extends BaseActivity implements OnClickListener{
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					// The row position indexes data directly, because the rows come from data in
 					// the same order.
 					Intent intent = new Intent();
-					intent.putExtra("name", data.get(arg2).getArea_name());
-					intent.putExtra("id", data.get(arg2).getArea_id());
+					intent.putExtra("name", data.get(position).getArea_name());
+					intent.putExtra("id", data.get(position).getArea_id());
 					setResult(RESULT_OK, intent);
 					finish();
 				}

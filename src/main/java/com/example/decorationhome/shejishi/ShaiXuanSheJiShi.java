@@ -100,27 +100,27 @@ public class ShaiXuanSheJiShi extends BaseActivity implements OnClickListener{
 	 */
 	@SuppressLint("ShowToast")
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent datata) {
+			Intent data) {
 		switch (requestCode) {
 		case 1:
-			String areaname = datata.getExtras().getString("name");
-			areaid = datata.getExtras().getString("id");
+			String areaname = data.getExtras().getString("name");
+			areaid = data.getExtras().getString("id");
 			if(areaname!=null&&!areaname.equals("")){
 				areanametex.setText(areaname);
 			}
 			break;
 		case 2:
 			// The style label itself is kept as the style value.
-			style = datata.getExtras().getString("name");
+			style = data.getExtras().getString("name");
 			if(style!=null&&!style.equals("")){
 				fenggenametex.setText(style);
 			}
 			break;
 		case 3:
-			String feiyong = datata.getExtras().getString("feiyong");
+			String feiyong = data.getExtras().getString("feiyong");
 			// Bounds arrive as strings, for example "30" and "80".
-			startfei =  datata.getExtras().getString("start");
-			endfei =  datata.getExtras().getString("end");
+			startfei =  data.getExtras().getString("start");
+			endfei =  data.getExtras().getString("end");
 			if(feiyong!=null&&!feiyong.equals("")){
 				feiyongtex.setText(feiyong);
 			}

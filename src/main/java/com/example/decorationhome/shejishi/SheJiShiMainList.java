@@ -176,13 +176,13 @@ public class SheJiShiMainList extends BaseActivity implements
 		}
 	}
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent datata) {
-		System.out.println("line 返回的data:" +datata);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		System.out.println("line 返回的data:" +intent);
 		System.out.println("line 返回的requestCode:" +requestCode);
 		System.out.println("line 返回的resultCode:" +resultCode);
 		switch (requestCode) {
 		case 1:
-			searchcotent=datata.getStringExtra("result");
+			searchcotent=intent.getStringExtra("result");
 			if(searchcotent!=null&&!searchcotent.equals("")){
 				data.clear();
 				adapter.notifyDataSetChanged();
@@ -192,10 +192,10 @@ public class SheJiShiMainList extends BaseActivity implements
 			}
 			break;
 		case 2:
-            money_start=datata.getStringExtra("startfei");
-            money_end=datata.getStringExtra("endfei");
-            style=datata.getStringExtra("style");
-            city_id=datata.getStringExtra("areaid");
+            money_start=intent.getStringExtra("startfei");
+            money_end=intent.getStringExtra("endfei");
+            style=intent.getStringExtra("style");
+            city_id=intent.getStringExtra("areaid");
             System.out.println("line 查询money_start："+money_start);
             System.out.println("line 查询money_end："+money_end);
             System.out.println("line 查询style："+style);

@@ -99,7 +99,7 @@ public class ShejiShiInfo extends BaseActivity implements View.OnClickListener
 		listview = (ListView) findViewById(R.id.pinglunlist);
 		// 当前用户角色，设计师不能与设计师沟通
 		SharedPreferences spf = this.getSharedPreferences(
-				"USERDATA", 0);
+				"USERDATA", MODE_PRIVATE);
 		final String role = spf.getString("type", "1");
 		System.out.println("line 角色id:"+ role);
 		
@@ -242,7 +242,7 @@ public class ShejiShiInfo extends BaseActivity implements View.OnClickListener
 			public void run()
 			{
 				SharedPreferences setting = getSharedPreferences(
-						"USERDATA", 0);
+						"USERDATA", MODE_PRIVATE);
 				String username = setting.getString("username",
 						null);
 				String session = setting.getString("session", null);
@@ -521,7 +521,7 @@ public class ShejiShiInfo extends BaseActivity implements View.OnClickListener
 	private void CheckLogin()
 	{
 		SharedPreferences setting = getSharedPreferences(
-				"USERDATA", 0);
+				"USERDATA", MODE_PRIVATE);
 		String ownzhanghao = setting.getString("username", null);
 		String user_session = setting.getString("session", null);
 		// An empty or missing username or session counts as logged out without a network call.
@@ -609,7 +609,7 @@ public class ShejiShiInfo extends BaseActivity implements View.OnClickListener
 	protected void startChat(String userid,String username) 
 	{
 		SharedPreferences setting = getSharedPreferences(
-				"USERDATA", 0);
+				"USERDATA", MODE_PRIVATE);
 		String rongToken = setting.getString("rongToken",
 				null);
 		
