@@ -67,9 +67,9 @@ public class GongSiList extends BaseActivity implements View.OnClickListener {
 				JSONObject jb = (JSONObject) msg.obj;
 				if (jb != null && jb.getString("code").equals("0")) {
 					// 每行的com_name、scale、address、url按字段名填入Company
-					JSONArray b = jb.getJSONArray("data");
-					for (int i = 0; i < b.length(); i++) {
-						data.add(new Gson().fromJson(b.getJSONObject(i).toString(), Company.class));
+					JSONArray companies = jb.getJSONArray("data");
+					for (int i = 0; i < companies.length(); i++) {
+						data.add(new Gson().fromJson(companies.getJSONObject(i).toString(), Company.class));
 					}
 					listview.setAdapter(new CompanyAdapter(GongSiList.this, data));
 				} else {

@@ -297,9 +297,8 @@ public class GongZhangInfo extends BaseActivity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				break;
-			// GUANZHU_SUCCESS; "0" means followed and "22" means already followed. Any other code
-			// shows nothing.
-			case 4:
+			// "0" means followed and "22" means already followed. Any other code shows nothing.
+			case GUANZHU_SUCCESS:
 				try {
 					JSONObject jsobject=(JSONObject)msg.obj;
 					System.out.println("line 设计师："+jsobject);
@@ -314,7 +313,7 @@ public class GongZhangInfo extends BaseActivity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				break;
-			case 5:
+			case GUANZHU_FAIL:
 				Toast.makeText(GongZhangInfo.this, "关注失败", 2000).show();
 				break;
 

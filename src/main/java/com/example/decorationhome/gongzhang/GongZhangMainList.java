@@ -172,10 +172,10 @@ public class GongZhangMainList extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent datata) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// The search text and the filter values below stay in these fields. Every later getList
 		// sends them until onRefresh sets them back to null.
-		searchcotent = datata.getExtras().getString("result");
+		searchcotent = intent.getExtras().getString("result");
 		switch (requestCode) {
 		case 1:
 			// 搜索
@@ -188,8 +188,8 @@ public class GongZhangMainList extends BaseActivity implements
 			break;
 		case 2:
 			// 筛选
-			city_id = datata.getStringExtra("areaid");
-			cateid=datata.getStringExtra("cateid");
+			city_id = intent.getStringExtra("areaid");
+			cateid=intent.getStringExtra("cateid");
 			if(cateid!=null||"".equals(cateid)){
 				if(cateid.equals("1")){
 					type="2";
@@ -268,7 +268,7 @@ public class GongZhangMainList extends BaseActivity implements
 											@Override
 											public void onItemClick(
 													AdapterView<?> arg0,
-													View arg1, int arg2,
+													View arg1, int position,
 													long arg3) {
 												Intent i = new Intent();
 												i.setClass(
@@ -276,9 +276,9 @@ public class GongZhangMainList extends BaseActivity implements
 														GongZhangInfo.class);
 												// List positions run one ahead of indices in data,
 												// so the item at position 1 is data.get(0).
-												i.putExtra("name", data.get(arg2 - 1).getName());
-												i.putExtra("id", data.get(arg2 - 1).getId());
-												i.putExtra("head_url",data.get(arg2 - 1).getHeadurl());
+												i.putExtra("name", data.get(position - 1).getName());
+												i.putExtra("id", data.get(position - 1).getId());
+												i.putExtra("head_url",data.get(position - 1).getHeadurl());
 												i.putExtra("kefutel", kefutel);
 												startActivity(i);
 											}

@@ -221,11 +221,9 @@ public class JianLiInfo extends BaseActivity implements View.OnClickListener {
 						String pinglunshu = js.getString("comment_num");
 						String yuyueshu = js.getString("order_num");
 						String workyearr = js.getString("work_year");
-						// The "star" value goes to manyidu and the "money" value to moneytex,
-						// whatever the local names say.
-						String money = js.getString("star");
+						String star = js.getString("star");
 						String info = js.getString("info");
-						String mon = js.getString("money");
+						String money = js.getString("money");
 						String name = js.getString("name");
 						// The id comes from the launching intent, not from the response. Both id
 						// and name are set only after a code "0" reply, and the chat button does
@@ -240,8 +238,8 @@ public class JianLiInfo extends BaseActivity implements View.OnClickListener {
 						jianjietex.setText(info);
 						workyeartex.setText(workyearr);
 						shigongshu.setText(pinglunshu);
-						moneytex.setText(mon);
-						manyidu.setText(money);
+						moneytex.setText(money);
+						manyidu.setText(star);
 						// Cases are appended to data without clearing it, which relies on getInfo
 						// running once, from onCreate.
 						JSONArray cases = js.getJSONArray("cases");
@@ -312,13 +310,13 @@ public class JianLiInfo extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(JianLiInfo.this, "关注失败", 2000).show();
 				break;
 			case PINGLUN_SUCCESS:
-				JSONObject jb1 = (JSONObject) msg.obj;
-				System.out.println("line 获取评论：" + jb1);
+				JSONObject jb = (JSONObject) msg.obj;
+				System.out.println("line 获取评论：" + jb);
 				try {
 					// This reply reports success under "result", unlike the other replies, which
 					// use "code".
-					if (jb1.getString("result").equals("0")) {
-						JSONArray js = jb1.getJSONArray("data");
+					if (jb.getString("result").equals("0")) {
+						JSONArray js = jb.getJSONArray("data");
 						for (int i = 0; i < js.length(); i++) {
 							// These locals shadow the activity's id field inside the loop.
 							String id, name, head_url, content;

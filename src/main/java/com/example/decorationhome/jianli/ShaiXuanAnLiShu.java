@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Sort picker that returns "name" and "id" extras to its caller with result code -1, then closes.
+ * Sort picker that returns "name" and "id" extras to its caller with RESULT_OK, then closes.
  */
 public class ShaiXuanAnLiShu extends BaseActivity implements OnClickListener {
 	AreaApi api = new AreaApi();
@@ -52,7 +52,7 @@ public class ShaiXuanAnLiShu extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent();
 				intent.putExtra("name", "");
 				intent.putExtra("id", "");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -69,14 +69,14 @@ public class ShaiXuanAnLiShu extends BaseActivity implements OnClickListener {
 			Intent intent0 = new Intent();
 			intent0.putExtra("name", "从高到低");
 			intent0.putExtra("id", "1");
-			setResult(-1, intent0);
+			setResult(RESULT_OK, intent0);
 			finish();
 			break;
 		case R.id.fromlow:
 			Intent intent = new Intent();
 			intent.putExtra("name", "从低到高");
 			intent.putExtra("id", "2");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		default:
@@ -94,7 +94,7 @@ public class ShaiXuanAnLiShu extends BaseActivity implements OnClickListener {
 			Intent intent = new Intent();
 			intent.putExtra("name", "");
 			intent.putExtra("id", "");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		}

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Points sort picker on the shared saixua_manyidu layout. It returns "name" and "id" extras with
- * result code -1, then closes.
+ * result code RESULT_OK, then closes.
  */
 public class ShaiXuanJiFen extends BaseActivity implements OnClickListener{
 AreaApi api = new AreaApi();
@@ -54,7 +54,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			Intent intent=new Intent();
 			intent.putExtra("name","");
 			intent.putExtra("id", "");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	});
@@ -70,7 +70,7 @@ public void onClick(View v) {
 		Intent intent0=new Intent();
 		intent0.putExtra("name", "从高到低");
 		intent0.putExtra("id", "");
-		setResult(-1, intent0);
+		setResult(RESULT_OK, intent0);
 		finish();
 		break;
 
@@ -78,7 +78,7 @@ public void onClick(View v) {
 			Intent intent=new Intent();
 	intent.putExtra("name", "从低到高");
 	intent.putExtra("id", "");
-	setResult(-1, intent);
+	setResult(RESULT_OK, intent);
 	finish();
 		break;
 	default:
@@ -94,7 +94,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {Intent intent=new Intent();
 		intent.putExtra("name","");
 		intent.putExtra("id", "");
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 		return true;
 	}

@@ -15,7 +15,7 @@ import com.example.decorationhome.shejishi.ShaiXuanArea;
 
 public class ShaiXuanJianLi extends BaseActivity implements OnClickListener{
 	TextView areanametex,cancle,surebtn,manyitex,jifentex,xinyutex,feiyongtex,fenggenametex;
-	String typeid="",style="",startfei="",endfei="",cateid="",manyiid;
+	String areaid="",style="",startfei="",endfei="",cateid="",manyiid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class ShaiXuanJianLi extends BaseActivity implements OnClickListener{
 				Intent intent=new Intent();
 				intent.putExtra("areaid","");
 				intent.putExtra("cateid", "");
-				ShaiXuanJianLi.this.setResult(-1,intent);
+				ShaiXuanJianLi.this.setResult(RESULT_OK,intent);
 				ShaiXuanJianLi.this.finish();
 			}
 		});
@@ -70,9 +70,9 @@ public class ShaiXuanJianLi extends BaseActivity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.putExtra("areaid",typeid);
+				intent.putExtra("areaid",areaid);
 				intent.putExtra("cateid", cateid);
-				ShaiXuanJianLi.this.setResult(-1,intent);
+				ShaiXuanJianLi.this.setResult(RESULT_OK,intent);
 				ShaiXuanJianLi.this.finish();
 			}
 		});
@@ -81,27 +81,27 @@ public class ShaiXuanJianLi extends BaseActivity implements OnClickListener{
 	@Override
 	@SuppressLint("ShowToast")
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent datata) {
+			Intent data) {
 		switch (requestCode) {
 		case 1:
-			String areaname = datata.getExtras().getString("name");
-			typeid = datata.getExtras().getString("id");
+			String areaname = data.getExtras().getString("name");
+			areaid = data.getExtras().getString("id");
 			if(areaname!=null&&!areaname.equals(""))
 			{
 				areanametex.setText(areaname);
 			}
 			break;
 		case 2:
-			String manyi = datata.getExtras().getString("name");
-			cateid = datata.getExtras().getString("id");
+			String manyi = data.getExtras().getString("name");
+			cateid = data.getExtras().getString("id");
 			if(manyi!=null&&!manyi.equals(""))
 			{
 				manyitex.setText(manyi);
 			}
 			break;
 		case 3:
-			String jifen = datata.getExtras().getString("name");
-			cateid = datata.getExtras().getString("id");
+			String jifen = data.getExtras().getString("name");
+			cateid = data.getExtras().getString("id");
 			if(jifen!=null&&!jifen.equals(""))
 			{
 				jifentex.setText(jifen);
@@ -122,7 +122,7 @@ public class ShaiXuanJianLi extends BaseActivity implements OnClickListener{
 			Intent intent = new Intent();
 			intent.putExtra("areaid", "");
 			intent.putExtra("cateid", "");
-			this.setResult(-1, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 			return true;
 		} else {

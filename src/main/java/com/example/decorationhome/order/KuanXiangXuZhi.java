@@ -43,7 +43,7 @@ public class KuanXiangXuZhi extends BaseActivity implements View.OnClickListener
 			startActivity(i);
 			break;
 		case R.id.toubiao:
-			SharedPreferences p = this.getSharedPreferences("USERDATA", 0);
+			SharedPreferences p = this.getSharedPreferences("USERDATA", MODE_PRIVATE);
 			String kefu1 = p.getString("KEFU1", null);
 			Uri uri = Uri.parse("tel:" + kefu1);
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);

@@ -63,7 +63,7 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				SharedPreferences p = getSharedPreferences("USERDATA", 0);
+				SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = p.getString("username", null);
 				String user_session = p.getString("session", null);
 				JSONObject json = api.FaBuComment(username, content, user_session, orderid, zhiliang, shoufei, gongqi, fuwu,
@@ -196,8 +196,8 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 			return flag;
 		}
 		if (zonghe!=null||!"".equals(zonghe)) {
-			Double z = Double.parseDouble(zonghe);
-			if (z>5) {
+			Double score = Double.parseDouble(zonghe);
+			if (score>5) {
 				Toast.makeText(this, "综合评分数值范围有误", 2000).show();
 				return flag;
 			}
@@ -207,8 +207,8 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 			return flag;
 		}
 		if (zhiliang!=null||!"".equals(zhiliang)) {
-			Double z = Double.parseDouble(zhiliang);
-			if (z>50) {
+			Double score = Double.parseDouble(zhiliang);
+			if (score>50) {
 				Toast.makeText(this, "施工质量评分数值范围有误", 2000).show();
 				return flag;
 			}
@@ -218,8 +218,8 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 			return flag;
 		}
 		if (shoufei!=null||!"".equals(shoufei)) {
-			Double z = Double.parseDouble(shoufei);
-			if (z>20) {
+			Double score = Double.parseDouble(shoufei);
+			if (score>20) {
 				Toast.makeText(this, "收费合理性评分数值范围有误", 2000).show();
 				return flag;
 			}
@@ -229,8 +229,8 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 			return flag;
 		}
 		if (gongqi!=null||!"".equals(gongqi)) {
-			Double z = Double.parseDouble(gongqi);
-			if (z>10) {
+			Double score = Double.parseDouble(gongqi);
+			if (score>10) {
 				Toast.makeText(this, "施工工期评分数值范围有误", 2000).show();
 				return flag;
 			}
@@ -240,8 +240,8 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 			return flag;
 		}
 		if (fuwu!=null||!"".equals(fuwu)) {
-			Double z = Double.parseDouble(fuwu);
-			if (z>10) {
+			Double score = Double.parseDouble(fuwu);
+			if (score>10) {
 				Toast.makeText(this, "服务态度评分数值范围有误", 2000).show();
 				return flag;
 			}
@@ -251,8 +251,8 @@ public class OrderComment extends BaseActivity implements View.OnClickListener {
 			return flag;
 		}
 		if (jishixing!=null||!"".equals(jishixing)) {
-			Double z = Double.parseDouble(jishixing);
-			if (z>10) {
+			Double score = Double.parseDouble(jishixing);
+			if (score>10) {
 				Toast.makeText(this, "服务商解决问题及时性评分数值范围有误", 2000).show();
 				return flag;
 			}

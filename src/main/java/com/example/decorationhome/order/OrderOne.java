@@ -97,24 +97,23 @@ public class OrderOne extends Fragment implements View.OnClickListener{
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-			// The literal 3 is ALL_SUCCESS, the value getList sends, so change both together.
-			case 3:
+			case ALL_SUCCESS:
 				try {
 					// Clearing happens before the code check, so a code other than "0" or an empty
 					// array leaves data empty; the notify after the catch shows it so.
 					data.clear();
 					   JSONObject jb = (JSONObject) msg.obj;
 			           if(jb.getString("code").equals("0")){
-			        	   JSONArray b = jb.getJSONArray("data");		
-			        	   if(b.length()>0){
-			        		   for(int i=0;i<b.length();i++){
+			        	   JSONArray orders = jb.getJSONArray("data");		
+			        	   if(orders.length()>0){
+			        		   for(int i=0;i<orders.length();i++){
 			   					//解析json数据
-			   					String id = b.getJSONObject(i).getString("id");
-			   					String order_code = b.getJSONObject(i).getString("order_code");
-			   					String service_name = b.getJSONObject(i).getString("service_name");
-			   					String service_type = b.getJSONObject(i).getString("service_type");
-			   					String money = b.getJSONObject(i).getString("money");
-			   					String state = b.getJSONObject(i).getString("state");
+			   					String id = orders.getJSONObject(i).getString("id");
+			   					String order_code = orders.getJSONObject(i).getString("order_code");
+			   					String service_name = orders.getJSONObject(i).getString("service_name");
+			   					String service_type = orders.getJSONObject(i).getString("service_type");
+			   					String money = orders.getJSONObject(i).getString("money");
+			   					String state = orders.getJSONObject(i).getString("state");
 			   					Order item=new Order(id,order_code,service_name,service_type,money,state);
 			   					data.add(item);
 			   				}
@@ -124,14 +123,14 @@ public class OrderOne extends Fragment implements View.OnClickListener{
 				   					// previous listener.
 				   					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				   						@Override
-				   						public void onItemClick(AdapterView<?> arg0, View arg1, int p, long arg3) {
+				   						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				   							
 				   							Intent i=new Intent();
 				   							i.setClass(getActivity(),OrderZhaoBiaoInfo.class);
-				   							i.putExtra("money", data.get(p).getMoney());
-				   							i.putExtra("dingdanhao", data.get(p).getOrder_code());
-				   							i.putExtra("id", data.get(p).getOrder_id());
-				   							i.putExtra("state", data.get(p).getState());
+				   							i.putExtra("money", data.get(position).getMoney());
+				   							i.putExtra("dingdanhao", data.get(position).getOrder_code());
+				   							i.putExtra("id", data.get(position).getOrder_id());
+				   							i.putExtra("state", data.get(position).getState());
 				   							startActivity(i);
 				   							 
 				   						}

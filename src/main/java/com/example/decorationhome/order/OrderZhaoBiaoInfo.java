@@ -189,7 +189,7 @@ public class OrderZhaoBiaoInfo extends BaseActivity implements
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences p = getSharedPreferences("USERDATA", 0);
+				SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
 				String username = p.getString("username", null);
 				String user_session = p.getString("session", null);
 				JSONObject result = api.GetHasWanChengOrder(id, username,
@@ -234,7 +234,7 @@ public class OrderZhaoBiaoInfo extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.toubiao:
-			SharedPreferences p = getSharedPreferences("USERDATA", 0);
+			SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
 			String okefu = p.getString("KEFU1",null);
 			
 			// ACTION_DIAL opens the dialer with the number filled in. The user still has to place
@@ -273,7 +273,7 @@ public class OrderZhaoBiaoInfo extends BaseActivity implements
 						String s_head_url = js.getString("s_head_url");
 						String s_id = js.getString("s_id");
 						String s_type = js.getString("s_type");
-						SharedPreferences p = getSharedPreferences("USERDATA", 0);
+						SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
 						// The "0" default only matches an s_id of "0". When the logged-in user is
 						// this order's provider, the contact/comment button is hidden.
 						String myid = p.getString("id", "0");
@@ -297,17 +297,17 @@ public class OrderZhaoBiaoInfo extends BaseActivity implements
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+										View arg1, int position, long arg3) {
 									Intent i = new Intent();
 									i.setClass(OrderZhaoBiaoInfo.this,
 											ChooseFuWuShang.class);
-									i.putExtra("name", fwdata.get(arg2).getName());
-									i.putExtra("id", fwdata.get(arg2).getId());
-									i.putExtra("head_url", fwdata.get(arg2).getHeadurl());
+									i.putExtra("name", fwdata.get(position).getName());
+									i.putExtra("id", fwdata.get(position).getId());
+									i.putExtra("head_url", fwdata.get(position).getHeadurl());
 									// The order id is sent under both "jbid" and "orderid".
 									i.putExtra("jbid", orderid);
 									i.putExtra("orderid", orderid);
-									i.putExtra("juese", fwdata.get(arg2).getJbid());
+									i.putExtra("juese", fwdata.get(position).getJbid());
 									startActivity(i);
 								}
 							});
@@ -362,8 +362,8 @@ public class OrderZhaoBiaoInfo extends BaseActivity implements
 								if(!img.equals("")&&img!=null&&!img.equals("null")){
 									// The url goes into the slot that the click handler reads back
 									// through getHeadurl.
-									TuKu item2 = new TuKu("", "", img, "", "");
-									data.add(item2);
+									TuKu picItem = new TuKu("", "", img, "", "");
+									data.add(picItem);
 								}
 								
 							}
