@@ -187,7 +187,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 	        ThreadPoolUtils.execute(new Runnable() {
 				@Override
 	        public void run() {   	 
-				SharedPreferences setting=AddWorkRiZhi.this.getSharedPreferences("USERDATA", 0);
+				SharedPreferences setting=AddWorkRiZhi.this.getSharedPreferences("USERDATA", MODE_PRIVATE);
 	        	String username=setting.getString("username", null);
 	        	String session=setting.getString("session", null);
 	        	System.out.println("line imgs "+imgs.size());
@@ -444,7 +444,7 @@ public class AddWorkRiZhi extends BaseActivity implements OnClickListener{
 			@SuppressLint("ShowToast")
 			public void dispatchMessage(android.os.Message msg) {
 				switch(msg.what){
-				case 40:
+				case UPIMG_FAIL:
 					prodialog1.dismiss();
 					Toast.makeText(AddWorkRiZhi.this, "上传图片失败", 2000).show();
 					break;

@@ -87,8 +87,8 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 		
 		// Opening this screen resets the TUISONGTAG flag in USERDATA to "0", whether or not the
 		// push extras hold an order.
-		SharedPreferences p = getSharedPreferences("USERDATA", MODE_PRIVATE);
-		SharedPreferences.Editor set = p.edit();
+		SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
+		SharedPreferences.Editor set = setting.edit();
 		set.putString("TUISONGTAG", "0");
 		set.commit();
 		
@@ -143,14 +143,14 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 			System.out.println("line content"+content);
 			
 		// 在通知打开的Activity里获取自定义的数据
-		String s = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			
-		System.out.println("line 返回的信息EXTRA_EXTRA：" + s);
+		System.out.println("line 返回的信息EXTRA_EXTRA：" + extra);
 
-		if (s != null) {
+		if (extra != null) {
 			try {
 				
-				JSONObject all = new JSONObject(s);
+				JSONObject all = new JSONObject(extra);
 				
 				orderid = all.getString("order_id");
 				
@@ -165,7 +165,7 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 		}
 		// The fetches run whenever the extra is present. If "order_id" could not be parsed,
 		// orderid stays null and that null is what gets sent.
-		if(s!=null){
+		if(extra!=null){
 			data.clear();
 			fwdata.clear();
 			getInfo(orderid);
@@ -207,10 +207,10 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 						System.out.println("line >>>>取订单信息：" + result);
 						
 						if (result != null) {
-							Message msg2 = myhandler.obtainMessage();
-							msg2.what = 0;
-							msg2.obj = result;
-							myhandler.sendMessage(msg2);
+							Message msg = myhandler.obtainMessage();
+							msg.what = 0;
+							msg.obj = result;
+							myhandler.sendMessage(msg);
 						} else {
 							myhandler.sendEmptyMessage(1);
 						}
@@ -235,10 +235,10 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 						System.out.println("line 获取服务商：" + result);
 						
 						if (result != null) {
-							Message msg2 = myhandler.obtainMessage();
-							msg2.what = FUWU_SUCCESS;
-							msg2.obj = result;
-							myhandler.sendMessage(msg2);
+							Message msg = myhandler.obtainMessage();
+							msg.what = FUWU_SUCCESS;
+							msg.obj = result;
+							myhandler.sendMessage(msg);
 						} else {
 							myhandler.sendEmptyMessage(FUWU_FAIL);
 						}
@@ -274,10 +274,10 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 					
 					
 					if (result != null) {
-						Message msg2 = myhandler.obtainMessage();
-						msg2.what = TOUBAIO_SUCCESS;
-						msg2.obj = result;
-						myhandler.sendMessage(msg2);
+						Message msg = myhandler.obtainMessage();
+						msg.what = TOUBAIO_SUCCESS;
+						msg.obj = result;
+						myhandler.sendMessage(msg);
 					} else {
 						myhandler.sendEmptyMessage(TOUBIAO_FAIL);
 					}
@@ -299,10 +299,10 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 				
 				
 				if (result != null) {
-					Message msg2 = myhandler.obtainMessage();
-					msg2.what = CANCLE_SUCCESS;
-					msg2.obj = result;
-					myhandler.sendMessage(msg2);
+					Message msg = myhandler.obtainMessage();
+					msg.what = CANCLE_SUCCESS;
+					msg.obj = result;
+					myhandler.sendMessage(msg);
 				} else {
 					myhandler.sendEmptyMessage(CANCLE_FAIL);
 				}
@@ -404,16 +404,16 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 										@Override
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
+												int position, long arg3) {
 											
 											Intent i = new Intent();
 											i.setClass(TuiSongInfo.this,ChooseFuWuShang.class);
-											// arg2 indexes fwdata directly, which relies on the
+											// position indexes fwdata directly, which relies on the
 											// adapter keeping the list's order.
-											i.putExtra("name",fwdata.get(arg2).getName());
-											i.putExtra("id",fwdata.get(arg2).getId());
-											i.putExtra("head_url",fwdata.get(arg2).getHeadurl());
-											i.putExtra("jbid",fwdata.get(arg2).getJbid());
+											i.putExtra("name",fwdata.get(position).getName());
+											i.putExtra("id",fwdata.get(position).getId());
+											i.putExtra("head_url",fwdata.get(position).getHeadurl());
+											i.putExtra("jbid",fwdata.get(position).getJbid());
 											i.putExtra("orderid",orderid);
 											i.putExtra("juese",to);
 											
@@ -449,8 +449,8 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 			case CANCLE_SUCCESS:
 				try {
 
-					JSONObject b = (JSONObject) msg.obj;
-					String code = b.getString("code");
+					JSONObject jb = (JSONObject) msg.obj;
+					String code = jb.getString("code");
 
 					// The server codes mean different things per request. For example, 24 here
 					// means an order already exists, while after a bid it means the role may not
@@ -479,8 +479,8 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 			case TOUBAIO_SUCCESS:
 				try {
 
-					JSONObject b = (JSONObject) msg.obj;
-					String code = b.getString("code");
+					JSONObject jb = (JSONObject) msg.obj;
+					String code = jb.getString("code");
 
 					if (code.equals("0")) {
 						Toast.makeText(TuiSongInfo.this, "投标成功", 2000).show();
@@ -579,7 +579,7 @@ public class TuiSongInfo extends BaseActivity implements View.OnClickListener {
 
     							listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     								public void onItemClick(AdapterView<?> arg0,
-    										View arg1, int p, long arg3) {
+    										View arg1, int position, long arg3) {
 
     									Intent intent = new Intent(
     											TuiSongInfo.this,

@@ -72,7 +72,7 @@ public class ZhuangXiuItem extends BaseActivity implements View.OnClickListener 
 					// that reply arrives it is still false, so an early tap goes to the login
 					// screen.
 					if(islogin){
-						SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+						SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 						String username = setting.getString("username", null);
 						String session = setting.getString("session", null);
 						
@@ -105,7 +105,7 @@ public class ZhuangXiuItem extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void onClick(View arg0) {
 					if(islogin){
-						SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+						SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 						String username = setting.getString("username", null);
 						String session = setting.getString("session", null);
 						
@@ -161,7 +161,7 @@ public class ZhuangXiuItem extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void CheckLogin() {
-		SharedPreferences setting = getSharedPreferences("USERDATA", 0);
+		SharedPreferences setting = getSharedPreferences("USERDATA", MODE_PRIVATE);
 		String ownzhanghao = setting.getString("username", null);
 		String user_session = setting.getString("session", null);
 
@@ -308,8 +308,7 @@ public class ZhuangXiuItem extends BaseActivity implements View.OnClickListener 
 						// rendering the whole article.
 						dataObj.getString("first_content");
 						String ncontent = dataObj.getString("content");
-						String t = dataObj.getString("title");
-						wztitle.setText(t);
+						wztitle.setText(dataObj.getString("title"));
 						StringBuilder buf = new StringBuilder(
 								ncontent.length());
 						for (char c : ncontent.toCharArray()) {
