@@ -32,34 +32,34 @@ final class TenderEndpoints {
 	private TenderEndpoints() {
 	}
 
-	static void register(ZxtServer s) {
-		for (JsonElement e : s.data.getAsJsonArray("tenders")) {
+	static void register(ZxtServer server) {
+		for (JsonElement e : server.data.getAsJsonArray("tenders")) {
 			e.getAsJsonObject().addProperty("imgs", e.getAsJsonObject().get("imgs").toString());
-			s.records("tenders").add(e.getAsJsonObject());
+			server.records("tenders").add(e.getAsJsonObject());
 		}
-		s.handlers.put("getBidList.action", (f, u) -> {
+		server.handlers.put("getBidList.action", (f, u) -> {
 			JsonArray rows = new JsonArray();
 			String target = f.getOrDefault("avo.target", "");
-			for (JsonObject t : newest(s.records("tenders")))
+			for (JsonObject t : newest(server.records("tenders")))
 				if (str(t, "bid_state").equals("1") && (target.isEmpty() || target.equals(str(t, "target"))))
-					rows.add(tender(s, t));
+					rows.add(tender(server, t));
 			return ok(page(rows, f, 10));
 		});
-		s.handlers.put("getBidInfo.action", (f, u) -> {
-			JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
+		server.handlers.put("getBidInfo.action", (f, u) -> {
+			JsonObject t = find(server.records("tenders"), "id", f.get("avo.id"));
 			if (t == null)
 				return code("22");
-			JsonObject d = tender(s, t);
-			Map<String, String> owner = s.users.get(str(t, "account"));
+			JsonObject d = tender(server, t);
+			Map<String, String> owner = server.users.get(str(t, "account"));
 			d.addProperty("content", str(t, "content"));
 			d.addProperty("user_id", owner == null ? "" : owner.get("id"));
 			d.add("imgs", JsonParser.parseString(str(t, "imgs")));
 			return ok(d);
 		});
-		s.handlers.put("getBidCompListByOrderId.action", (f, u) -> {
+		server.handlers.put("getBidCompListByOrderId.action", (f, u) -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject b : s.where("bids", "bid_id", f.get("avo.id"))) {
-				Map<String, String> p = s.userById(str(b, "service_id"));
+			for (JsonObject b : server.where("bids", "bid_id", f.get("avo.id"))) {
+				Map<String, String> p = server.userById(str(b, "service_id"));
 				JsonObject r = fields(b, "id", "content", "create_time");
 				r.addProperty("user_id", str(b, "service_id"));
 				r.addProperty("name", p.get("name"));
@@ -68,24 +68,24 @@ final class TenderEndpoints {
 			}
 			return ok(rows);
 		});
-		s.handlers.put("saveBidValiPhone.action", (f, u) -> {
-			if (!s.loggedIn(f))
+		server.handlers.put("saveBidValiPhone.action", (f, u) -> {
+			if (!server.loggedIn(f))
 				return code("11");
 			if (!f.getOrDefault("avo.phone", "").matches("\\d{11}"))
 				return code("12");
-			s.sendSms(f.get("avo.phone"));
+			server.sendSms(f.get("avo.phone"));
 			return code("0");
 		});
-		s.handlers.put("saveBid.action", (f, u) -> {
+		server.handlers.put("saveBid.action", (f, u) -> {
 			String end = f.getOrDefault("avo.end_time", "");
-			String error = !s.loggedIn(f) ? "19" : f.getOrDefault("avo.city", "").isEmpty() ? "11"
+			String error = !server.loggedIn(f) ? "19" : f.getOrDefault("avo.city", "").isEmpty() ? "11"
 					: f.getOrDefault("avo.name", "").isEmpty() ? "12" : !f.getOrDefault("avo.phone", "").matches("\\d{11}") ? "13"
 					: !end.matches("\\d{4}-\\d{2}-\\d{2}") || end.compareTo(today()) < 0 ? "17"
-					: f.getOrDefault("avo.content", "").isEmpty() ? "18" : !f.getOrDefault("avo.code", "").equals(s.lastCode(f.get("avo.phone"))) ? "111" : null;
+					: f.getOrDefault("avo.content", "").isEmpty() ? "18" : !f.getOrDefault("avo.code", "").equals(server.lastCode(f.get("avo.phone"))) ? "111" : null;
 			if (error != null)
 				return code(error);
 			JsonObject t = form(f, "name", "money", "area", "content", "account");
-			t.addProperty("id", s.newId());
+			t.addProperty("id", server.newId());
 			t.addProperty("target", f.getOrDefault("avo.type", ""));
 			t.addProperty("create_time", today());
 			t.addProperty("end_time", end);
@@ -93,24 +93,24 @@ final class TenderEndpoints {
 			t.addProperty("order_code", "ZB" + today().replace("-", "") + str(t, "id"));
 			t.addProperty("service_id", "");
 			t.addProperty("imgs", urls(f.getOrDefault("avo.url", "")));
-			s.records("tenders").add(t);
+			server.records("tenders").add(t);
 			return code("0");
 		});
-		s.putLoggedIn("saveBidComp.action", (f, u) -> {
-			Map<String, String> me = s.users.get(f.get("avo.account"));
-			JsonObject t = find(s.records("tenders"), "id", f.get("avo.id"));
+		server.putLoggedIn("saveBidComp.action", (f, u) -> {
+			Map<String, String> me = server.users.get(f.get("avo.account"));
+			JsonObject t = find(server.records("tenders"), "id", f.get("avo.id"));
 			if (t == null || !str(t, "bid_state").equals("1") || str(t, "end_time").compareTo(today()) < 0)
 				return code("23");
 			if (!me.get("type").equals(String.valueOf(Integer.parseInt(str(t, "target")) + 1)) || me.get("account").equals(str(t, "account")))
 				return code("24");
-			if (find(s.where("bids", "bid_id", str(t, "id")), "account", me.get("account")) != null)
+			if (find(server.where("bids", "bid_id", str(t, "id")), "account", me.get("account")) != null)
 				return code("25");
-			s.records("bids").add(row("id", s.newId(), "bid_id", str(t, "id"), "account", me.get("account"),
+			server.records("bids").add(row("id", server.newId(), "bid_id", str(t, "id"), "account", me.get("account"),
 					"service_id", me.get("id"), "content", f.getOrDefault("avo.content", ""), "create_time", today()));
 			return code("0");
 		});
-		s.handlers.put("updateBidOrderCancel.action", (f, u) -> {
-			JsonObject t = s.mine("tenders", f);
+		server.handlers.put("updateBidOrderCancel.action", (f, u) -> {
+			JsonObject t = server.mine("tenders", f);
 			if (t == null)
 				return code("22");
 			String state = str(t, "bid_state");
@@ -121,8 +121,8 @@ final class TenderEndpoints {
 			t.addProperty("bid_state", "3");
 			return code("0");
 		});
-		s.handlers.put("updateBidChoose.action", (f, u) -> {
-			JsonObject t = s.mine("tenders", f), b = find(s.records("bids"), "id", f.get("avo.bid_id"));
+		server.handlers.put("updateBidChoose.action", (f, u) -> {
+			JsonObject t = server.mine("tenders", f), b = find(server.records("bids"), "id", f.get("avo.bid_id"));
 			if (t == null)
 				return code("22");
 			if (!str(t, "bid_state").equals("1"))
@@ -132,25 +132,25 @@ final class TenderEndpoints {
 			t.addProperty("bid_state", "2");
 			t.addProperty("service_id", str(b, "service_id"));
 			JsonObject o = fields(t, "order_code", "account", "service_id");
-			o.addProperty("id", s.newId());
+			o.addProperty("id", server.newId());
 			o.addProperty("bid_id", str(t, "id"));
 			o.addProperty("state", "1");
 			o.addProperty("bail", "1");
 			o.addProperty("create_time", today());
-			s.records("orders").add(o);
+			server.records("orders").add(o);
 			return code("0");
 		});
-		s.putLoggedIn("getUserBidList.action", (f, u) -> {
+		server.putLoggedIn("getUserBidList.action", (f, u) -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject t : newest(s.where("tenders", "account", f.get("avo.account"))))
-				rows.add(tender(s, t));
+			for (JsonObject t : newest(server.where("tenders", "account", f.get("avo.account"))))
+				rows.add(tender(server, t));
 			return ok(rows);
 		});
-		s.putLoggedIn("getServiceBidCompList.action", (f, u) -> {
-			String id = s.users.get(f.get("avo.account")).get("id");
+		server.putLoggedIn("getServiceBidCompList.action", (f, u) -> {
+			String id = server.users.get(f.get("avo.account")).get("id");
 			JsonArray rows = new JsonArray();
-			for (JsonObject b : newest(s.where("bids", "account", f.get("avo.account")))) {
-				JsonObject r = tender(s, find(s.records("tenders"), "id", str(b, "bid_id"))), o = s.order(str(b, "bid_id"));
+			for (JsonObject b : newest(server.where("bids", "account", f.get("avo.account")))) {
+				JsonObject r = tender(server, find(server.records("tenders"), "id", str(b, "bid_id"))), o = server.order(str(b, "bid_id"));
 				// The chosen provider sees the tender still open, with the customer's choice, until the customer has
 				// paid the deposit; then it is complete ("2") and he pays his own.
 				if (o != null && id.equals(str(o, "service_id")) && str(o, "bail").equals("1"))
@@ -159,9 +159,9 @@ final class TenderEndpoints {
 			}
 			return ok(rows);
 		});
-		s.handlers.put("saveOrderBail.action", (f, u) -> {
-			Map<String, String> me = s.user(f);
-			JsonObject o = s.order(f.get("avo.id"));
+		server.handlers.put("saveOrderBail.action", (f, u) -> {
+			Map<String, String> me = server.user(f);
+			JsonObject o = server.order(f.get("avo.id"));
 			BigDecimal pay = number(f.get("avo.money"));
 			if (me == null || o == null || pay == null)
 				return code("22");
@@ -180,24 +180,24 @@ final class TenderEndpoints {
 				o.addProperty("state", "2");
 			return code("0");
 		});
-		s.handlers.put("updateUserOverOrder.action", (f, u) -> {
-			Map<String, String> me = s.user(f);
-			JsonObject o = s.order(f.get("avo.id"));
+		server.handlers.put("updateUserOverOrder.action", (f, u) -> {
+			Map<String, String> me = server.user(f);
+			JsonObject o = server.order(f.get("avo.id"));
 			if (me == null || o == null || !me.get("account").equals(str(o, "account")) || !str(o, "state").equals("2"))
 				return code("23");
 			o.addProperty("state", "3");
 			return code("0");
 		});
-		s.handlers.put("saveRecharge.action", (f, u) -> {
-			Map<String, String> me = s.user(f);
+		server.handlers.put("saveRecharge.action", (f, u) -> {
+			Map<String, String> me = server.user(f);
 			BigDecimal pay = number(f.get("avo.money"));
 			if (me == null || pay == null)
 				return code("11");
 			me.put("money", new BigDecimal(me.get("money")).add(pay).stripTrailingZeros().toPlainString());
 			return ok(row("money", me.get("money")));
 		});
-		s.handlers.put("saveWithdraw.action", (f, u) -> {
-			Map<String, String> me = s.user(f);
+		server.handlers.put("saveWithdraw.action", (f, u) -> {
+			Map<String, String> me = server.user(f);
 			BigDecimal out = number(f.get("avo.money"));
 			if (me == null || out == null || f.getOrDefault("avo.name", "").isEmpty() || f.getOrDefault("avo.pay_account", "").isEmpty())
 				return code("11");
@@ -206,17 +206,17 @@ final class TenderEndpoints {
 				return code("12");
 			me.put("money", money.subtract(out).stripTrailingZeros().toPlainString());
 			JsonObject w = form(f, "account", "name", "pay_account", "money", "remark");
-			w.addProperty("id", s.newId());
+			w.addProperty("id", server.newId());
 			w.addProperty("create_time", today());
-			s.records("withdrawals").add(w);
+			server.records("withdrawals").add(w);
 			return code("0");
 		});
 	}
 
 	/** A tender as the lists show it. */
-	private static JsonObject tender(ZxtServer s, JsonObject t) {
+	private static JsonObject tender(ZxtServer server, JsonObject t) {
 		JsonObject r = fields(t, "id", "name", "money", "area", "create_time", "end_time", "target", "bid_state", "order_code", "service_id");
-		r.addProperty("bc_num", String.valueOf(s.where("bids", "bid_id", str(t, "id")).size()));
+		r.addProperty("bc_num", String.valueOf(server.where("bids", "bid_id", str(t, "id")).size()));
 		return r;
 	}
 

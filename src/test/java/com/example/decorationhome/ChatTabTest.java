@@ -3,6 +3,7 @@ package com.example.decorationhome;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public class ChatTabTest {
 
 	@Test
 	public void serviceNumbersDialTheSavedOnesOrSayTheServiceIsBusy() {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
 		TabThreeActivity none = Robolectric.buildActivity(TabThreeActivity.class).setup().get();
 		assertEquals("客服繁忙，请稍后再拨", tap(none, R.id.lay1));
 		assertEquals("客服繁忙，请稍后再拨", tap(none, R.id.lay2));

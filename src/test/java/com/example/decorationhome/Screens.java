@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -60,7 +61,7 @@ public final class Screens {
 	}
 
 	public static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
 	}
 
 	/** Taps an entry of the personal centre once it knows the login and the counts; returns the screen it started. */

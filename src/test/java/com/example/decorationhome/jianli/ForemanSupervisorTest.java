@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -124,31 +125,31 @@ public class ForemanSupervisorTest {
 		until(() -> rows(jl).size() == 10);
 		// The filter: area 硚口区 (picked) and the work-years order; the supervisor list reads the area.
 		jl.findViewById(R.id.la4).performClick();
-		Intent fi = shadowOf(jl).getNextStartedActivityForResult().intent;
-		ShaiXuanJianLi filter = Robolectric.buildActivity(ShaiXuanJianLi.class, fi).setup().get();
+		Intent filterIntent = shadowOf(jl).getNextStartedActivityForResult().intent;
+		ShaiXuanJianLi filter = Robolectric.buildActivity(ShaiXuanJianLi.class, filterIntent).setup().get();
 		filter.findViewById(R.id.diqulay).performClick();
-		Intent ai = shadowOf(filter).getNextStartedActivityForResult().intent;
-		ShaiXuanArea area = Robolectric.buildActivity(ShaiXuanArea.class, ai).setup().get();
+		Intent areaIntent = shadowOf(filter).getNextStartedActivityForResult().intent;
+		ShaiXuanArea area = Robolectric.buildActivity(ShaiXuanArea.class, areaIntent).setup().get();
 		ListView areas = (ListView) area.findViewById(R.id.arealist);
 		until(() -> areas.getAdapter() != null);
 		areas.performItemClick(null, 2, 2);
-		shadowOf(filter).receiveResult(ai, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+		shadowOf(filter).receiveResult(areaIntent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
 		filter.findViewById(R.id.manyilay).performClick();
-		Intent mi = shadowOf(filter).getNextStartedActivityForResult().intent;
-		ShaiXuanAnLiShu order = Robolectric.buildActivity(ShaiXuanAnLiShu.class, mi).setup().get();
+		Intent orderIntent = shadowOf(filter).getNextStartedActivityForResult().intent;
+		ShaiXuanAnLiShu order = Robolectric.buildActivity(ShaiXuanAnLiShu.class, orderIntent).setup().get();
 		order.findViewById(R.id.fromhtolow).performClick();
-		shadowOf(filter).receiveResult(mi, Activity.RESULT_OK, shadowOf(order).getResultIntent());
+		shadowOf(filter).receiveResult(orderIntent, Activity.RESULT_OK, shadowOf(order).getResultIntent());
 		filter.findViewById(R.id.jifenlay).performClick();
-		Intent gi = shadowOf(filter).getNextStartedActivityForResult().intent;
-		ShaiXuanGongLin years = Robolectric.buildActivity(ShaiXuanGongLin.class, gi).setup().get();
+		Intent yearsIntent = shadowOf(filter).getNextStartedActivityForResult().intent;
+		ShaiXuanGongLin years = Robolectric.buildActivity(ShaiXuanGongLin.class, yearsIntent).setup().get();
 		years.findViewById(R.id.fromhtolow).performClick();
-		shadowOf(filter).receiveResult(gi, Activity.RESULT_OK, shadowOf(years).getResultIntent());
+		shadowOf(filter).receiveResult(yearsIntent, Activity.RESULT_OK, shadowOf(years).getResultIntent());
 		assertEquals("硚口区", text(filter, R.id.areaname));
 		assertEquals("从高到低", text(filter, R.id.jifentex));
 		filter.findViewById(R.id.sure).performClick();
 		Intent chosen = shadowOf(filter).getResultIntent();
 		assertEquals("3", chosen.getStringExtra("cateid"));
-		shadowOf(jl).receiveResult(fi, Activity.RESULT_OK, chosen);
+		shadowOf(jl).receiveResult(filterIntent, Activity.RESULT_OK, chosen);
 		until(() -> rows(jl).size() == 3);
 		assertTrue(rows(jl).stream().allMatch(r -> ServerRunner.SERVER.userById(r.getId()).get("city_id").equals("3")));
 		refresh(jl);
@@ -171,7 +172,7 @@ public class ForemanSupervisorTest {
 
 	private static Activity fromHome(int entry, Class<? extends Activity> screen) throws Exception {
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
-		until(() -> home.getSharedPreferences("USERDATA", 0).getString("KEFU1", null) != null);
+		until(() -> home.getSharedPreferences("USERDATA", Context.MODE_PRIVATE).getString("KEFU1", null) != null);
 		Activity list = Screens.open(screen, home, entry);
 		until(() -> rows(list).size() == 10);
 		return list;
@@ -216,11 +217,11 @@ public class ForemanSupervisorTest {
 
 	private static void search(Activity list, String text) throws Exception {
 		list.findViewById(R.id.rightbtn).performClick();
-		Intent si = shadowOf(list).getNextStartedActivityForResult().intent;
-		FindUserActivity search = Robolectric.buildActivity(FindUserActivity.class, si).setup().get();
+		Intent searchIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+		FindUserActivity search = Robolectric.buildActivity(FindUserActivity.class, searchIntent).setup().get();
 		((TextView) search.findViewById(R.id.serachEdit)).setText(text);
 		search.findViewById(R.id.searchBtn).performClick();
-		shadowOf(list).receiveResult(si, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		shadowOf(list).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 	}
 
 	private static List<SheJiShi> rows(Activity list) {

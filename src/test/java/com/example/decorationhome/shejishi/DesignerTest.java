@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -44,7 +45,7 @@ public class DesignerTest {
 	@Test
 	public void homeOpensTheDesignersByRatingAndARowOpensTheProfile() throws Exception {
 		TabOneActivity home = Robolectric.buildActivity(TabOneActivity.class).setup().get();
-		until(() -> home.getSharedPreferences("USERDATA", 0).getString("KEFU1", null) != null);
+		until(() -> home.getSharedPreferences("USERDATA", Context.MODE_PRIVATE).getString("KEFU1", null) != null);
 		SheJiShiMainList list = Screens.open(SheJiShiMainList.class, home, R.id.zhaoshejishi);
 		until(() -> list.data.size() == 10);
 		assertSorted(list.data, SheJiShi::getStar);
@@ -169,7 +170,7 @@ public class DesignerTest {
 		assertEquals("您的身份不能对设计师进行沟通", ShadowToast.getTextOfLatestToast());
 
 		Screens.logIn("1");
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", 0).edit().remove("rongToken").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("USERDATA", Context.MODE_PRIVATE).edit().remove("rongToken").commit();
 		ShejiShiInfo noToken = open("502");
 		until(() -> noToken.islogin && noToken.objFuwushang.id != null);
 		noToken.findViewById(R.id.callRong).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -172,7 +173,7 @@ public class WorkLogTest {
 
 		AddWorkRiZhi stale = add(order);
 		String session = Screens.prefs().getString("session", null);
-		stale.getSharedPreferences("USERDATA", 0).edit().putString("session", "old").commit();
+		stale.getSharedPreferences("USERDATA", Context.MODE_PRIVATE).edit().putString("session", "old").commit();
 		publish(stale, "会话已过期", "发布日志失败");
 		assertTrue(stale.findViewById(R.id.fabubtn).isClickable());
 		AddWorkRiZhi again = add(order); // the picture is sent, the log refused, then published once more

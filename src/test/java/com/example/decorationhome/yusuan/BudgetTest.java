@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ public class BudgetTest {
 	}
 
 	private static String text(ListView list, int row, int id) {
-		View view = list.getAdapter().getView(row, null, list);
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 }
