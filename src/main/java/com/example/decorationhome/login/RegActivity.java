@@ -106,7 +106,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void start() {
-		myhandler.sendEmptyMessageDelayed(1 + 10, 1000);
+		myhandler.sendEmptyMessageDelayed(11, 1000);
 
 	}
 
